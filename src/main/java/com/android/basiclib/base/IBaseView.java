@@ -1,0 +1,5 @@
+package com.android.basiclib.base;
+
+public interface IBaseView {
+
+}

@@ -1,0 +1,8 @@
+package com.android.basiclib.base;
+
+public interface IRepository {
+    void cleanLastTask();
+
+    void cleanTask();
+
+}

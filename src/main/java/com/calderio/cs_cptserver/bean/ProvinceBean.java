@@ -1,0 +1,16 @@
+package com.calderio.cs_cptserver.bean;
+
+import com.contrarywind.interfaces.IPickerViewData;
+
+import java.util.List;
+
+public class ProvinceBean implements IPickerViewData {
+    public String id;
+    public String name;
+    public List<CountyBean> children;
+
+    @Override
+    public String getPickerViewText() {
+        return name;
+    }
+}

@@ -1,0 +1,7 @@
+package com.calderio.cs_promotion_new.mvp.viewmodel
+
+import com.android.basiclib.base.BaseViewModel
+import com.android.basiclib.base.IBaseView
+
+class PostTwoViewModel : BaseViewModel<IBaseView>() {
+}

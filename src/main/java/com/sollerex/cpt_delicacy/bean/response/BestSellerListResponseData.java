@@ -1,0 +1,11 @@
+package com.sollerex.cpt_delicacy.bean.response;
+
+import java.util.List;
+
+public class BestSellerListResponseData {
+    public String curPage;
+    public String pageSize;
+    public String count;
+    public String countPage;
+    public List<BestSellerResponseList> data;
+}

@@ -1,0 +1,36 @@
+package com.sollerex.cpt_employer.adapter;
+
+import android.view.View;
+
+import com.android.basiclib.adapter.BaseViewHolder;
+import com.calderio.cs_cptserver.bean.AttendanceListBean;
+import com.sollerex.cpt_employer.R;
+import com.sollerex.cpt_employer.widget.CheckDialog;
+
+class HistoryAttendanceListAdapterClosure10 implements View.OnClickListener {
+    public final AttendanceListBean bean;
+    public final BaseViewHolder holder;
+    public final int position;
+    public final HistoryAttendanceListAdapter adapter;
+
+    public HistoryAttendanceListAdapterClosure10(HistoryAttendanceListAdapter adapter, AttendanceListBean bean, BaseViewHolder holder, int position) {
+        this.adapter = adapter;
+        this.bean = bean;
+        this.holder = holder;
+        this.position = position;
+    }
+
+    @Override
+    public void onClick(View view) {
+        final CheckDialog dialog = new CheckDialog(
+                HistoryAttendanceListAdapter.getActivity(adapter),
+                bean,
+                true,
+                HistoryAttendanceListAdapter.getUnitType(adapter),
+                R.style.Theme_Pick_Dialog);
+        dialog.setClickConfirmListener(new CheckInConfirmListener(this, dialog));
+        dialog.setCancelable(true);
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.show();
+    }
+}

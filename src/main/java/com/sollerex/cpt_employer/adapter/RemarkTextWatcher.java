@@ -1,0 +1,30 @@
+package com.sollerex.cpt_employer.adapter;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+class RemarkTextWatcher implements TextWatcher {
+    public final HistoryAttendanceListAdapterClosure7 outer;
+
+    public RemarkTextWatcher(HistoryAttendanceListAdapterClosure7 outer) {
+        this.outer = outer;
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+    }
+
+    @Override
+    public void afterTextChanged(Editable editable) {
+        if (HistoryAttendanceListAdapter.getListener(outer.adapter) != null) {
+            outer.bean.remark = editable.toString().trim();
+            HistoryAttendanceListAdapter.getListener(outer.adapter).onEditRemarkListener(outer.bean, outer.position);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.sollerex.cpt_employer.bean.response;
+
+public class ScanCode {
+
+    public String code_text;
+    public int ttl;
+}

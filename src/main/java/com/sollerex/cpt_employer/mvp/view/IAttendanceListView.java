@@ -1,0 +1,31 @@
+package com.sollerex.cpt_employer.mvp.view;
+
+import com.android.basiclib.base.IBaseView;
+import com.calderio.cs_cptserver.bean.AttendanceListBean;
+import com.sollerex.cpt_employer.bean.response.ConfirmAttendanceResponseBean;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public interface IAttendanceListView extends IBaseView {
+    //下拉列表成功
+    void onRefreshAttendanceListSuccess(ArrayList<AttendanceListBean> data);
+
+    //上拉列表成功
+    void onGetAttendanceListSuccess(ArrayList<AttendanceListBean> data);
+
+    //获取到数据成功
+    void onUpdateAttendanceListSuccess(List<AttendanceListBean> list);
+
+    //获取列表失败
+    void onGetAttendanceListFailed(String em);
+
+    //下拉刷新失败
+    void onRefreshAttendanceListFailed(String em);
+
+    //确认考勤状态成功
+    void onConfirmAttendanceListSuccess(ConfirmAttendanceResponseBean responseBean, String state);
+
+    //确认考勤状态失败
+    void onConfirmAttendanceListFailed(String em, String state);
+}

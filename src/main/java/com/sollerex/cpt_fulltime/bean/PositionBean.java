@@ -1,0 +1,6 @@
+package com.sollerex.cpt_fulltime.bean;
+
+public class PositionBean {
+    public String title;
+    public int id;
+}

@@ -1,0 +1,5 @@
+package com.sollerex.cpt_fulltime.mvvm.view
+
+import com.android.basiclib.base.IBaseView
+
+interface IFullTimeTwoView : IBaseView

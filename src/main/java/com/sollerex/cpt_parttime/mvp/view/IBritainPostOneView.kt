@@ -1,0 +1,15 @@
+package com.sollerex.cpt_parttime.mvp.view
+
+import com.android.basiclib.base.IBaseView
+import com.calderio.cs_cptserver.bean.AreaBean
+import com.calderio.cs_cptserver.bean.CountyBean
+import com.calderio.cs_cptserver.bean.IndustryEntity
+import com.calderio.cs_cptserver.bean.ProvinceBean
+
+import java.util.ArrayList
+
+interface IBritainPostOneView : IBaseView {
+    fun onIndustryListSuccess(mIndustryList: ArrayList<IndustryEntity>)
+    fun onCanadaAreaSelected(province: ProvinceBean, county: CountyBean)
+    fun onCanadaAreaSelected(province: ProvinceBean, county: CountyBean, areaBean: AreaBean)
+}

@@ -1,0 +1,13 @@
+package com.sollerex.cpt_parttime.mvp.view
+
+import com.android.basiclib.base.IBaseView
+import com.calderio.cs_cptserver.bean.CountyBean
+import com.calderio.cs_cptserver.bean.IndustryEntity
+import com.calderio.cs_cptserver.bean.ProvinceBean
+
+import java.util.ArrayList
+
+interface IMalayPostOneView : IBaseView {
+    fun onIndustryListSuccess(mIndustryList: ArrayList<IndustryEntity>)
+    fun onMalayAreaSelected(province: ProvinceBean, county: CountyBean)
+}

@@ -1,0 +1,211 @@
+package com.sollerex.cpt_parttime.ui.activity
+
+import android.annotation.SuppressLint
+import android.content.Intent
+import android.view.Window
+import android.view.WindowManager
+import androidx.lifecycle.Observer
+import com.android.basiclib.base.BaseActivity
+import com.android.basiclib.uitls.CommUtils
+import com.android.basiclib.uitls.NetWorkUtil
+import com.android.basiclib.view.LoadingDialogManager
+import com.calderio.cs_cptserver.widget.CustomDialog
+import com.sollerex.cpt_parttime.R
+import com.sollerex.cpt_parttime.bean.JobRequestDetail
+import com.sollerex.cpt_parttime.mvp.vm.PostJobViewModel
+import com.sollerex.cpt_parttime.ui.fragment.KoreaPostJobOneFragment
+import com.sollerex.cpt_parttime.ui.fragment.KoreaPostJobTwoFragment
+import com.sollerex.cpt_parttime.ui.fragment.ThailandPostJobTwoFragment
+import com.sollerex.cpt_parttime.ui.listener.IPostJobOneListener
+import com.sollerex.cpt_parttime.ui.listener.IPostJobTwoListener
+import com.jakewharton.rxbinding2.view.RxView
+import com.jeremyliao.liveeventbus.LiveEventBus
+import kotlinx.android.synthetic.main.activity_post_part_time_job.*
+import java.util.concurrent.TimeUnit
+
+/**
+ * 功能：申请兼职 发布兼职 Activity
+ */
+class KoreaPostPartTmeJobActivity : BaseActivity<PostJobViewModel>(), IPostJobOneListener,
+    IPostJobTwoListener {
+
+    companion object {
+        const val TYPE_POST = 0
+        const val TYPE_EDIT = 1
+        const val TYPE_COPY = 2
+        const val TYPE_DETAIL = 3
+        var mCurType = TYPE_POST
+        fun startInstance(childId: String, jobId: String, type: Int) {
+            mCurType = type
+            val context = CommUtils.getContext()
+            val intent = Intent(context, KoreaPostPartTmeJobActivity::class.java)
+            intent.putExtra("childId", childId)
+            intent.putExtra("jobId", jobId)
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            context.startActivity(intent)
+        }
+    }
+
+    var mPostJobOneFragment: KoreaPostJobOneFragment = KoreaPostJobOneFragment()
+    var mPostJobTwoFragment: KoreaPostJobTwoFragment = KoreaPostJobTwoFragment()
+
+
+    override fun initIntent(intent: Intent?) {
+        viewModel.setMChildId(intent?.getStringExtra("childId"))
+        viewModel.setMjobId(intent?.getStringExtra("jobId"))
+    }
+
+    override fun getLayoutId(): Int {
+        requestWindowFeature(Window.FEATURE_NO_TITLE)
+        window.setFlags(
+            WindowManager.LayoutParams.FLAG_FULLSCREEN,
+            WindowManager.LayoutParams.FLAG_FULLSCREEN
+        )
+        return R.layout.activity_post_part_time_job
+    }
+
+    @SuppressLint("SetTextI18n")
+    override fun back2OneFragment() {
+        onBackPressed()
+    }
+
+    override fun initViews() {
+        initFirstPage()
+        initData()
+        initListener()
+    }
+
+    private fun initData() {
+        when (mCurType) {
+            TYPE_EDIT -> {
+                requestDetailData()
+
+            }
+            TYPE_COPY -> {
+                requestDetailData()
+
+            }
+            TYPE_POST -> {
+                setChildFragmentDataStatus()
+
+            }
+            TYPE_DETAIL -> {
+                requestDetailData()
+            }
+        }
+    }
+
+    override fun getCurDetailData(): JobRequestDetail {
+        return viewModel.getMPageDetail()
+    }
+
+    override fun getCurType(): Int {
+        return mCurType
+    }
+
+    @SuppressLint("SetTextI18n")
+    override fun nav2TwoFragment() {
+        tv_title_text.text = CommUtils.getString(R.string.post_job_step2)
+        supportFragmentManager.beginTransaction().setCustomAnimations(
+            R.anim.slide_right_in, R.anim.slide_left_out,
+            R.anim.slide_left_in, R.anim.slide_right_out
+        )
+            .replace(R.id.content_container, mPostJobTwoFragment)
+            .addToBackStack(ThailandPostJobTwoFragment::class.java.simpleName)
+            .commit()
+    }
+
+    override fun onBackPressed() {
+        if (supportFragmentManager.backStackEntryCount > 0) {
+            if (mCurType != TYPE_DETAIL)
+                mPostJobTwoFragment.saveData2DetailObject()
+            supportFragmentManager.popBackStack()
+            tv_title_text.text = CommUtils.getString(R.string.post_job_step1)
+        } else {
+            handleBackBefore()
+        }
+    }
+
+    private fun handleBackBefore() {
+        if (mCurType != TYPE_DETAIL) {
+            val dialog = CustomDialog(
+                mActivity,
+                CommUtils.getString(R.string.are_you_sure_you_want_to_exit_editing)
+            )
+            dialog.setOnChooseClickListener(object : CustomDialog.OnChooseClickListener {
+                override fun chooseOk() {
+                    mActivity.finish()
+                }
+
+                override fun chooseCancel() {
+                }
+            })
+            dialog.show()
+        } else {
+            mActivity.finish()
+        }
+    }
+
+    override fun initObserver() {
+
+    }
+
+    override fun onNetworkConnectionChanged(
+        isConnected: Boolean,
+        networkType: NetWorkUtil.NetworkType?
+    ) {
+
+    }
+
+    override fun requestEditJob() {
+        LoadingDialogManager.get().showBigLoading(mActivity)
+        viewModel.editPartJob().observe(this, Observer {
+            LoadingDialogManager.get().dismissLoading()
+            if (it) {
+                LiveEventBus.get("event_part_time_job_refresh").post(true)
+                mActivity.finish()
+            }
+        })
+    }
+
+    override fun requestPostJob() {
+        LoadingDialogManager.get().showBigLoading(mActivity)
+        viewModel.postPartJob().observe(this, Observer {
+            LoadingDialogManager.get().dismissLoading()
+            if (it) {
+                LiveEventBus.get("event_part_time_job_refresh").post(true)
+                mActivity.finish()
+            }
+        })
+    }
+
+    private fun requestDetailData() {
+        viewModel.getPartJobDetail().observe(this, {
+            if (mCurType == TYPE_COPY){
+                viewModel.getMPageDetail().job_start_date = ""
+                viewModel.getMPageDetail().job_end_date = ""
+            }
+            setChildFragmentDataStatus()
+        })
+    }
+
+    @SuppressLint("CheckResult")
+    private fun initListener() {
+        RxView.clicks(iv_back)
+            .throttleFirst(1, TimeUnit.SECONDS)
+            .subscribe {
+                handleBackBefore()
+            }
+    }
+
+    private fun setChildFragmentDataStatus() {
+        mPostJobOneFragment.setDateAndType(viewModel.getMPageDetail(), mCurType)
+        mPostJobTwoFragment.setDateAndType(viewModel.getMPageDetail(), mCurType)
+    }
+
+
+    private fun initFirstPage() {
+        supportFragmentManager.beginTransaction()
+            .add(R.id.content_container, mPostJobOneFragment).commit()
+    }
+}
