@@ -64,7 +64,7 @@ public class ActionFullWidthPopupView extends AttachPopupView {
 
         final EasyAdapter<String> adapter = new EasyAdapter<String>(mDatas, R.layout.item_action_text) {
             @Override
-            public void f(@NonNull ViewHolder holder, @NonNull String s, int position) {
+            public void bind(@NonNull ViewHolder holder, @NonNull String s, int position) {
                 TextView tv = holder.getView(R.id.tv_content);
                 View view = holder.getView(R.id.view_divider);
                 view.setVisibility(View.GONE);
@@ -99,7 +99,7 @@ public class ActionFullWidthPopupView extends AttachPopupView {
     }
 
     @Override
-    public void m() {
-        super.m();
+    public void onShow() {
+        super.onShow();
     }
 }

@@ -83,7 +83,7 @@ public class ActionMainSettingPopupView extends AttachPopupView {
     }
 
     @Override
-    public void m() {
-        super.m();
+    public void onShow() {
+        super.onShow();
     }
 }

@@ -70,7 +70,7 @@ public class ActionScanPopupView extends AttachPopupView {
     }
 
     @Override
-    public void m() {
-        super.m();
+    public void onShow() {
+        super.onShow();
     }
 }

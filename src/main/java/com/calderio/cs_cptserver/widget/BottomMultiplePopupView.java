@@ -64,8 +64,8 @@ public class BottomMultiplePopupView extends BottomPopupView {
     }
 
     @Override
-    public void m() {
-        super.m();
+    public void onShow() {
+        super.onShow();
     }
 
     @Override
@@ -83,7 +83,7 @@ public class BottomMultiplePopupView extends BottomPopupView {
 
         EasyAdapter adapter = new EasyAdapter<IDNameBean>(mIdNameBeans, R.layout.item_action_text_selected) {
             @Override
-            public void f(@NonNull ViewHolder holder, @NonNull IDNameBean beanBean, int position) {
+            public void bind(@NonNull ViewHolder holder, @NonNull IDNameBean beanBean, int position) {
                 TextView text = holder.getView(R.id.tv_content);
                 ImageView checkedImage = holder.getView(R.id.iv_checked);
                 text.setText(beanBean.name);

@@ -48,8 +48,8 @@ public class BottomSinglePopupView extends BottomPopupView {
     }
 
     @Override
-    public void m() {
-        super.m();
+    public void onShow() {
+        super.onShow();
     }
 
     @Override
@@ -61,7 +61,7 @@ public class BottomSinglePopupView extends BottomPopupView {
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         MultiItemTypeAdapter<String> adapter = new EasyAdapter<String>(mDatas, R.layout.item_action_text_selected) {
             @Override
-            public void f(@NonNull ViewHolder holder, @NonNull String bean, int position) {
+            public void bind(@NonNull ViewHolder holder, @NonNull String bean, int position) {
                 TextView text = holder.getView(R.id.tv_content);
                 ImageView checkedImage = holder.getView(R.id.iv_checked);
                 checkedImage.setVisibility(View.GONE);

@@ -49,8 +49,8 @@ public class DateAndTimePopup extends CenterPopupView {
 
     @SuppressLint("SetTextI18n")
     @Override
-    public void m() {
-        super.m();
+    public void onShow() {
+        super.onShow();
         //设置时间
         View iv_start_end_close = findViewById(R.id.iv_start_end_close);
         View ll_job_date_box = findViewById(R.id.ll_job_date_box);
@@ -184,8 +184,8 @@ public class DateAndTimePopup extends CenterPopupView {
     }
 
     @Override
-    public void o() {
-        super.o();
+    public void beforeDismiss() {
+        super.beforeDismiss();
     }
 
     public interface OnDateTimeCallback {

@@ -55,8 +55,8 @@ public class StartEndDateTimePopup extends CenterPopupView {
 
     @SuppressLint("SetTextI18n")
     @Override
-    public void m() {
-        super.m();
+    public void onShow() {
+        super.onShow();
 
         View vClose = findViewById(R.id.iv_start_end_close);
         View vStartBox = findViewById(R.id.ll_start_box);
@@ -116,8 +116,8 @@ public class StartEndDateTimePopup extends CenterPopupView {
     }
 
     @Override
-    public void o() {
-        super.o();
+    public void beforeDismiss() {
+        super.beforeDismiss();
     }
 
     private void showStartDataPicker() {

@@ -38,8 +38,8 @@ public class TextFullWidthPopupView extends AttachPopupView {
     }
 
     @Override
-    public void l() {
-        super.l();
+    public void initPopupContent() {
+        super.initPopupContent();
         recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setupDivider();
         int width = tauchView.getWidth();
@@ -50,7 +50,7 @@ public class TextFullWidthPopupView extends AttachPopupView {
 
         final EasyAdapter<String> adapter = new EasyAdapter<String>(data, R.layout.item_industry_text) {
             @Override
-            public void f(@NonNull ViewHolder holder, @NonNull String item, int position) {
+            public void bind(@NonNull ViewHolder holder, @NonNull String item, int position) {
                 holder.setText(R.id.tv_content, item);
             }
         };
@@ -67,8 +67,8 @@ public class TextFullWidthPopupView extends AttachPopupView {
     }
 
     @Override
-    public void m() {
-        super.m();
+    public void onShow() {
+        super.onShow();
 
     }
 }

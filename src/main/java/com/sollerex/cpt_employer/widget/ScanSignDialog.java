@@ -131,8 +131,8 @@ public class ScanSignDialog extends CenterPopupView {
 
     @SuppressLint("SetTextI18n")
     @Override
-    public void m() {
-        super.m();
+    public void onShow() {
+        super.onShow();
         findViewById(R.id.iv_dialog_cancel).setOnClickListener(v -> dismiss());
         ivQrCode = findViewById(R.id.iv_qr_code);
         SizeUtils.forceGetViewSize(ivQrCode, view -> {
@@ -144,15 +144,15 @@ public class ScanSignDialog extends CenterPopupView {
     }
 
     @Override
-    public void n() {
+    public void onDismiss() {
         mHandler.removeCallbacksAndMessages(null);
         cleanTask();
-        super.n();
+        super.onDismiss();
         mDismissListener.onDismiss();
     }
 
     @Override
-    public void o() {
-        super.o();
+    public void beforeDismiss() {
+        super.beforeDismiss();
     }
 }

@@ -68,8 +68,8 @@ public class ScanRedeemConfirmPopup extends CenterPopupView {
     }
 
     @Override
-    public void l() {
-        super.l();
+    public void initPopupContent() {
+        super.initPopupContent();
     }
 
     @SuppressLint("SetTextI18n")

@@ -1,0 +1,6 @@
+// Stand-in for Android-PickerView (com.bigkoo.pickerview / com.contrarywind), which no registry serves: only the members this app calls.
+package com.bigkoo.pickerview.listener;
+
+public interface OnDismissListener {
+    void onDismiss(Object o);
+}
