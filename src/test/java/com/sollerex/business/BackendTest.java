@@ -1,0 +1,46 @@
+package com.sollerex.business;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.sollerex.standin.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+
+import java.util.function.BooleanSupplier;
+
+/** Base of the tests that run the app's screens against the stand-in backend on 127.0.0.1. */
+public abstract class BackendTest {
+    protected StandInServer server;
+
+    @Before
+    public void startServer() {
+        server = StandInServer.start(0);
+        System.setProperty("sollerex.backend", server.url());
+    }
+
+    @After
+    public void stopServer() {
+        System.clearProperty("sollerex.backend");
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds (answers arrive on other threads). */
+    protected static void waitUntil(BooleanSupplier condition) {
+        for (long end = System.currentTimeMillis() + 10_000; System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        fail("timed out");
+    }
+}
