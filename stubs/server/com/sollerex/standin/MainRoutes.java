@@ -53,7 +53,7 @@ final class MainRoutes {
         });
         server.route(BUSINESS + "area", call -> reference("areas"));
         server.route(BUSINESS + "districts", call -> reference("districts"));
-        server.route(BUSINESS + "employer/address", call -> reference("addresses").get(0).get("list"));
+        server.route(BUSINESS + "employer/address", call -> server.table("addresses").get(0).get("list"));
         server.route(BUSINESS + "employer/job-title", call -> {
             JsonArray titles = new JsonArray();
             for (JsonObject title : server.where("job_titles", t -> number(t, "industry_id") == call.intParam("industry_id", 0))) {
