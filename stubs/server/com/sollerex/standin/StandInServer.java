@@ -185,6 +185,14 @@ public final class StandInServer {
         }
     }
 
+    /** Opens a session for an account, as auth/login does, for a test that starts signed in. */
+    public synchronized String signIn(String email) {
+        JsonObject account = where("accounts", a -> text(a, "email").equalsIgnoreCase(email)).get(0);
+        String token = java.util.UUID.randomUUID().toString().replace("-", "");
+        sessions.put(token, account);
+        return token;
+    }
+
     public void route(String path, Route route) {
         routes.put(path, route);
     }

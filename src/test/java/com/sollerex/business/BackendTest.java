@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.android.basiclib.cache.SPUtils;
+import com.calderio.cs_cptserver.base.BaseApplication;
 import com.sollerex.standin.StandInServer;
 
 import org.junit.After;
@@ -26,6 +28,15 @@ public abstract class BackendTest {
     public void stopServer() {
         System.clearProperty("sollerex.backend");
         server.stop();
+    }
+
+    /** Starts signed in as a seeded account, with the values LoginPresenter stores after a login. */
+    protected void signIn(String email, int accountId, int parentId) {
+        SPUtils sp = SPUtils.getInstance(org.robolectric.RuntimeEnvironment.getApplication());
+        sp.putString("user_token", server.signIn(email));
+        sp.putInt("cur_department_id", accountId);
+        sp.putInt("parent_department_id", parentId == 0 ? accountId : parentId);
+        BaseApplication.cur_department_id = accountId;
     }
 
     /** Runs the main looper until the condition holds (answers arrive on other threads). */
