@@ -153,7 +153,7 @@ final class MainRoutes {
         int head = account.get("parent_id").getAsInt() == 0 ? account.get("id").getAsInt() : account.get("parent_id").getAsInt();
         for (JsonObject child : server.where("accounts", a -> number(a, "parent_id") == head)) {
             JsonObject department = new JsonObject();
-            department.addProperty("department_id", child.get("id").getAsInt());
+            department.addProperty("id", child.get("id").getAsInt());
             department.addProperty("name", text(child, "name"));
             department.addProperty("uid", head);
             children.add(department);
