@@ -27,6 +27,11 @@ final class MainRoutes {
             "bookingStatus", "industry", "job_people_age", "industry_id", "merchant_id", "gst", "uen_no",
             "e_gst_number", "bank_name", "bank_code", "bank_account"};
 
+    /** What the info forms send, and the detail it is stored as. */
+    private static final String[][] SENT_AS = {{"name", "company_name"}, {"contact_person", "contacts"},
+            {"contact_number", "contact_no"}, {"brand", "company_description"}, {"gst_number", "e_gst_number"},
+            {"email", "email"}, {"lat", "lat"}, {"long", "long"}};
+
     private final StandInServer server;
     private final Random random = new Random();
 
@@ -244,6 +249,14 @@ final class MainRoutes {
             if (call.params.containsKey(name)) {
                 employer.addProperty(name, call.param(name));
             }
+        }
+        for (String[] alias : SENT_AS) {
+            if (call.params.containsKey(alias[0])) {
+                employer.addProperty(alias[1], call.param(alias[0]));
+            }
+        }
+        for (JsonObject industry : server.where("industries", i -> number(i, "industry_id") == call.intParam("industry_id", -1))) {
+            employer.addProperty("industry", text(industry, "industry_name"));
         }
         for (Map.Entry<String, StandInServer.Upload> file : call.files.entrySet()) {
             employer.addProperty("company_logo", server.url() + "/uploads/" + file.getValue().fileName);

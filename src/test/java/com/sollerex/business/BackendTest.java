@@ -3,7 +3,11 @@ package com.sollerex.business;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.android.basiclib.cache.SPUtils;
 import com.calderio.cs_cptserver.base.BaseApplication;
@@ -11,6 +15,8 @@ import com.sollerex.standin.StandInServer;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
@@ -37,6 +43,36 @@ public abstract class BackendTest {
         sp.putInt("cur_department_id", accountId);
         sp.putInt("parent_department_id", parentId == 0 ? accountId : parentId);
         BaseApplication.cur_department_id = accountId;
+    }
+
+    /** The next screen the app starts, waiting for it. */
+    protected static Intent nextScreen() {
+        Intent[] next = new Intent[1];
+        waitUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** Opens the screen an intent names, as the system would. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T open(Intent intent) {
+        try {
+            return Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    protected static void tap(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void type(Activity screen, int id, String text) {
+        ((TextView) screen.findViewById(id)).setText(text);
+    }
+
+    protected static String textOf(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     /** Runs the main looper until the condition holds (answers arrive on other threads). */

@@ -33,7 +33,7 @@ public interface MainApiService {
 
     //忘记密码重置
     @FormUrlEncoded
-    @POST("/index.php/api/employer/auth/password/forget/email")
+    @POST("/index.php/api/employer/auth/password/forget")
     Observable<ErrorBean> forgotPsd(@Field("email") String email, @Field("captcha") String captcha, @Field("password") String psd, @Field("password_confirmation") String confrimPsd, @Header("Content-Type") String content, @Header("Accept") String accept);
 
     //柬埔寨省份列表

@@ -50,7 +50,7 @@ class AustraliaEmployerInfoActivity : BaseActivity<HKEmployerInfoViewModel>() {
         return R.layout.activity_australia_employer_profile
     }
 
-    override fun initView() {
+    override fun initViews() {
 
         initData()
         initGST()
@@ -203,7 +203,7 @@ class AustraliaEmployerInfoActivity : BaseActivity<HKEmployerInfoViewModel>() {
         }
     }
 
-    override fun dataObserver() {
+    override fun observeLiveData() {
         mViewModel.mEmployerInfoliveData.observe(this, Observer { employerInfo ->
             showData2Views(employerInfo)
         })
@@ -254,7 +254,7 @@ class AustraliaEmployerInfoActivity : BaseActivity<HKEmployerInfoViewModel>() {
         )
             .observe(this, Observer {
                 if (it) {
-                    LiveEventBus.get("event_main_employer_refresh").post(true)
+                    LiveEventBus.get<Boolean>("event_main_employer_refresh").post(true)
                     val thankYouDialog = CustomDialog(mActivity, CommUtils.getString(R.string.thank_you), CommUtils.getString(R.string.ok), null)
                     thankYouDialog.setOnChooseClickListener(object : CustomDialog.OnChooseClickListener {
                         override fun chooseCancel() {

@@ -61,7 +61,7 @@ class CambodiaEmployerInfoActivity : BaseActivity<HKEmployerInfoViewModel>() {
                 companyDesc, selectedIndustryId, bankName, bankAccount, selectedGst, realGstNum, viewModel.jobArea)
                 .observe(this, Observer {
                     if (it) {
-                        LiveEventBus.get("event_main_employer_refresh").post(true)
+                        LiveEventBus.get<Boolean>("event_main_employer_refresh").post(true)
                         val customDialog = CustomDialog(mActivity, CommUtils.getString(R.string.thank_you), CommUtils.getString(R.string.ok), null)
                         customDialog.setOnChooseClickListener(object : CustomDialog.OnChooseClickListener {
                             override fun chooseOk() {
@@ -417,13 +417,13 @@ class CambodiaEmployerInfoActivity : BaseActivity<HKEmployerInfoViewModel>() {
         return R.layout.activity_cambodia_employer_profile
     }
 
-    override fun initView() {
+    override fun initViews() {
         initData()
         initGST()
         initListener()
     }
 
-    override fun observeData() {
+    override fun observeLiveData() {
         viewModel.mEmployerInfoliveData.observe(this, Observer {
             showData2Views(it)
         })

@@ -80,7 +80,7 @@ class EmployerInfoActivity : BaseActivity<EmployerInfoViewModel>() {
         return R.layout.activity_employer_profile
     }
 
-    override fun initComponents() {
+    override fun initViews() {
         initData()
         initGST()
         initListener()
@@ -140,7 +140,7 @@ class EmployerInfoActivity : BaseActivity<EmployerInfoViewModel>() {
             realGstNumber
         ).observe(this) {
             if (it) {
-                LiveEventBus.get("event_main_employer_refresh").post(true)
+                LiveEventBus.get<Boolean>("event_main_employer_refresh").post(true)
                 val customDialog = CustomDialog(
                     mActivity,
                     CommUtils.getString(R.string.thank_you),
@@ -176,7 +176,7 @@ class EmployerInfoActivity : BaseActivity<EmployerInfoViewModel>() {
         }
     }
 
-    override fun dataObserver() {
+    override fun observeLiveData() {
         viewModel.mEmployerInfoliveData.observe(this) {
             showData2Views(it)
         }

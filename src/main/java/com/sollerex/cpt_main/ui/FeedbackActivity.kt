@@ -27,7 +27,7 @@ class FeedbackActivity : BaseActivity<FeedbackViewModel>() {
         return R.layout.activity_feedback
     }
 
-    override fun initData() {
+    override fun observeLiveData() {
         viewModel.mFeedbackLiveData.observe(this) { submit ->
             if (submit) {
                 finish()
@@ -35,7 +35,7 @@ class FeedbackActivity : BaseActivity<FeedbackViewModel>() {
         }
     }
 
-    override fun initView() {
+    override fun initViews() {
         initListener()
     }
 

@@ -27,10 +27,10 @@ class ForgotPasswordActivity : BaseActivity<ForgotPasswordViewModel>() {
         return R.layout.activity_app_forgot
     }
 
-    override fun initData() {
+    override fun observeLiveData() {
     }
 
-    override fun initView() {
+    override fun initViews() {
         initListener()
     }
 

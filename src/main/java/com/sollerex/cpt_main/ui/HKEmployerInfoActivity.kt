@@ -56,13 +56,13 @@ class HKEmployerInfoActivity : BaseActivity<HKEmployerInfoViewModel>() {
     }
 
 
-    override fun initView() {
+    override fun initViews() {
         initData()
         initGST()
         initListener()
     }
 
-    override fun initObserver() {
+    override fun observeLiveData() {
         //用雇主信息展现在View层上
         mViewModel.mEmployerInfoliveData.observe(this) { employerInfo ->
             showData2Views(employerInfo)
@@ -70,7 +70,7 @@ class HKEmployerInfoActivity : BaseActivity<HKEmployerInfoViewModel>() {
 
         mViewModel.mPathLiveData.observe(this) { path ->
             path?.apply {
-                mViewModel.setMSelectedLogoPath(this)
+                mViewModel.mSelectedLogoPath = this
                 GlideApp.with(mActivity)
                     .load(this)
                     .into(iv_merchant_logo)
@@ -258,23 +258,23 @@ class HKEmployerInfoActivity : BaseActivity<HKEmployerInfoViewModel>() {
 
         mViewModel
             .updateEmployerInfo(
-                companyName = et_merchant_name.text.toString(),//公司名字
-                companyBrief = et_merchant_email.text.toString(),//公司邮箱
-                contacts = et_merchant_person.text.toString(),//联系人
-                contactNo = "${tv_phone_code.text}${et_merchant_phone.text}",//手机号
-                uenNo = et_merchant_uen.text.toString(),//UEU NO
+                name = et_merchant_name.text.toString(),//公司名字
+                email = et_merchant_email.text.toString(),//公司邮箱
+                contact_person = et_merchant_person.text.toString(),//联系人
+                contact_number = "${tv_phone_code.text}${et_merchant_phone.text}",//手机号
+                uen_no = et_merchant_uen.text.toString(),//UEU NO
                 address = et_merchant_address.text.toString(),//公司地址
-                companyDescription = et_about_merchant.text.toString(), //公司描述
-                industryId = mViewModel.mSelectedIndustryId.toString(),//行业
+                brand = et_about_merchant.text.toString(), //公司描述
+                industry_id = mViewModel.mSelectedIndustryId.toString(),//行业
                 bankName = tv_bank_name.text.toString(),//银行名字
                 bankAccount = et_bank_account.text.toString(),//银行卡号
-                gstNum = firstValue,
-                eGstNumber = if (firstValue == "0") "" else merchantGSTNumber,
-                area = mViewModel.jobArea)
+                gst = firstValue,
+                gstNumber = if (firstValue == "0") "" else merchantGSTNumber,
+                jobArea = mViewModel.jobArea)
             .observe(this) {
                 if (it) {
                     //通知主页 公司信息已经发生变化
-                    LiveEventBus.get("event_main_employer_refresh").post(true)
+                    LiveEventBus.get<Boolean>("event_main_employer_refresh").post(true)
                     val dialog = CustomDialog(
                         mActivity,
                         CommUtils.getString(R.string.thank_you), CommUtils.getString(R.string.ok), null)
@@ -408,7 +408,7 @@ class HKEmployerInfoActivity : BaseActivity<HKEmployerInfoViewModel>() {
             }
             //如果银行代码不为空
             if (!CheckUtil.isEmpty(bank_code)) {
-                mViewModel.setMSelectedBankCode(bank_code)
+                mViewModel.mSelectedBankCode = bank_code
             }
             //如果银行卡号不为空
             if (!CheckUtil.isEmpty(bank_account)) {
@@ -473,7 +473,7 @@ class HKEmployerInfoActivity : BaseActivity<HKEmployerInfoViewModel>() {
                         mViewModel.curCityId = city_id
                     }
                     if (!TextUtils.isEmpty(area_id) && area_id != "0") {
-                        mViewModel.setCurAreaId(area_id)
+                        mViewModel.curAreaId = area_id
                     }
                     val areaName = "${province_name} ${city_name} ${area_name}"
                     if (!TextUtils.isEmpty(areaName.trim())) {

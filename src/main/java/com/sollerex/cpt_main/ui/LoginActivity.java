@@ -63,12 +63,12 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements ILogi
     }
 
     @Override
-    public void initObserver() {
+    public void observeLiveData() {
 
     }
 
     @Override
-    public void initPage() {
+    public void initViews() {
         initView();
         initData();
         initListener();

@@ -264,8 +264,8 @@ class MainActivity : BaseActivity<MainViewModel>() {
                         ) { index, text ->
                             //0 扫码 1 输入验证
                             if (index == 0)
-                                extRequestPermission(
-                                    mActivity, arrayOf(Manifest.permission.CAMERA),
+                                mActivity.extRequestPermission(
+                                    arrayOf(Manifest.permission.CAMERA),
                                     MainActivityInitListenerClosure7x1x1
                                 )
                             else
@@ -283,7 +283,7 @@ class MainActivity : BaseActivity<MainViewModel>() {
         findViewById<RecyclerView>(R.id.recycler_view).visibility = View.GONE
         if (!findViewById<SwipeRefreshLayout>(R.id.refresh_layout).isRefreshing)
             findViewById<ProgressBar>(R.id.progress_bar).visibility = View.VISIBLE
-        viewModel.userModules.observe(this) {
+        viewModel.getUserModules().observe(this) {
             findViewById<SwipeRefreshLayout>(R.id.refresh_layout).isRefreshing = false
             if (it != null) {
                 showModules(it.modules)
@@ -436,7 +436,7 @@ class MainActivity : BaseActivity<MainViewModel>() {
         return R.layout.activity_app_main
     }
 
-    override fun initView() {
+    override fun initViews() {
         initAdapter()
         initData()
         initListener()
@@ -462,7 +462,7 @@ class MainActivity : BaseActivity<MainViewModel>() {
         }
     }
 
-    override fun dataObserver() {
+    override fun observeLiveData() {
         //切换员工
         viewModel.changeAccountLD.observe(this) {
             if (it) {
@@ -475,7 +475,7 @@ class MainActivity : BaseActivity<MainViewModel>() {
                 requestModuleData()
             }
         }
-        viewModel.reLoginLD.observe(this) {
+        viewModel.getReLoginLD().observe(this) {
             if (it != null && it) {
                 val dialog =
                     CustomDialog(
@@ -528,7 +528,7 @@ class MainActivity : BaseActivity<MainViewModel>() {
     @SuppressLint("SetTextI18n")
     override fun onResume() {
         super.onResume()
-        viewModel.notifyUnreadCount.observe(this) {
+        viewModel.getNotifyUnreadCount().observe(this) {
             if (it != 0) {
                 findViewById<TextView>(R.id.tv_message_num).visibility = View.VISIBLE
                 if (it > 99)

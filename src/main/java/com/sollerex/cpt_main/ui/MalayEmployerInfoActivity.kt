@@ -44,14 +44,14 @@ class MalayEmployerInfoActivity : BaseActivity<MalayEmployerInfoViewModel>() {
         return R.layout.activity_malay_employer_profile
     }
 
-    override fun initComponents() {
+    override fun initViews() {
         initView()
         initData()
         initGST()
         initListener()
     }
 
-    override fun observeViewModel() {
+    override fun observeLiveData() {
         mViewModel.mEmployerInfoliveData.observe(this, Observer {
             showData2Views(it)
         })
@@ -148,7 +148,7 @@ class MalayEmployerInfoActivity : BaseActivity<MalayEmployerInfoViewModel>() {
 
         ll_industry_box.setOnClickListener {
             mViewModel.pullDownIndustry(tv_merchant_industry).observe(this, Observer {
-                mViewModel.mSelectedIndustryId = it.industry_id.toInt()
+                mViewModel.mSelectedIndustryId = it!!.industry_id.toInt()
                 tv_merchant_industry.text = it.industry_name
             })
         }
@@ -169,7 +169,7 @@ class MalayEmployerInfoActivity : BaseActivity<MalayEmployerInfoViewModel>() {
 
         ll_city_box.setOnClickListener {
             mViewModel.pickMalayArea(mActivity).observe(this, Observer {
-                tv_city.text = it.provinceBean.name + " " + it.countyBean.name
+                tv_city.text = it!!.provinceBean.name + " " + it.countyBean.name
             })
         }
 
@@ -264,22 +264,22 @@ class MalayEmployerInfoActivity : BaseActivity<MalayEmployerInfoViewModel>() {
         YYLogUtils.w("ageStr:$ageS")
 
         mViewModel.updateEmployerInfo(
-            company_name = et_merchant_name.text.toString(),
+            name = et_merchant_name.text.toString(),
             email = et_merchant_email.text.toString(),
-            contacts = et_merchant_person.text.toString(),
-            contact_no = tv_phone_code.text.toString() + et_merchant_phone.text.toString(),
+            contact_person = et_merchant_person.text.toString(),
+            contact_number = tv_phone_code.text.toString() + et_merchant_phone.text.toString(),
             uen_no = et_merchant_uen.text.toString(),
             address = et_merchant_address.text.toString(),
-            company_description = et_about_merchant.text.toString(),
+            brand = et_about_merchant.text.toString(),
             industry_id = mViewModel.mSelectedIndustryId.toString(),
-            bank_name = tv_bank_name.text.toString(),
-            bank_account = et_bank_account.text.toString(),
+            bankName = tv_bank_name.text.toString(),
+            bankAccount = et_bank_account.text.toString(),
             gst = gstList.first(),
-            e_gst_number = gst,
+            gstNumber = gst,
             job_people_age = ageS
         ).observe(this, Observer {
             if (it) {
-                LiveEventBus.get("event_main_employer_refresh").post(true)
+                LiveEventBus.get<Boolean>("event_main_employer_refresh").post(true)
 
                 val dialog = CustomDialog(mActivity, "Thank you.", "Ok", null)
                 dialog.setOnChooseClickListener(object : CustomDialog.OnChooseClickListener{

@@ -47,7 +47,7 @@ class NetherlandsEmployerInfoActivity : BaseActivity<HKEmployerInfoViewModel>() 
     private val mGSTImages = ArrayList<ImageView>()
     private val mGSTTexts = ArrayList<TextView>()
 
-    override fun initView() {
+    override fun initViews() {
         initData()
         initListener()
     }
@@ -273,7 +273,7 @@ class NetherlandsEmployerInfoActivity : BaseActivity<HKEmployerInfoViewModel>() 
             mViewModel.jobArea, findViewById<EditText>(R.id.et_merchant_zip_code).text.toString().trim()
         ).observe(this) {
             if (it) {
-                LiveEventBus.get("event_main_employer_refresh").post(true)
+                LiveEventBus.get<Boolean>("event_main_employer_refresh").post(true)
                 //提示已提交
                 val customDialog = CustomDialog(
                     mActivity,
@@ -509,7 +509,7 @@ class NetherlandsEmployerInfoActivity : BaseActivity<HKEmployerInfoViewModel>() 
         }
     }
 
-    override fun observeData() {
+    override fun observeLiveData() {
         mViewModel.mAddressListLiveData.observe(this) {
             if (it != null && it.size > 0) {
                 mViewModel.mAddressNameList.clear()

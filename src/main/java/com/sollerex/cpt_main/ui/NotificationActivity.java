@@ -63,7 +63,7 @@ public class NotificationActivity extends BaseActivity<NotificationPresenter> im
     }
 
     @Override
-    public void init() {
+    public void initViews() {
         initView();
         initStatusBar();
         initData();
@@ -303,7 +303,7 @@ public class NotificationActivity extends BaseActivity<NotificationPresenter> im
     }
 
     @Override
-    public void onRetry() {
+    public void observeLiveData() {
 
     }
 

@@ -51,7 +51,7 @@ public class ResetPasswordActivity extends BaseActivity<ResetPasswordViewModel> 
     }
 
     @Override
-    public void init() {
+    public void initViews() {
         initView();
         initListener();
     }
@@ -99,7 +99,7 @@ public class ResetPasswordActivity extends BaseActivity<ResetPasswordViewModel> 
     }
 
     @Override
-    public void onRetry() {
+    public void observeLiveData() {
 
     }
 

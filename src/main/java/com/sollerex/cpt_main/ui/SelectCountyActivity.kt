@@ -59,7 +59,7 @@ class SelectCountyActivity : BaseActivity<FeedbackViewModel>() {
 
     }
 
-    override fun initView() {
+    override fun initViews() {
 
         mBgBoxViewList.clear()
         mSelectBoxList.clear()
@@ -440,7 +440,7 @@ class SelectCountyActivity : BaseActivity<FeedbackViewModel>() {
         YYRouterService.appComponentServer?.resetApiService()
     }
 
-    override fun initObserver() {
+    override fun observeLiveData() {
         LiveEventBus.get("event_select_location_australia", SelectLocationBean::class.java)
             .observe(this) {
                 it?.let {

@@ -65,7 +65,7 @@ public class SelectLocationActivity extends BaseActivity {
     }
 
     @Override
-    public void init() {
+    public void initViews() {
         initView();
         initListener();
     }
@@ -80,6 +80,7 @@ public class SelectLocationActivity extends BaseActivity {
         mSelectLocationRv.setLayoutManager(new LinearLayoutManager(mContext));
         //TODO mock data
         mData.add(new SelectLocationBean("Melbourne (VIC)", false, 0));
+        mData.add(new SelectLocationBean("Perth (WA)", false, 1));
         if (mSelectPosition != -1) {
             mData.get(mSelectPosition).isSelected = true;
         }
@@ -123,7 +124,7 @@ public class SelectLocationActivity extends BaseActivity {
     }
 
     @Override
-    public void onRetry() {
+    public void observeLiveData() {
 
     }
 

@@ -35,11 +35,11 @@ class SignUpActivity : BaseActivity<SignUpViewModel>() {
         return R.layout.activity_app_sign_up
     }
 
-    override fun initData() {
+    override fun observeLiveData() {
 
     }
 
-    override fun initView() {
+    override fun initViews() {
         val string1 = CommUtils.getString(R.string.by_signing_up_you_agree_to)
         val string2 = CommUtils.getString(R.string.terms_conditions)
         val spannableString = SpannableString(string1 + string2)

@@ -32,7 +32,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     @Override
-    public void init() {
+    public void initViews() {
         //倒计时结束后进行页面跳转
         Observable.interval(0, 1, TimeUnit.SECONDS)
                 .take(3)
@@ -90,7 +90,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     @Override
-    public void onRetry() {
+    public void observeLiveData() {
 
     }
 

@@ -257,7 +257,7 @@ class HKEmployerInfoViewModel(activity: Activity) : BaseViewModel<IBaseView?>(ac
                 mDisposables.add(d)
             }
 
-            override fun onNext(t: List<String>?) {
+            override fun onNext(t: List<String>) {
                 LoadingDialogManager.get()
                     .dismissLoading()
                 mAddressListLiveData.postValue(t)
@@ -291,7 +291,7 @@ class HKEmployerInfoViewModel(activity: Activity) : BaseViewModel<IBaseView?>(ac
                     mDisposables.add(d)
                 }
 
-                override fun onNext(employerInfo: EmployerInfo?) {
+                override fun onNext(employerInfo: EmployerInfo) {
                     loadSuccess()
                     mEmployerInfoliveData.postValue(employerInfo)
                 }
@@ -350,7 +350,7 @@ class HKEmployerInfoViewModel(activity: Activity) : BaseViewModel<IBaseView?>(ac
             if (CheckUtil.isEmpty(industryList)) {
                 BaseApplication.isIndustryLoad = false
                 YYLogUtils.w("行业数据库加载失败-重新请求")
-                loadIndustryData()
+                return loadIndustryData()
             } else {
                 mIndustryList.clear()
                 mIndustryList.addAll(industryList)

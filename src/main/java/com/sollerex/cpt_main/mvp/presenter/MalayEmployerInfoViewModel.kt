@@ -133,7 +133,7 @@ class MalayEmployerInfoViewModel(activity: Activity) : BaseViewModel<IBaseView?>
                 YYLogUtils.w("行业数据库加载失败-重新请求")
                 //没有token时无法网络请求，不再重新请求
                 if (!CheckUtil.isEmpty(token)) {
-                    loadIndustryData()
+                    return loadIndustryData()
                 }
             } else {  //存在缓存
                 mIndustryList.clear()

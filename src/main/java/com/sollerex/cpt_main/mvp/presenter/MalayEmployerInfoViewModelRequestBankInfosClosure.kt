@@ -12,7 +12,7 @@ import io.reactivex.disposables.Disposable
 class MalayEmployerInfoViewModelRequestBankInfosClosure (
     val activity: Activity,
     val model: MalayEmployerInfoViewModel,
-    val data: MutableLiveData<Boolean>
+    val data: MutableLiveData<Boolean?>
 ):LoadingSubcriber<List<BankInfo>>(activity,true){
 
     override fun onNext(t: List<BankInfo>) {

@@ -26,6 +26,12 @@ public class NotificationPresenter extends com.android.basiclib.base.BaseViewMod
                     }
 
                     @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        view.onNotificationFailed();
+                    }
+
+                    @Override
                     public void onNext(NotificationBean notificationBeans) {
                         if (notificationBeans != null && view != null) {
                             view.onNotificationSuccess(notificationBeans);
