@@ -107,7 +107,7 @@ class CompanyNewsListActivity : BaseActivity<CompanyNewsListViewModel>(), SwipeR
         viewModel.mAdapter.setOnLoadMoreListener(
                 {
                     // 不需要再清除之前的数据了
-                    viewModel.needCleanAllData = false
+                    viewModel.isNeedCleanAllData = false
                     // 当前页数自增，继续加载
                     viewModel.mCurPage++
                     initData()
@@ -223,7 +223,7 @@ class CompanyNewsListActivity : BaseActivity<CompanyNewsListViewModel>(), SwipeR
         onRefresh()
     }
 
-    private fun showDeleteDialog(newsId: String?, position: Int) {
+    private fun showDeleteDialog(newsId: String, position: Int) {
         val dialog = CustomDialog(
                 mActivity,
                 CommUtils.getString(R.string.are_you_sure_you_want_to_delete_this_news),
@@ -258,7 +258,7 @@ class CompanyNewsListActivity : BaseActivity<CompanyNewsListViewModel>(), SwipeR
 
     override fun onRefresh() {
         // 允许清除所有数据
-        viewModel.needCleanAllData = true
+        viewModel.isNeedCleanAllData = true
         // 完成这些 重新加载接口
         viewModel.mAdapter.loadMoreComplete()
         // 禁止上拉加载
@@ -273,7 +273,7 @@ class CompanyNewsListActivity : BaseActivity<CompanyNewsListViewModel>(), SwipeR
         isSearch = true
         findViewById<RecyclerView>(R.id.recycler_view).visibility = View.GONE
         // 设置EmptyLayout
-        findViewById<EmptyLayout>(R.id.empty_view).setErrorType(3)
+        findViewById<EmptyLayout>(R.id.empty_view).setErrorType(2)
     }
 
     override fun showContent() {
@@ -300,7 +300,7 @@ class CompanyNewsListActivity : BaseActivity<CompanyNewsListViewModel>(), SwipeR
         // 隐藏RecyclerView
         findViewById<RecyclerView>(R.id.recycler_view).visibility = View.GONE
         // 设置EmptyLayout
-        findViewById<EmptyLayout>(R.id.empty_view).setErrorType(2)
+        findViewById<EmptyLayout>(R.id.empty_view).setErrorType(3)
     }
 
     override fun onNetworkConnectionChanged(isConnected: Boolean, networkType: NetWorkUtil.NetworkType?) {

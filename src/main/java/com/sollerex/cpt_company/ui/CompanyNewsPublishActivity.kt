@@ -96,14 +96,14 @@ class CompanyNewsPublishActivity :
 
     private fun initData() {
         if (curType != TYPE_PUBLISH && viewModel.mNewsBean == null && !CheckUtil.isEmpty(viewModel.mNewsId)) {
-            viewModel.companyNewsDetail.observe(this) {
+            viewModel.getCompanyNewsDetail().observe(this) {
                 showNewsData2View()
             }
         }
     }
 
     //从Intent中读取数据
-    override fun readIntentData(intent: Intent?) {
+    override fun getIntentData(intent: Intent?) {
         viewModel.mNewsId = intent?.getStringExtra("newsId")
     }
 

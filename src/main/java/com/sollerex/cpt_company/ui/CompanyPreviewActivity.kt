@@ -97,7 +97,7 @@ class CompanyPreviewActivity : BaseActivity<CompanyProfilePreviewViewModel>() {
         }
     }
 
-    override fun readIntentData(intent: Intent?) {
+    override fun getIntentData(intent: Intent?) {
         viewModel.mCompanyProfile = intent?.getParcelableExtra<CompanyProfile>("companyProfile")
     }
 

@@ -121,7 +121,7 @@ class CompanyProfileActivity : BaseActivity<CompanyProfileViewModel>() {
             var newStrs = viewModel.mDatas.filter {
                 it != "1"
             }
-            working_images = newStrs
+            working_images = newStrs.toMutableList()
         }
         CompanyPreviewActivity.startInstance(viewModel.mCompanyProfile)
     }
