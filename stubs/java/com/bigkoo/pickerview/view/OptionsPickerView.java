@@ -59,12 +59,13 @@ public class OptionsPickerView<T> extends BasePickerView {
         setPicker(optionsItems, options2Items, null);
     }
 
-    public void setPicker(List<T> options1Items, List<List<T>> options2Items,
-                          List<List<List<T>>> options3Items) {
+    @SuppressWarnings("unchecked")
+    public void setPicker(List<? extends T> options1Items, List<? extends List<? extends T>> options2Items,
+                          List<? extends List<? extends List<? extends T>>> options3Items) {
         linkage = true;
-        items1 = options1Items;
-        linked2 = options2Items;
-        linked3 = options3Items;
+        items1 = (List<T>) options1Items;
+        linked2 = (List<List<T>>) (List<?>) options2Items;
+        linked3 = (List<List<List<T>>>) (List<?>) options3Items;
         setWheel(wv1, options1Items);
         if (wv1 != null) {
             wv1.setOnItemSelectedListener(index -> fillLinked2());

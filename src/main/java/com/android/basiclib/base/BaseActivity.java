@@ -30,6 +30,8 @@ public abstract class BaseActivity<P extends BaseViewModel> extends AppCompatAct
     public Activity activity;
     public Context mContext;
     public Context context;
+    public Context appContext;
+    public Context glideContext;
 
     private BroadcastReceiver mNetworkReceiver;
 
@@ -40,6 +42,8 @@ public abstract class BaseActivity<P extends BaseViewModel> extends AppCompatAct
         activity = this;
         mContext = this;
         context = this;
+        appContext = getApplicationContext();
+        glideContext = this;
 
         viewModel = createPresenter();
         if (viewModel == null)

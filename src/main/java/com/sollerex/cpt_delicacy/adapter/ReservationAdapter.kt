@@ -20,6 +20,7 @@ class ReservationAdapter(datas: List<ReservationResponseDataList>) : BaseQuickAd
     var mListener:OnClickStatusListener?=null
     override fun convert(helper: BaseViewHolder?, item: ReservationResponseDataList?) {
         if (item?.status=="Pending"){
+            helper?.getView<LinearLayout>(R.id.ll_reservation_status)?.isEnabled = true
             helper?.setOnClickListener(R.id.ll_reservation_status){
                 val dataStatus = ArrayList<String>()
                 dataStatus.add("Complete")

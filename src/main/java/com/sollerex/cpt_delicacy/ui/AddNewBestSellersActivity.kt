@@ -124,16 +124,16 @@ class AddNewBestSellersActivity : BaseActivity<AddBestSellerViewModel>(){
        return R.layout.activity_add_new_best_sellers
     }
 
-    override fun initView() {
+    override fun initViews() {
         initListener()
         initData()
     }
 
 
-    override fun observeData() {
+    override fun observeLiveData() {
         mViewModel.mSubmitLiveData.observe(this) {
             finish()
-            LiveEventBus.get("event_refresh_best_sellers").post("")
+            LiveEventBus.get<String>("event_refresh_best_sellers").post("")
         }
         mViewModel.mCategoryLiveData.observe(this) {
             LoadingDialogManager.get().dismissLoading()

@@ -53,14 +53,14 @@ class BestSellersActivity : BaseActivity<BestSellerViewModel>() {
         return R.layout.activity_best_sellers
     }
 
-    override fun init() {
+    override fun initViews() {
         initView()
         initListener()
         initData()
     }
 
-    override fun observeData() {
-        LiveEventBus.get("event_refresh_best_sellers").observe(this) {
+    override fun observeLiveData() {
+        LiveEventBus.get<String>("event_refresh_best_sellers").observe(this) {
             refreshBestSellers()
         }
         mViewModel.mDeleteBestSellerLiveData.observe(this) {

@@ -45,13 +45,13 @@ class CustomerReviewActivity : BaseActivity<CustomerReviewViewModel> () {
         return R.layout.activity_customer_review
     }
 
-    override fun initWidget() {
+    override fun initViews() {
         initView()
         initListener()
         initData()
     }
 
-    override fun observeData() {
+    override fun observeLiveData() {
 
         //回复点评
         mViewModel.mReplyReviewLiveData?.observe(this, Observer {

@@ -48,14 +48,14 @@ class DelicacyMainActivity : BaseActivity<BaseViewModel<IBaseView>>() {
     /**
      *初始化View
      */
-    override fun initView() {
+    override fun initViews() {
         initListener()
     }
 
     /**
      *观察数据
      **/
-    override fun observeData() {
+    override fun observeLiveData() {
 
     }
 

@@ -46,8 +46,8 @@ class EditBestSellersActivity : BaseActivity<EditBestSellerViewModel>() {
 
     }
 
-    override fun parseIntent(intent: Intent?) {
-        super.parseIntent(intent)
+    override fun getIntentData(intent: Intent?) {
+        super.getIntentData(intent)
         mViewModel.mGoodId = intent?.getStringExtra("good_id")!!
     }
 
@@ -66,7 +66,7 @@ class EditBestSellersActivity : BaseActivity<EditBestSellerViewModel>() {
     /**
      *初始化View
      */
-    override fun initView() {
+    override fun initViews() {
         initListener()
         initData()
     }
@@ -74,10 +74,10 @@ class EditBestSellersActivity : BaseActivity<EditBestSellerViewModel>() {
     /**
      *观察数据
      **/
-    override fun observeData() {
+    override fun observeLiveData() {
         // 编辑成功
         mViewModel.mEditBestSellerLiveData.observe(this, {
-            LiveEventBus.get("event_refresh_best_sellers").post("1")
+            LiveEventBus.get<String>("event_refresh_best_sellers").post("1")
             finish()
         })
         // 获取详情

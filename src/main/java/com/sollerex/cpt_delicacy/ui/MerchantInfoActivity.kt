@@ -43,7 +43,7 @@ public class MerchantInfoActivity : BaseActivity<MerchantInfoViewModel>() {
     var mMerchantInfoAdapter:MerchantInfoImageAdapter? = null
 
 
-    override fun getLayoutIdRes(): Int {
+    override fun getLayoutId(): Int {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         window.setFlags(
             WindowManager.LayoutParams.FLAG_FULLSCREEN,
@@ -52,7 +52,7 @@ public class MerchantInfoActivity : BaseActivity<MerchantInfoViewModel>() {
         return R.layout.activity_merchant_info
     }
 
-    override fun dataObserver() {
+    override fun observeLiveData() {
         mViewModel.mSubmitLiveData?.observe(this, {
             if (it) {
                 finish()
@@ -98,7 +98,7 @@ public class MerchantInfoActivity : BaseActivity<MerchantInfoViewModel>() {
         })
     }
 
-    override fun init() {
+    override fun initViews() {
         initView()
         initListener()
         initData()

@@ -42,7 +42,7 @@ class ReservationActivity() : BaseActivity<ReservationViewModel>() {
         return R.layout.activity_reservation
     }
 
-    override fun initComponents() {
+    override fun initViews() {
         initView()
         initListener()
         initData()

@@ -18,8 +18,8 @@ class MerchantInfoModel {
      */
     fun getMerchantInfo(
         curDepartmentId: Int, tokenStr: String
-    ): Observable<MerchantInfoResponseBean?> {
-        val params: MutableMap<String, String> = HashMap()
+    ): Observable<MerchantInfoResponseBean> {
+        val params = HashMap<String, String>()
         params["child_id"] = curDepartmentId.toString()
         return DelicacyApiServiceCache.get()?.getMerchantInfo(
             params, "application/x-www-form-urlencoded",
@@ -30,7 +30,7 @@ class MerchantInfoModel {
     /**
      * 获取商家分类
      */
-    fun getMerchantCategory(tokenStr: String): Observable<MerchantCategoryResponseBean?> {
+    fun getMerchantCategory(tokenStr: String): Observable<MerchantCategoryResponseBean> {
         return DelicacyApiServiceCache.get()?.getMerchantCategory(
             "application/x-www-form-urlencoded", "application/x.yyjobs-api.v9+json",
             tokenStr

@@ -21,8 +21,8 @@ class ReservationModel {
         curPage: Int,
         pageSize: Int,
         tokenStr: String
-    ): Observable<ReservationListResponseBean?> {
-        val params: MutableMap<String?, String?> = HashMap<String?, String?>()
+    ): Observable<ReservationListResponseBean> {
+        val params = HashMap<String, String>()
         params["merchant_id"] = curDepartmentId.toString()
 
         if (!TextUtils.isEmpty(startDateStr) && !TextUtils.isEmpty(endDateStr)) {
@@ -66,8 +66,8 @@ class ReservationModel {
         status: String,
         rejectReason: String,
         tokenFromSP: String?
-    ): Observable<UpdateReservationStatusResponseBean?> {
-        val params: MutableMap<String?, String?> = HashMap<String?, String?>()
+    ): Observable<UpdateReservationStatusResponseBean> {
+        val params = HashMap<String, String>()
         params["reservation_id"] = reservationId!!
         params["status"] = status
         if (!TextUtils.isEmpty(rejectReason)) {

@@ -95,7 +95,7 @@ class EditBestSellerViewModel(activity: Activity) : BaseViewModel<IBaseView?>(ac
                             mBestSellerDetailLiveData.postValue(null)
                         }
 
-                        override fun onNext(responseBean: BestSellerDetailResponseBean?) {
+                        override fun onNext(responseBean: BestSellerDetailResponseBean) {
                             if (responseBean?.code == "200") {
                                 mBestSellerDetailLiveData.postValue(responseBean.data)
                             } else {
@@ -128,7 +128,7 @@ class EditBestSellerViewModel(activity: Activity) : BaseViewModel<IBaseView?>(ac
                         mCategoryLiveData?.postValue(null)
                     }
 
-                    override fun onNext( responseBean: MerchantCategoryResponseBean?) {
+                    override fun onNext( responseBean: MerchantCategoryResponseBean) {
                         if (responseBean?.code == "200") {
                             mCategoryLiveData?.postValue(responseBean.data)
                         } else {
@@ -254,14 +254,14 @@ class EditBestSellerViewModel(activity: Activity) : BaseViewModel<IBaseView?>(ac
                             LoadingDialogManager.get().dismissLoading()
                         }
 
-                        override fun onNext(files: MutableList<File?>?) {
+                        override fun onNext(files: MutableList<File?>) {
                             mAddBestSellerModel?.editBestSeller(
                                 mGoodId,
                                 BaseApplication.cur_department_id,
                                 nameStr,
                                 priceStr,
                                 mCategoryId,
-                                files?.get(0),
+                                files?.get(0)!!,
                                 token,
                                 object : CallBackUtil.CallBackString() {
                                     override fun onFailure(call: Call?, e: Exception?) {
