@@ -8,6 +8,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ import com.calderio.cs_router.YYRouterService;
 import com.contrarywind.view.WheelView;
 import com.luck.picture.lib.config.SelectorProviders;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.utils.DoubleUtils;
 import com.sollerex.business.BackendTest;
 import com.sollerex.business.R;
 import com.sollerex.cpt_delicacy.ui.DelicacyMainActivity;
@@ -26,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -121,7 +123,11 @@ abstract class DelicacyTestBase extends BackendTest {
     }
 
     /** Taps the photo box, chooses the album, and picks a photo there (the gallery hands it to the app's listener). */
-    protected void choosePhoto(View photoBox, String name) throws IOException {
+    protected void choosePhoto(View photoBox, String name) throws Exception {
+        // PictureSelector ignores a tap within 600 ms of its last one, by a clock Robolectric starts again in each test
+        Field lastClick = DoubleUtils.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, SystemClock.elapsedRealtime() - 600);
         tap(photoBox);
         tap(dialogView(R.id.tv_pick_photo_album));
         File photo = new File(app.getCacheDir(), name);
