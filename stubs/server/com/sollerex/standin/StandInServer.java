@@ -153,6 +153,7 @@ public final class StandInServer {
         loadSeed();
         new MainRoutes(this).register();
         new CompanyRoutes(this).register();
+        new DelicacyRoutes(this).register();
     }
 
     public static StandInServer start(int port) {
