@@ -35,6 +35,7 @@ public class BestSellersTest extends DelicacyTestBase {
     }
 
     private void addItem(BestSellersActivity page, String name, String price, String category) throws Exception {
+        Thread.sleep(1100); // the add button takes one tap a second
         tap(page.findViewById(R.id.tv_best_sellers_add_new));
         AddNewBestSellersActivity add = open(AddNewBestSellersActivity.class);
         waitUntil(() -> !add.mViewModel.getMCategoryNameList().isEmpty());

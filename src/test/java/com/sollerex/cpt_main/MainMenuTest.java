@@ -45,7 +45,9 @@ public class MainMenuTest extends BackendTest {
         RecyclerView tiles = menu.findViewById(R.id.recycler_view);
         waitUntil(() -> tiles.getAdapter().getItemCount() == 1);
         assertEquals("Golden Wok Restaurant", textOf(menu, R.id.tv_employee_name));
-        assertEquals("2", textOf(menu, R.id.tv_message_num));
+        int unread = server.where("notifications", n -> StandInServer.number(n, "employer_id") == 1
+                && StandInServer.number(n, "is_read") == 0).size();
+        assertEquals(String.valueOf(unread), textOf(menu, R.id.tv_message_num));
     }
 
     @Test
@@ -81,7 +83,8 @@ public class MainMenuTest extends BackendTest {
     public void markingNotificationsReadLowersTheUnreadCount() {
         signIn("owner@goldenwok.test", 1, 0);
         NotificationActivity notifications = Robolectric.buildActivity(NotificationActivity.class).setup().get();
-        waitUntil(() -> notifications.notificationList.size() == 3);
+        waitUntil(() -> notifications.notificationList.size() == server.where("notifications",
+                n -> StandInServer.number(n, "employer_id") == 1).size());
 
         tap(notifications.findViewById(R.id.iv_date));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes));
