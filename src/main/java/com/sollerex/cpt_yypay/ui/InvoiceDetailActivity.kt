@@ -41,8 +41,8 @@ class InvoiceDetailActivity:BaseActivity<InvoiceDetailViewModel>(){
         }
     }
 
-    override fun initIntent(intent: Intent?) {
-        super.initIntent(intent)
+    override fun getIntentData(intent: Intent?) {
+        super.getIntentData(intent)
         mViewModel.mSettleId = intent?.getStringExtra("settle_id")
     }
 
@@ -52,14 +52,14 @@ class InvoiceDetailActivity:BaseActivity<InvoiceDetailViewModel>(){
         return R.layout.activity_invoice_detail
     }
 
-    override fun initialize() {
+    override fun initViews() {
         iniView()
         initListener()
         initData()
     }
 
 
-    override fun dataObserver() {
+    override fun observeLiveData() {
         mViewModel.mPdfPathLiveData.observe(this, Observer {
             LoadingDialogManager.get().dismissLoading()
             if (!it.isNullOrEmpty()){

@@ -45,7 +45,7 @@ class InvoiceRecordActivity : BaseActivity<InvoiceRecordViewModel>() {
         return R.layout.activity_invoice_record
     }
 
-    override fun initViewAndData() {
+    override fun initViews() {
         initView()
         initListener()
         initData()
@@ -212,7 +212,7 @@ class InvoiceRecordActivity : BaseActivity<InvoiceRecordViewModel>() {
 
     }
 
-    override fun observeViewModel() {
+    override fun observeLiveData() {
         viewModel.mInvoiceRecordLiveData.observe(this, Observer { appointmentListRes ->
             refresh_layout_invoice_record.isRefreshing = false
             viewModel.isSearching = false

@@ -56,7 +56,7 @@ class InvoiceStatusActivity  : BaseActivity<InvoiceStatusViewModel>() {
         return R.layout.activity_invoice_status
     }
 
-    override fun initViewAndData() {
+    override fun initViews() {
         initView()
         initListener()
         initData()
@@ -175,7 +175,7 @@ class InvoiceStatusActivity  : BaseActivity<InvoiceStatusViewModel>() {
         viewModel.refreshInvoiceStatusList()
     }
 
-    override fun dataObserver() {
+    override fun observeLiveData() {
         viewModel.mInvoiceStatusLiveData.observe(this, Observer {
             refresh_layout_invoice_status.isRefreshing = false
             viewModel.isSearching = false
@@ -216,7 +216,7 @@ class InvoiceStatusActivity  : BaseActivity<InvoiceStatusViewModel>() {
             .hasShadowBg(true)
             .dismissOnTouchOutside(true)
             .asCustom(
-                StartEndDateTimePopup(context,
+                StartEndDateTimePopup(activity,
                     start,
                     end, 0,
                     object : StartEndDateTimePopup.OnDateTimeCallback {

@@ -43,7 +43,7 @@ class QRCodeActivity  : BaseActivity<QRCodeViewModel>()  {
         return R.layout.activity_qr_code
     }
 
-    override fun initViewAndData() {
+    override fun initViews() {
         initListener()
         initData()
     }
@@ -61,7 +61,7 @@ class QRCodeActivity  : BaseActivity<QRCodeViewModel>()  {
             }
     }
 
-    override fun dataObserver(){
+    override fun observeLiveData(){
         viewModel.mQRCodeLiveData.observe(this, Observer {
             if(it!=null){
                 GlideApp.with(context).load(it).into(iv_qr_code)

@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import com.android.basiclib.base.BaseActivity
-import com.android.basiclib.engine.permission.UriExtKt
+import com.android.basiclib.engine.permission.getFileUri
 import com.android.basiclib.uitls.BitmapUtils
 import com.android.basiclib.uitls.CheckUtil
 import com.android.basiclib.uitls.CommUtils
@@ -74,8 +74,8 @@ class TransactionsActivity : BaseActivity<TransactionsViewModel>() {
         }
     }
 
-    override fun handleIntent(intent: Intent?) {
-        super.handleIntent(intent)
+    override fun getIntentData(intent: Intent?) {
+        super.getIntentData(intent)
         viewModel.mRecordId = intent?.getStringExtra("record_id")
     }
 
@@ -85,7 +85,7 @@ class TransactionsActivity : BaseActivity<TransactionsViewModel>() {
         return R.layout.activity_transactions
     }
 
-    override fun initPage() {
+    override fun initViews() {
         initView()
         initListener()
         initData()
@@ -95,13 +95,13 @@ class TransactionsActivity : BaseActivity<TransactionsViewModel>() {
         viewModel.mPdfPathLiveData.observe(this, Observer {
             LoadingDialogManager.get().dismissLoading()
             if (!TextUtils.isEmpty(it)) {
-                mailContact("", it)
+                mailContact("", it!!)
             }
         })
 
         viewModel.mTransactionPdfUrlLiveData.observe(this, Observer {
             if (!TextUtils.isEmpty(it)) {
-                downLoadPdf(it)
+                downLoadPdf(it!!)
             } else {
                 LoadingDialogManager.get().dismissLoading()
             }
@@ -172,7 +172,8 @@ class TransactionsActivity : BaseActivity<TransactionsViewModel>() {
         RxView.clicks(findViewById<LinearLayout>(R.id.ll_transaction_outlet))
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe {
-                    viewModel.showDepartmentPicker().observe(this, Observer<Department> {
+                    viewModel.showDepartmentPicker().observe(this, Observer<Department?> {
+                        if (it == null) return@Observer
                         findViewById<TextView>(R.id.tv_transaction_outlet).text = it.name
                         viewModel.mDepartmentId = it.department_id.toString()
                         viewModel.mRecordId = ""
@@ -237,7 +238,7 @@ class TransactionsActivity : BaseActivity<TransactionsViewModel>() {
         mAdapter = TransactionAdapter(viewModel.mDatas)
         findViewById<RecyclerView>(R.id.recycler_view_transaction).adapter = mAdapter
 
-        val endTimeMilles = (Calendar.getInstance().timeInMillis / 1000).toString()
+        val endTimeMilles = Calendar.getInstance().timeInMillis.toString()
         if (!TextUtils.isEmpty(viewModel.mRecordId)) {
             findViewById<TextView>(R.id.tv_transaction_date).text =  "Date"
         } else {
@@ -262,7 +263,7 @@ class TransactionsActivity : BaseActivity<TransactionsViewModel>() {
         val endDateMilles = if (!CheckUtil.isEmpty(viewModel.mEndDateStr)) DateAndTimeUtil.getTimeStamp(viewModel.mEndDateStr,  "yyyy-MM-dd") else 0L
         XPopup.Builder(context).popupAnimation(PopupAnimation.ScaleAlphaFromCenter).hasShadowBg(true).dismissOnTouchOutside(true)
                 .asCustom(
-                        StartEndDateTimePopup(context, startDateMilles, endDateMilles, 0, object : StartEndDateTimePopup.OnDateTimeCallback {
+                        StartEndDateTimePopup(activity, startDateMilles, endDateMilles, 0, object : StartEndDateTimePopup.OnDateTimeCallback {
                             override fun onDateTimePicked(startTimeMilles: Long, endTimeMilles: Long) {
                                 viewModel.mStartDateStr = DateAndTimeUtil.stampToDate2(startTimeMilles.toString())
                                 viewModel.mEndDateStr = DateAndTimeUtil.stampToDate2(endTimeMilles.toString())
@@ -314,7 +315,7 @@ class TransactionsActivity : BaseActivity<TransactionsViewModel>() {
         intent.putExtra(Intent.EXTRA_TEXT,  "Please kindly check the Transaction PDF in the attached.")
         //邮件附带附件
         val file =  File(filePath)
-        intent.putExtra(Intent.EXTRA_STREAM, UriExtKt.getFileUri(mContext,file))
+        intent.putExtra(Intent.EXTRA_STREAM, mContext.getFileUri(file))
         intent.setType("application/octet-stream")
         try{
             startActivity(intent)

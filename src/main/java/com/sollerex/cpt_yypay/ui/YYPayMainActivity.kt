@@ -40,7 +40,7 @@ class YYPayMainActivity : BaseActivity<BaseViewModel<IBaseView>>() {
         return R.layout.activity_yypay_main
     }
 
-    override fun initPage() {
+    override fun initViews() {
         initListener()
     }
 

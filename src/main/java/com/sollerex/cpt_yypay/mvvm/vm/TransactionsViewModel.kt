@@ -31,8 +31,8 @@ import java.util.Calendar
 
 class TransactionsViewModel (activity: Activity) : BaseViewModel<IBaseView>(activity) {
     var mDepartmentId: String? = null
-    var mStartDateStr: String? = DateAndTimeUtil.stampToDate2((Calendar.getInstance().timeInMillis/1000).toString())
-    var mEndDateStr: String?= DateAndTimeUtil.stampToDate2((Calendar.getInstance().timeInMillis/1000).toString())
+    var mStartDateStr: String? = DateAndTimeUtil.stampToDate2(Calendar.getInstance().timeInMillis.toString())
+    var mEndDateStr: String?= DateAndTimeUtil.stampToDate2(Calendar.getInstance().timeInMillis.toString())
     var mSearchStr: String? = null
     var mCurPage: Int = 1
     var mPageSize: Int = 10
