@@ -152,6 +152,7 @@ public final class StandInServer {
         http.createContext("/", this::serve);
         loadSeed();
         new MainRoutes(this).register();
+        new YYPayRoutes(this).register();
     }
 
     public static StandInServer start(int port) {
@@ -301,7 +302,7 @@ public final class StandInServer {
                 data = route.handle(call);
             }
             if (data instanceof byte[]) {
-                send(exchange, 200, "application/pdf", (byte[]) data);
+                send(exchange, 200, ((byte[]) data)[0] == (byte) 0x89 ? "image/png" : "application/pdf", (byte[]) data);
                 return;
             }
             answer.addProperty("code", 200);
