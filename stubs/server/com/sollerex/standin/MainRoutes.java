@@ -156,7 +156,11 @@ final class MainRoutes {
         login.addProperty("token", token);
         JsonArray children = new JsonArray();
         int head = account.get("parent_id").getAsInt() == 0 ? account.get("id").getAsInt() : account.get("parent_id").getAsInt();
-        for (JsonObject child : server.where("accounts", a -> number(a, "parent_id") == head)) {
+        List<JsonObject> departments = server.where("accounts", a -> number(a, "parent_id") == head);
+        if (departments.isEmpty()) {
+            departments.add(account);  // an employer without outlets works as its own department
+        }
+        for (JsonObject child : departments) {
             JsonObject department = new JsonObject();
             department.addProperty("id", child.get("id").getAsInt());
             department.addProperty("name", text(child, "name"));

@@ -26,6 +26,10 @@ public abstract class BackendTest {
 
     @Before
     public void startServer() {
+        // each test gets new app folders: drop what the JVM still holds from an earlier test's folders
+        ((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getStaticField(
+                androidx.core.content.FileProvider.class, "sCache")).clear();
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.android.basiclib.uitls.BitmapUtils.class, "instance", null);
         server = StandInServer.start(0);
         System.setProperty("sollerex.backend", server.url());
     }

@@ -22,7 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MerchantInfoTest extends DelicacyTestBase {
 
-    private MerchantInfoActivity openMerchantInfo(DelicacyMainActivity hub) {
+    private MerchantInfoActivity openMerchantInfo(DelicacyMainActivity hub) throws InterruptedException {
+        Thread.sleep(1100); // the hub's tiles take one tap a second
         tap(hub.findViewById(R.id.iv_merchant_info));
         MerchantInfoActivity page = open(MerchantInfoActivity.class);
         waitUntil(() -> ((EmptyLayout) page.findViewById(R.id.empty_view)).getErrorType() == 4);
