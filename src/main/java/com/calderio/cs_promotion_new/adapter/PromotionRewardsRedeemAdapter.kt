@@ -13,7 +13,7 @@ class PromotionRewardsRedeemAdapter(datas: List<PromotionRewardsRedeem>) :
                 datas
         ) {
 
-    interface OnIClickListener {
+    fun interface OnIClickListener {
         fun onClickDetail(pos: Int)
     }
 

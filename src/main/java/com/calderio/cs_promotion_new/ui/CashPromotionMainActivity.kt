@@ -41,7 +41,7 @@ class CashPromotionMainActivity : BaseActivity<BaseViewModel<IBaseView>>() {
                     .atView(iv_scan)
                     .asCustom(ActionScanPopupView(iv_scan, data) { position, _ ->
                         if (position == 0) {
-                            extRequestPermission(mActivity, arrayOf("android.permission.CAMERA")) { PromotionScanQRCodeActivity.startInstance() }
+                            mActivity.extRequestPermission(arrayOf("android.permission.CAMERA")) { PromotionScanQRCodeActivity.startInstance() }
                         } else {
                             PromotionVerifyCodeActivity.startInstance()
                         }
@@ -62,7 +62,7 @@ class CashPromotionMainActivity : BaseActivity<BaseViewModel<IBaseView>>() {
         return R.layout.activity_cash_promotion_main
     }
 
-    override fun initViewsAndData() {
+    override fun initViews() {
         initListener()
     }
 

@@ -32,8 +32,8 @@ import java.util.concurrent.TimeUnit
  */
 class DailyPayoutReportActivity : BaseActivity<DailyPayoutReportViewModel>() {
 
-    override fun handleIntent(intent: Intent?) {
-        super.handleIntent(intent)
+    override fun getIntentData(intent: Intent?) {
+        super.getIntentData(intent)
         mViewModel.mPatchSnStr = intent?.getStringExtra("batch_sn")
     }
 
@@ -43,7 +43,7 @@ class DailyPayoutReportActivity : BaseActivity<DailyPayoutReportViewModel>() {
         return R.layout.activity_daily_payout_report
     }
 
-    override fun initViewsAndData() {
+    override fun initViews() {
         initView()
         initListener()
         initData()

@@ -50,7 +50,7 @@ class OneForOneActivity : BaseActivity<OneForOneViewModel>(), SwipeRefreshLayout
         mViewModel.mAdapter.setEnableLoadMore(false)
         mViewModel.mAdapter.setPreLoadNumber(4)
         mViewModel.mAdapter.setOnLoadMoreListener({
-            mViewModel.needCleanAllData = false
+            mViewModel.isNeedCleanAllData = false
             mViewModel.mCurPage++
             initData()
         }, recycler_view)
@@ -139,7 +139,7 @@ class OneForOneActivity : BaseActivity<OneForOneViewModel>(), SwipeRefreshLayout
                 .dismissOnTouchOutside(true)
                 .asCustom(
                         StartEndDateTimePopup(
-                                mContext, startTimeMilles, endTimeMilles,
+                                mActivity, startTimeMilles, endTimeMilles,
                                 0,
                                 object : StartEndDateTimePopup.OnDateTimeCallback {
                                     override fun onDateTimePicked(startTimeMilles: Long, endTimeMilles: Long) {
@@ -181,7 +181,7 @@ class OneForOneActivity : BaseActivity<OneForOneViewModel>(), SwipeRefreshLayout
         }
     }
 
-    override fun initIntent(intent: Intent?) {
+    override fun getIntentData(intent: Intent?) {
         mPromotionId = intent?.getStringExtra("promotionId")
     }
 
@@ -192,7 +192,7 @@ class OneForOneActivity : BaseActivity<OneForOneViewModel>(), SwipeRefreshLayout
         return R.layout.activity_one_for_one
     }
 
-    override fun initView() {
+    override fun initViews() {
         initRV()
         initData()
         iniListener()
@@ -215,17 +215,17 @@ class OneForOneActivity : BaseActivity<OneForOneViewModel>(), SwipeRefreshLayout
     /**
      * 没有网络
      */
-    override fun showNoNetwork(message: String?) {
+    override fun showEmpty(message: String?) {
         recycler_view.visibility = View.GONE
-        empty_view.setErrorType(2)
+        empty_view.setErrorType(3)
     }
 
-    override fun showEmpty() {
+    override fun observeLiveData() {
 
     }
 
     override fun onRefresh() {
-        mViewModel.needCleanAllData = true
+        mViewModel.isNeedCleanAllData = true
         mViewModel.mAdapter.loadMoreComplete()
         mViewModel.mAdapter.setEnableLoadMore(false)
         mViewModel.mCurPage = 1
@@ -238,7 +238,7 @@ class OneForOneActivity : BaseActivity<OneForOneViewModel>(), SwipeRefreshLayout
 
     override fun showLoading() {
         recycler_view.visibility = View.GONE
-        empty_view.setErrorType(3)
+        empty_view.setErrorType(2)
     }
 
     override fun showContent() {

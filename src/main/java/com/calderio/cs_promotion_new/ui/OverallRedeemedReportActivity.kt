@@ -61,7 +61,7 @@ class OverallRedeemedReportActivity : BaseActivity<OverallRedeemedReportViewMode
         return R.layout.activity_overall_redeemed_report
     }
 
-    override fun initContent() {
+    override fun initViews() {
         initView()
         initListener()
         initData()

@@ -41,7 +41,7 @@ class PromotionListActivity : BaseActivity<PromotionListViewModel>(), SwipeRefre
         initListener()
     }
 
-    override fun initData() {
+    override fun observeLiveData() {
 
         // 发布成功后从广播接收者中拿回数据后重新获得列表数据
         LiveEventBus.get("event_promotion_posted", Boolean::class.java).observe(this) {
@@ -70,7 +70,7 @@ class PromotionListActivity : BaseActivity<PromotionListViewModel>(), SwipeRefre
 
         RxView.clicks(iv_back).throttleFirst(1, TimeUnit.SECONDS).subscribe { finish() }
 
-        if (viewModel.isParentRole()) {
+        if (viewModel.isParentRole) {
             tv_title_post.visibility = View.VISIBLE
             RxView.clicks(tv_title_post).throttleFirst(1, TimeUnit.SECONDS).subscribe {
                 PromotionPostActivity.startInstance("", 0)
@@ -83,7 +83,7 @@ class PromotionListActivity : BaseActivity<PromotionListViewModel>(), SwipeRefre
             setPreLoadNumber(4)
             setOnLoadMoreListener({
 
-                viewModel.needCleanAllData = false
+                viewModel.isNeedCleanAllData = false
                 viewModel.mCurPage++
                 fetchPromotionList()
 
@@ -225,7 +225,7 @@ class PromotionListActivity : BaseActivity<PromotionListViewModel>(), SwipeRefre
 
 
     override fun onRefresh() {
-        viewModel.needCleanAllData = true
+        viewModel.isNeedCleanAllData = true
         promotion_id = ""
         viewModel.mAdapter.loadMoreComplete()
         viewModel.mAdapter.setEnableLoadMore(false)
@@ -298,12 +298,12 @@ class PromotionListActivity : BaseActivity<PromotionListViewModel>(), SwipeRefre
 
     override fun showEmpty(message: String?) {
         recycler_view.visibility = View.GONE
-        empty_view.setErrorType(2)
+        empty_view.setErrorType(3)
     }
 
     override fun showLoading() {
         recycler_view.visibility = View.GONE
-        empty_view.setErrorType(3)
+        empty_view.setErrorType(2)
     }
 
     override fun showContent() {
@@ -321,7 +321,7 @@ class PromotionListActivity : BaseActivity<PromotionListViewModel>(), SwipeRefre
         }
     }
 
-    override fun setPromotionIdFromIntent(intent: Intent) {
+    override fun getIntentData(intent: Intent) {
         promotion_id = intent.getStringExtra("promotion_id")!!
     }
 

@@ -30,7 +30,7 @@ class PromotionMainActivity : BaseActivity<BaseViewModel<IBaseView>>() {
         initListener()
     }
 
-    override fun initData() {
+    override fun observeLiveData() {
 
     }
 
@@ -38,6 +38,8 @@ class PromotionMainActivity : BaseActivity<BaseViewModel<IBaseView>>() {
     private fun initListener() {
 
         RxView.clicks(iv_back).throttleFirst(1, TimeUnit.SECONDS).subscribe { finish() }
+
+        RxView.clicks(iv_main_promotion_cash).throttleFirst(1, TimeUnit.SECONDS).subscribe { CashPromotionMainActivity.startInstance() }
 
         RxView.clicks(iv_main_promotion_point).throttleFirst(1, TimeUnit.SECONDS).subscribe {
             PointPromotionMainActivity.startInstance()

@@ -84,7 +84,7 @@ class PromotionPostActivity : BaseSupportActivity<PromotionPostViewModel>(),
         }
     }
 
-    override fun setPromotionIdFromIntent(intent: Intent?) {
+    override fun handleIntent(intent: Intent?) {
         mViewModel.mPromotionid = intent?.getStringExtra("promotionId")
     }
 
@@ -103,7 +103,7 @@ class PromotionPostActivity : BaseSupportActivity<PromotionPostViewModel>(),
         return R.layout.activity_promotion_post
     }
 
-    override fun initPageContent() {
+    override fun initViews() {
         initChildFragment()
         requestPromotionData()
         initListener()
@@ -167,6 +167,7 @@ class PromotionPostActivity : BaseSupportActivity<PromotionPostViewModel>(),
         mViewModel.postPromotion(mActivity).observe(this, Observer {
             if (it) {
                 LiveEventBus.get<Boolean>("event_promotion_posted").post(true)
+                ACache.get(CommUtils.getContext()).remove("cache_promotion_daft")
                 mActivity.finish()
             }
         })

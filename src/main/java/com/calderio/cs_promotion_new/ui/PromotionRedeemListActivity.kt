@@ -42,7 +42,7 @@ class PromotionRedeemListActivity : BaseActivity<PromotionRedeemListViewModel>()
         mViewModel.mAdapter.setEnableLoadMore(false)
         mViewModel.mAdapter.setPreLoadNumber(4)
         mViewModel.mAdapter.setOnLoadMoreListener({
-            mViewModel.needCleanAllData = false
+            mViewModel.isNeedCleanAllData = false
             mViewModel.mCurPage += 1
             initData()
         }, recycler_view)
@@ -114,7 +114,7 @@ class PromotionRedeemListActivity : BaseActivity<PromotionRedeemListViewModel>()
                 .popupAnimation(PopupAnimation.ScaleAlphaFromCenter)
                 .hasShadowBg(true)
                 .dismissOnTouchOutside(true)
-                .asCustom(StartEndDateTimePopup(context, startMilles, endMilles, 0, object : StartEndDateTimePopup.OnDateTimeCallback {
+                .asCustom(StartEndDateTimePopup(mActivity, startMilles, endMilles, 0, object : StartEndDateTimePopup.OnDateTimeCallback {
                     override fun onDateTimePicked(startTimeMilles: Long, endTimeMilles: Long) {
                         mViewModel.apply {
                             mSelectedStartDate = DateAndTimeUtil.stampToDate2(startTimeMilles.toString())
@@ -185,7 +185,7 @@ class PromotionRedeemListActivity : BaseActivity<PromotionRedeemListViewModel>()
 
     }
 
-    override fun startObserve() {
+    override fun observeLiveData() {
 
     }
 
@@ -197,14 +197,14 @@ class PromotionRedeemListActivity : BaseActivity<PromotionRedeemListViewModel>()
         empty_view.setErrorMessage(message)
     }
 
-    override fun showNoNetwork(message: String?) {
+    override fun showEmpty(message: String?) {
         recycler_view.visibility = View.GONE
-        empty_view.setErrorType(2)
+        empty_view.setErrorType(3)
     }
 
     override fun showLoading() {
         recycler_view.visibility = View.GONE
-        empty_view.setErrorType(3)
+        empty_view.setErrorType(2)
     }
 
     override fun showContent() {
@@ -213,7 +213,7 @@ class PromotionRedeemListActivity : BaseActivity<PromotionRedeemListViewModel>()
     }
 
     @SuppressLint("SetTextI18n")
-    override fun initParam(intent: Intent) {
+    override fun getIntentData(intent: Intent) {
         member_promotion_id = intent.getStringExtra("member_promotion_id")!!
         mViewModel.mSelectedStartDate = intent.getStringExtra("start_date")!!
         mViewModel.mSelectedEndDate = intent.getStringExtra("end_date")!!
@@ -236,14 +236,14 @@ class PromotionRedeemListActivity : BaseActivity<PromotionRedeemListViewModel>()
     }
 
     override fun onRefresh() {
-        mViewModel.needCleanAllData = true
+        mViewModel.isNeedCleanAllData = true
         mViewModel.mAdapter.loadMoreComplete()
         mViewModel.mAdapter.setEnableLoadMore(false)//设置不可加载更多
         mViewModel.mCurPage = 1
         initData()
     }
 
-    override fun initView() {
+    override fun initViews() {
         initRV()
         initData()
         initListener()

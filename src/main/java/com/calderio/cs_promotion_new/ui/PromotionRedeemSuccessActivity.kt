@@ -56,11 +56,11 @@ class PromotionRedeemSuccessActivity : BaseActivity<BaseViewModel<IBaseView>>() 
         }
     }
 
-    override fun initParam(intent: Intent?) {
+    override fun getIntentData(intent: Intent?) {
         mPromotionRedeem = intent?.getSerializableExtra("PromotionRedeem") as PromotionRedeem?
     }
 
-    override fun startObserve() {
+    override fun observeLiveData() {
     }
 
     override fun getLayoutId(): Int {
@@ -69,7 +69,7 @@ class PromotionRedeemSuccessActivity : BaseActivity<BaseViewModel<IBaseView>>() 
         return R.layout.activity_promotion_redeem_success
     }
 
-    override fun initView() {
+    override fun initViews() {
         showData2View()
         initListener()
     }

@@ -34,7 +34,7 @@ class PromotionReportActivity : BaseActivity<BaseViewModel<IBaseView>>() {
         return R.layout.activity_promotion_report
     }
 
-    override fun initViewsAndData() {
+    override fun initViews() {
         initView()
         initListener()
     }
@@ -67,10 +67,9 @@ class PromotionReportActivity : BaseActivity<BaseViewModel<IBaseView>>() {
                             when (position) {
                                 //PromotionScanQRCodeActivity
                                 0 -> {
-                                    extRequestPermission(
-                                        mActivity = mActivity,
-                                        needPermission = arrayOf(Manifest.permission.CAMERA),
-                                        onSuccess = {
+                                    mActivity.extRequestPermission(
+                                        permissions = arrayOf(Manifest.permission.CAMERA),
+                                        block = {
                                             PromotionScanQRCodeActivity.startInstance()
                                         },
                                     )

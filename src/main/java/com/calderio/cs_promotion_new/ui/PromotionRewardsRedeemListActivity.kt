@@ -27,7 +27,7 @@ import kotlin.jvm.JvmStatic
  */
 class PromotionRewardsRedeemListActivity: BaseActivity<PromotionRewardsRedeemListViewModel>() {
 
-    override fun handleIntent(intent: Intent?) {
+    override fun getIntentData(intent: Intent?) {
         val datas =
             intent?.getSerializableExtra("list") as ArrayList<PromotionRewardsRedeem>?
         if (!CheckUtil.isEmpty(datas)) {
@@ -45,7 +45,7 @@ class PromotionRewardsRedeemListActivity: BaseActivity<PromotionRewardsRedeemLis
         return R.layout.activity_promotion_rewards_redeem_list
     }
 
-    override fun initViewsAndData() {
+    override fun initViews() {
         initRV()
         initListener()
     }

@@ -20,7 +20,7 @@ import kotlin.jvm.JvmStatic
  */
 class PromotionRewardsRedeemMoreSuccessActivity: BaseActivity<PromotionRewardsRedeemMoreSuccessViewModel>() {
 
-    override fun handleIntent(intent: Intent?) {
+    override fun getIntentData(intent: Intent?) {
         val datas =
             intent?.getSerializableExtra("list") as ArrayList<PromotionRewardsRedeem>?
         if (!CheckUtil.isEmpty(datas)) {
@@ -38,7 +38,7 @@ class PromotionRewardsRedeemMoreSuccessActivity: BaseActivity<PromotionRewardsRe
         return R.layout.activity_promotion_rewards_redeem_more_success
     }
 
-    override fun initViewsAndData() {
+    override fun initViews() {
         initRV()
         initListener()
     }

@@ -54,12 +54,12 @@ public class PromotionScanQRCodeActivity extends BaseActivity<PromotionScanViewM
     }
 
     @Override
-    public void initObserver() {
+    public void observeLiveData() {
     }
 
 
     @Override
-    public void initData() {
+    public void initViews() {
         initView();
         mQRCodeView.setDelegate(this);
         initListener();

@@ -201,6 +201,7 @@ class PromotionVerifyCodeActivity : BaseSupportActivity<PromotionScanViewModel>(
 
     @SuppressLint("SetTextI18n")
     override fun onTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {
+        mCode = null
         if (charSequence.isEmpty()) {
             // 为空时，第一个可编辑，第二个不可编辑
             setFocusedBackground(findViewById(R.id.frame_first_code))

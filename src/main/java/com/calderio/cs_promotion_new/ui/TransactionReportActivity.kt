@@ -57,8 +57,8 @@ class TransactionReportActivity : BaseActivity<TransactionReportViewModel>() {
         }
     }
 
-    override fun initIntentData(intent: Intent?) {
-        super.initIntentData(intent)
+    override fun getIntentData(intent: Intent?) {
+        super.getIntentData(intent)
         viewModel.mSelectedStartDate = intent?.getStringExtra("start_date")
         viewModel.mSelectedEndDate = intent?.getStringExtra("end_date")
         viewModel.mStatusPosition = intent!!.getIntExtra("status_position", 0)
@@ -82,13 +82,13 @@ class TransactionReportActivity : BaseActivity<TransactionReportViewModel>() {
         return R.layout.activity_transaction_report
     }
 
-    override fun initWidget() {
+    override fun initViews() {
         initView()
         initListener()
         initData()
     }
 
-    override fun initObserver() {
+    override fun observeLiveData() {
         viewModel.mTransactionReportLiveData.observe(this, Observer {
             refresh_layout_transaction_report.isRefreshing = false
             this.isSearching = false

@@ -82,7 +82,7 @@ class PointPostOneViewModel(activity: Activity) : BaseViewModel<IBaseView>(activ
                     mDisposables.add(disposable)
                 }
 
-                override fun onNext(t: Boolean?) {
+                override fun onNext(t: Boolean) {
                     result.postValue(resultList)
                 }
 

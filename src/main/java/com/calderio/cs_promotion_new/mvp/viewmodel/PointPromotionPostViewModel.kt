@@ -82,7 +82,7 @@ class PointPromotionPostViewModel : BaseViewModel<IBaseView>() {
         mPromotionDetail?.apply {
             val childs: ArrayList<IDNameBean> = ArrayList()
             t.redeem_employer.map {
-                childs.add(IDNameBean(id = it.e_admin_id,name = it.e_company_name))
+                childs.add(IDNameBean(it.e_admin_id, it.e_company_name))
             }
             selectedChildIds = childs
         }
@@ -106,7 +106,7 @@ class PointPromotionPostViewModel : BaseViewModel<IBaseView>() {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : LoadingSubcriber<ErrorBean>(activity, true) {
-                override fun isShowLoading(): Boolean {
+                override fun handleResultManually(): Boolean {
                     return true
                 }
 

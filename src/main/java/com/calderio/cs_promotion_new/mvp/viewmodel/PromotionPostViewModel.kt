@@ -46,7 +46,7 @@ class PromotionPostViewModel : BaseViewModel<IBaseView>() {
         mPromotionDetail?.let {
             val list = arrayListOf<IDNameBean>()
             it.redeem_employer.forEach {
-                list.add(IDNameBean(id = it.e_admin_id, name = it.e_company_name))
+                list.add(IDNameBean(it.e_admin_id, it.e_company_name))
             }
             it.selectedChildIds = list
         }
@@ -114,7 +114,7 @@ class PromotionPostViewModel : BaseViewModel<IBaseView>() {
                     }
                 }
 
-                override fun isHandleError(): Boolean {
+                override fun handleResultManually(): Boolean {
                     return true
                 }
 

@@ -30,7 +30,7 @@ class PostOneStepFragment: BaseSupportFragment<PostOneViewModel>() {
         return R.layout.fragment_promotion_post_one
     }
 
-    override fun initView() {
+    override fun initViews() {
         initData()
         initListener()
         initImagePicker()
@@ -103,7 +103,7 @@ class PostOneStepFragment: BaseSupportFragment<PostOneViewModel>() {
     }
 
     private fun initImagePicker() {
-        requireView().findViewById<PickerImageView>(R.id.PickerImageView).initContext(mContext)
+        requireView().findViewById<PickerImageView>(R.id.PickerImageView).initContext(mActivity)
         requireView().findViewById<PickerImageView>(R.id.PickerImageView).setCanEdit(true)
     }
 

@@ -40,7 +40,7 @@ class PostThreeStepFragment : BaseSupportFragment<PostThreeViewModel>() {
     override fun onNetworkConnectionChanged(isConnected: Boolean, networkType: NetWorkUtil.NetworkType?) {
     }
 
-    override fun initContent() {
+    override fun initViews() {
         initListener()
         initData()
     }

@@ -24,7 +24,7 @@ class PostTwoStepFragment : BaseSupportFragment<PostTwoViewModel>() {
         return R.layout.fragment_promotion_post_two;
     }
 
-    override fun initComponents() {
+    override fun initViews() {
         initData()
         initListener()
     }

@@ -41,8 +41,8 @@ class PointDailyPayoutReportActivity : BaseActivity<PointDailyPayoutReportViewMo
         }
     }
 
-    override fun readIntentExtras(intent: Intent?) {
-        super.readIntentExtras(intent)
+    override fun getIntentData(intent: Intent?) {
+        super.getIntentData(intent)
         mViewModel.mPatchSnStr = intent?.getStringExtra("batch_sn")
     }
 
@@ -62,13 +62,13 @@ class PointDailyPayoutReportActivity : BaseActivity<PointDailyPayoutReportViewMo
         return R.layout.activity_point_daily_payout_report
     }
 
-    override fun initComponents() {
+    override fun initViews() {
         initView()
         initListener()
         initData()
     }
 
-    override fun observeViewModel() {
+    override fun observeLiveData() {
         mViewModel.mLoadDailyPayoutReportLiveData.observe(this, Observer {
             if (it != null && it.size > 0) {
                 mViewModel.mAdapter?.loadMoreComplete()

@@ -44,7 +44,7 @@ class PointMyPromotionActivity : BaseActivity<PointMyPromotionViewModel>(), Swip
         }
     }
 
-    override fun readIntentExtras(intent: Intent) {
+    override fun getIntentData(intent: Intent) {
         promotion_id = intent.getStringExtra("promotion_id")!!
     }
 
@@ -55,13 +55,13 @@ class PointMyPromotionActivity : BaseActivity<PointMyPromotionViewModel>(), Swip
         return R.layout.activity_point_my_promotion
     }
 
-    override fun initComponents() {
+    override fun initViews() {
         initView()
         initListener()
         initData()
     }
 
-    override fun onViewReady() {
+    override fun observeLiveData() {
         LiveEventBus.get("event_promotion_rewards_posted", Boolean::class.java)
                 .observe(this, Observer {
                     refresh_layout.isRefreshing = true
@@ -126,7 +126,7 @@ class PointMyPromotionActivity : BaseActivity<PointMyPromotionViewModel>(), Swip
         viewModel.mAdapter?.setEnableLoadMore(false)
         viewModel.mAdapter?.setPreLoadNumber(4)
         viewModel.mAdapter?.setOnLoadMoreListener({
-            viewModel.needCleanAllData = false
+            viewModel.isNeedCleanAllData = false
             viewModel.mCurPage += 1
             initData()
         }, recycler_view_point_my_promotion)
@@ -202,11 +202,6 @@ class PointMyPromotionActivity : BaseActivity<PointMyPromotionViewModel>(), Swip
             })
         }
 
-        RxView.clicks(tv_title_add_new).throttleFirst(1, TimeUnit.SECONDS).subscribe {
-            PointPromotionPostActivity.startInstance("", 0)
-        }
-
-
         RxView.clicks(tv_title_reset).throttleFirst(1, TimeUnit.SECONDS).subscribe {
             viewModel.mSelectedStartDate = ""
             viewModel.mSelectedEndDate = ""
@@ -273,7 +268,7 @@ class PointMyPromotionActivity : BaseActivity<PointMyPromotionViewModel>(), Swip
                 })).show()
     }
 
-    override fun showErrorView(message: String?) {
+    override fun showError(message: String?) {
         refresh_layout.isRefreshing = false
         isSearch = true
         recycler_view_point_my_promotion.visibility = View.GONE
@@ -281,9 +276,9 @@ class PointMyPromotionActivity : BaseActivity<PointMyPromotionViewModel>(), Swip
         empty_view.setErrorMessage(message)
     }
 
-    override fun showEmptyView(message: String?) {
+    override fun showEmpty(message: String?) {
         recycler_view_point_my_promotion.visibility = View.GONE
-        empty_view.setErrorType(2)
+        empty_view.setErrorType(3)
     }
 
     override fun onNetworkConnectionChanged(isConnected: Boolean, networkType: NetWorkUtil.NetworkType?) {
@@ -291,7 +286,7 @@ class PointMyPromotionActivity : BaseActivity<PointMyPromotionViewModel>(), Swip
 
 
     override fun onRefresh() {
-        viewModel.needCleanAllData = true
+        viewModel.isNeedCleanAllData = true
         promotion_id = ""
         viewModel.mAdapter?.loadMoreComplete()
         viewModel.mAdapter?.setEnableLoadMore(false)
@@ -299,12 +294,12 @@ class PointMyPromotionActivity : BaseActivity<PointMyPromotionViewModel>(), Swip
         initData()
     }
 
-    override fun showLoadingView() {
+    override fun showLoading() {
         recycler_view_point_my_promotion.visibility = View.GONE
-        empty_view.setErrorType(3)
+        empty_view.setErrorType(2)
     }
 
-    override fun showContentView() {
+    override fun showContent() {
         recycler_view_point_my_promotion.visibility = View.VISIBLE
         empty_view.setErrorType(4)
     }

@@ -33,7 +33,7 @@ class PointOneForOneActivity : BaseActivity<PointOneForOneViewModel>(), SwipeRef
 
     //region Override Methods
 
-    override fun readIntentExtras(intent: Intent?) {
+    override fun getIntentData(intent: Intent?) {
         mPromotionId = intent?.getStringExtra("promotionId")
     }
 
@@ -46,7 +46,7 @@ class PointOneForOneActivity : BaseActivity<PointOneForOneViewModel>(), SwipeRef
         return R.layout.activity_point_one_for_one
     }
 
-    override fun initComponents() {
+    override fun initViews() {
         initRV()
 
         initData()
@@ -54,7 +54,7 @@ class PointOneForOneActivity : BaseActivity<PointOneForOneViewModel>(), SwipeRef
         iniListener()
     }
 
-    override fun onViewReady() {
+    override fun observeLiveData() {
 
     }
 
@@ -62,12 +62,12 @@ class PointOneForOneActivity : BaseActivity<PointOneForOneViewModel>(), SwipeRef
 
     }
 
-    override fun showLoadingView() {
+    override fun showLoading() {
         recycler_view.visibility = View.GONE
-        empty_view.setErrorType(3)
+        empty_view.setErrorType(2)
     }
 
-    override fun showErrorView(message: String?) {
+    override fun showError(message: String?) {
         refresh_layout.isRefreshing = false
         isSearch = true
         recycler_view.visibility = View.GONE
@@ -75,12 +75,12 @@ class PointOneForOneActivity : BaseActivity<PointOneForOneViewModel>(), SwipeRef
         empty_view.setErrorMessage(message)
     }
 
-    override fun showEmptyView(message: String?) {
+    override fun showEmpty(message: String?) {
         recycler_view.visibility = View.GONE
-        empty_view.setErrorType(2)
+        empty_view.setErrorType(3)
     }
 
-    override fun showContentView() {
+    override fun showContent() {
         recycler_view.visibility = View.VISIBLE
         empty_view.setErrorType(4)
     }
@@ -114,7 +114,7 @@ class PointOneForOneActivity : BaseActivity<PointOneForOneViewModel>(), SwipeRef
                 .popupAnimation(PopupAnimation.ScaleAlphaFromCenter)
                 .hasShadowBg(true)
                 .dismissOnTouchOutside(true)
-                .asCustom(StartEndDateTimePopup(context, startTime, endTime, 0, object : StartEndDateTimePopup.OnDateTimeCallback {
+                .asCustom(StartEndDateTimePopup(mActivity, startTime, endTime, 0, object : StartEndDateTimePopup.OnDateTimeCallback {
                     override fun onDateTimePicked(startTimeMilles: Long, endTimeMilles: Long) {
                         mViewModel.mSelectedStartDate = DateAndTimeUtil.stampToDate2(startTimeMilles.toString())
                         mViewModel.mSelectedEndDate = DateAndTimeUtil.stampToDate2(endTimeMilles.toString())
@@ -146,7 +146,7 @@ class PointOneForOneActivity : BaseActivity<PointOneForOneViewModel>(), SwipeRef
         mViewModel.mAdapter.setEnableLoadMore(false)
         mViewModel.mAdapter.setPreLoadNumber(4)
         mViewModel.mAdapter.setOnLoadMoreListener({
-            mViewModel.needCleanAllData = false
+            mViewModel.isNeedCleanAllData = false
             ++mViewModel.mCurPage
             initData()
         }, recycler_view)
@@ -203,7 +203,7 @@ class PointOneForOneActivity : BaseActivity<PointOneForOneViewModel>(), SwipeRef
     //region Init Data
 
     override fun onRefresh() {
-        mViewModel.needCleanAllData = true
+        mViewModel.isNeedCleanAllData = true
         mViewModel.mAdapter.loadMoreComplete()
         mViewModel.mAdapter.setEnableLoadMore(false)
         mViewModel.mCurPage = 1

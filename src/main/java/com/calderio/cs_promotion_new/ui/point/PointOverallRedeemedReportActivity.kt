@@ -43,13 +43,13 @@ class PointOverallRedeemedReportActivity :
         return R.layout.activity_point_overall_redeemed_report
     }
 
-    override fun initComponents() {
+    override fun initViews() {
         initView()
         initListener()
         initData()
     }
 
-    override fun onViewReady() {
+    override fun observeLiveData() {
         mViewModel.mLoadOverallRedeemedLiveData.observe(this) {
             isSearching = false
             if (it != null && it.size > 0) {
@@ -208,7 +208,7 @@ class PointOverallRedeemedReportActivity :
             StartEndDateTimePopup(mActivity,
                 startTimeMilles,
                 endTimeMilles,
-                0.toLong(),
+                0,
                 object : StartEndDateTimePopup.OnDateTimeCallback {
                     override fun onDateTimePicked(startTimeMilles: Long, endTimeMilles: Long) {
                         mViewModel.mSelectedStartDate =

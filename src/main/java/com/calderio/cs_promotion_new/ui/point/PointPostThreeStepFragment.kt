@@ -35,11 +35,11 @@ class PointPostThreeStepFragment : BaseSupportFragment<PointPostThreeViewModel>(
             PointPostThreeStepFragment()
     }
 
-    override fun getLayoutIdRes(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.fragment_promotion_post_three
     }
 
-    override fun init() {
+    override fun initViews() {
         initListener()
         initData()
     }

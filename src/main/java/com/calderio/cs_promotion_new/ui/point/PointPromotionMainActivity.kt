@@ -45,7 +45,7 @@ class PointPromotionMainActivity : BaseActivity<BaseViewModel<IBaseView>>() {
         initListener()
     }
 
-    override fun initData() {
+    override fun observeLiveData() {
     }
 
     @SuppressLint("CheckResult")

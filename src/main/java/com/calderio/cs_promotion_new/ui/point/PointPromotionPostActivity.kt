@@ -143,11 +143,11 @@ class PointPromotionPostActivity : BaseSupportActivity<PointPromotionPostViewMod
                 override fun chooseOk() {
 
                     val curFragment = topFragment
-                    if (curFragment is PostOneStepFragment) {
+                    if (curFragment is PointPostOneStepFragment) {
                         curFragment.saveParams2Detail()
-                    } else if (curFragment is PostTwoStepFragment) {
+                    } else if (curFragment is PointPostTwoStepFragment) {
                         curFragment.saveParams2Detail()
-                    } else if (curFragment is PostThreeStepFragment) {
+                    } else if (curFragment is PointPostThreeStepFragment) {
                         curFragment.saveParams2Detail()
                     }
 
@@ -164,7 +164,7 @@ class PointPromotionPostActivity : BaseSupportActivity<PointPromotionPostViewMod
     override fun requestPostJob() {
         viewModel.postPromotion(mActivity).observe(this, Observer {
             if (it) {
-                LiveEventBus.get("event_promotion_rewards_posted").post(true)
+                LiveEventBus.get<Boolean>("event_promotion_rewards_posted").post(true)
                 ACache.get(CommUtils.getContext()).remove("cache_promotion_rewards_daft")
                 mActivity.finish()
             }

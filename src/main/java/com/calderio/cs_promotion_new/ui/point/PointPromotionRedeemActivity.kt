@@ -39,7 +39,7 @@ class PointPromotionRedeemActivity : BaseActivity<PointPromotionRedeemViewModel>
         onRefresh()
     }
 
-    override fun initAll() {
+    override fun initViews() {
         initView()
         initData()
         initListener()
@@ -78,7 +78,7 @@ class PointPromotionRedeemActivity : BaseActivity<PointPromotionRedeemViewModel>
         //上拉加载更多的监听
         viewModel.mAdapter.setOnLoadMoreListener(
                 {
-                    viewModel.needCleanAllData = false
+                    viewModel.isNeedCleanAllData = false
                     viewModel.mCurPage = viewModel.mCurPage + 1
                     initData()
                 }, recycler_view_point_promotion_redeem)
@@ -138,11 +138,11 @@ class PointPromotionRedeemActivity : BaseActivity<PointPromotionRedeemViewModel>
 
     override fun showEmpty(message: String?) {
         recycler_view_point_promotion_redeem.visibility = View.GONE;
-        empty_view.setErrorType(2)
+        empty_view.setErrorType(3)
     }
 
     override fun onRefresh() {
-        viewModel.needCleanAllData = true
+        viewModel.isNeedCleanAllData = true
         viewModel.mAdapter.loadMoreComplete()
         viewModel.mAdapter.setEnableLoadMore(false)
         viewModel.mCurPage = 1
@@ -152,10 +152,10 @@ class PointPromotionRedeemActivity : BaseActivity<PointPromotionRedeemViewModel>
 
     override fun showLoading() {
         recycler_view_point_promotion_redeem.visibility = View.GONE;
-        empty_view.setErrorType(3)
+        empty_view.setErrorType(2)
     }
 
-    override fun showNothing() {
+    override fun observeLiveData() {
 
     }
 
@@ -181,7 +181,7 @@ class PointPromotionRedeemActivity : BaseActivity<PointPromotionRedeemViewModel>
             DateAndTimeUtil.getTimeStamp(viewModel.mSelectedEndDate, "yyyy-MM-dd")
         }
 
-        val popup = StartEndDateTimePopup(context, selectedStartTimeMillis, selectedEndTimeMillis, 0, object : StartEndDateTimePopup.OnDateTimeCallback {
+        val popup = StartEndDateTimePopup(mActivity, selectedStartTimeMillis, selectedEndTimeMillis, 0, object : StartEndDateTimePopup.OnDateTimeCallback {
             override fun onDateTimePicked(startTimeMilles: Long, endTimeMilles: Long) {
                 viewModel.mSelectedStartDate = DateAndTimeUtil.stampToDate2(startTimeMilles.toString())
                 viewModel.mSelectedEndDate = DateAndTimeUtil.stampToDate2(endTimeMilles.toString())

@@ -23,7 +23,7 @@ class PointPromotionRedeemSuccessActivity : BaseActivity<BaseViewModel<IBaseView
     var mPromotionRedeem: PromotionRedeem? = null
 
 
-    override fun initAll() {
+    override fun initViews() {
 
         showData2View()
         initListener()
@@ -76,7 +76,7 @@ class PointPromotionRedeemSuccessActivity : BaseActivity<BaseViewModel<IBaseView
         }
     }
 
-    override fun showNothing() {
+    override fun observeLiveData() {
 
     }
 

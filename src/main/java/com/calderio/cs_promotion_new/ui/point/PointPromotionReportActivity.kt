@@ -51,7 +51,7 @@ class PointPromotionReportActivity : BaseActivity<BaseViewModel<IBaseView>>() {
                     .asCustom(ActionScanPopupView(findViewById<ImageView>(R.id.iv_promotion_report_scan),
                         listOf<String>("Scan", "Verify")) { position: Int, value: String ->
                         if (position == 0) {
-                            mActivity.extRequestPermission(Manifest.permission.CAMERA) {
+                            mActivity.extRequestPermission(arrayOf(Manifest.permission.CAMERA)) {
                                 PromotionScanQRCodeActivity.startInstance()
                             }
                         } else {
@@ -90,7 +90,7 @@ class PointPromotionReportActivity : BaseActivity<BaseViewModel<IBaseView>>() {
         mCurDepartmentId == parentId
     }
 
-    override fun initLayout(): Int {
+    override fun getLayoutId(): Int {
         requestWindowFeature(Window.FEATURE_NO_TITLE) //去标题
         window.setFlags(
             WindowManager.LayoutParams.FLAG_FULLSCREEN,
@@ -100,12 +100,12 @@ class PointPromotionReportActivity : BaseActivity<BaseViewModel<IBaseView>>() {
         return R.layout.activity_promotion_report
     }
 
-    override fun initData() {
+    override fun initViews() {
         initView()
         initListener()
     }
 
-    override fun initOptional() {
+    override fun observeLiveData() {
     }
 
     override fun onNetworkConnectionChanged(isConnected: Boolean, networkType: NetWorkUtil.NetworkType?) {

@@ -62,8 +62,8 @@ class PointTransactionReportActivity : BaseActivity<PointTransactionReportViewMo
         }
     }
 
-    override fun loadIntentParams(intent: Intent?) {
-        super.loadIntentParams(intent)
+    override fun getIntentData(intent: Intent?) {
+        super.getIntentData(intent)
         viewModel.mSelectedStartDate = intent?.getStringExtra("start_date")
         viewModel.mSelectedEndDate = intent?.getStringExtra("end_date")
         viewModel.mStatusPosition = intent?.getIntExtra("status_position",0)!!
@@ -89,7 +89,7 @@ class PointTransactionReportActivity : BaseActivity<PointTransactionReportViewMo
         return R.layout.activity_point_transaction_report
     }
 
-    override fun initPage() {
+    override fun initViews() {
         initView()
         initListener()
         initData()
@@ -99,6 +99,7 @@ class PointTransactionReportActivity : BaseActivity<PointTransactionReportViewMo
         viewModel.mTransactionReportLiveData.observe(this, androidx.lifecycle.Observer {
             findViewById<SwipeRefreshLayout>(R.id.refresh_layout_transaction_report).isRefreshing = false
             isSearching = false
+            if (it == null) return@Observer
             findViewById<TextView>(R.id.tv_transaction_report_outstanding_payment).text = it.unpaid_total+CommUtils.getString(R.string.point)
             val datas: List<PointTransactionReportListBean>? = it.data
             if(datas != null && datas.size > 0){
@@ -293,7 +294,7 @@ class PointTransactionReportActivity : BaseActivity<PointTransactionReportViewMo
             .setSubmitColor(CommUtils.getColor(R.color.app_blue))
             .setCancelColor(CommUtils.getColor(R.color.app_blue))
             .setContentTextSize(22)
-            .build<Any>()
+            .build<String>()
 
 
         pvOptions.setPicker(viewModel.mStatusList, null, null);

@@ -1,0 +1,13 @@
+package com.calderio.cs_promotion_new.interfaces;
+
+import com.calderio.cs_promotion_new.bean.PromotionDetail;
+
+/**
+ * 发布促销第二步：由承载步骤的 Activity 实现，提供正在编辑的促销数据
+ */
+public interface IPostPromotionTwoListener {
+
+    PromotionDetail getCurDetailData();
+
+    int getCurType();
+}
