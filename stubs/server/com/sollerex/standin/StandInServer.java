@@ -155,6 +155,7 @@ public final class StandInServer {
         new CompanyRoutes(this).register();
         new DelicacyRoutes(this).register();
         new YYPayRoutes(this).register();
+        new PromotionRoutes(this).register();
     }
 
     public static StandInServer start(int port) {
