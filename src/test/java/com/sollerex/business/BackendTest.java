@@ -30,6 +30,8 @@ public abstract class BackendTest {
         ((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getStaticField(
                 androidx.core.content.FileProvider.class, "sCache")).clear();
         org.robolectric.util.ReflectionHelpers.setStaticField(com.android.basiclib.uitls.BitmapUtils.class, "instance", null);
+        // and the device clock starts again: PictureSelector's double-tap guard would drop the first tap
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.luck.picture.lib.utils.DoubleUtils.class, "lastClickTime", 0L);
         server = StandInServer.start(0);
         System.setProperty("sollerex.backend", server.url());
     }

@@ -11,7 +11,9 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.basiclib.uitls.CheckUtil;
 import com.calderio.cs_cptserver.base.BaseApplication;
+import com.calderio.cs_cptserver.db.IndustryDBHelper;
 import com.google.gson.JsonObject;
 import com.sollerex.business.BackendTest;
 import com.sollerex.cpt_main.ui.AustraliaEmployerInfoActivity;
@@ -68,7 +70,8 @@ public class EmployerInfoTest extends BackendTest {
         tap(tiles.getChildAt(0));
         Activity form = open(nextScreen());
         assertEquals(expected, form.getClass());
-        waitUntil(() -> textOf(form, R.id.et_merchant_name).equals("Golden Wok Restaurant"));
+        waitUntil(() -> textOf(form, R.id.et_merchant_name).equals("Golden Wok Restaurant")
+                && !CheckUtil.isEmpty(IndustryDBHelper.getInstance().queryAllIndustry()));
         type(form, R.id.et_merchant_name, "Golden Wok " + country);
         type(form, R.id.et_merchant_email, "owner@goldenwok.test");
         type(form, R.id.et_merchant_person, "Mei Lin");

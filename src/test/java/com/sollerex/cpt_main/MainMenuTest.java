@@ -47,7 +47,7 @@ public class MainMenuTest extends BackendTest {
         assertEquals("Golden Wok Restaurant", textOf(menu, R.id.tv_employee_name));
         int unread = server.where("notifications", n -> StandInServer.number(n, "employer_id") == 1
                 && StandInServer.number(n, "is_read") == 0).size();
-        assertEquals(String.valueOf(unread), textOf(menu, R.id.tv_message_num));
+        waitUntil(() -> textOf(menu, R.id.tv_message_num).equals(String.valueOf(unread)));
     }
 
     @Test
