@@ -55,7 +55,7 @@ interface FullTimeApiService {
         accept: String,
         @Header("Authorization")
         token: String
-    ): Observable<BaseBean<MutableList<FullTimeCategoryEntity>>>
+    ): Observable<BaseBean<List<FullTimeCategoryEntity>>>
 
     //全职岗位亮点
     @GET("/index.php/api/business/full_time/highlights/lists")
@@ -66,7 +66,7 @@ interface FullTimeApiService {
         accept: String,
         @Header("Authorization")
         token: String
-    ): Observable<BaseBean<MutableList<HighlightEntity>>>
+    ): Observable<BaseBean<List<HighlightEntity>>>
 
     //全职岗位职称
     @GET("/index.php/api/business/full_time/stations")
@@ -75,7 +75,7 @@ interface FullTimeApiService {
         contentType: String,
         @Header("Accept")
         accept: String
-    ): Observable<BaseBean<MutableList<StationsEntity>>>
+    ): Observable<BaseBean<List<StationsEntity>>>
 
     //全职岗位最高学历
     @GET("/index.php/api/business/full-time/education/level")
@@ -84,7 +84,7 @@ interface FullTimeApiService {
         contentType: String,
         @Header("Accept")
         accept: String
-    ): Observable<BaseBean<MutableList<EducationEntity>>>
+    ): Observable<BaseBean<List<EducationEntity>>>
 
     //全职岗位草稿保存
     @POST("/index.php/api/business/full_time/job_template/store")
@@ -322,7 +322,7 @@ interface FullTimeApiService {
         accept: String,
         @Header("Authorization")
         token: String
-    ): Observable<BaseBean<MutableList<PositionBean>>>
+    ): Observable<BaseBean<List<PositionBean>>>
 
 
 

@@ -46,8 +46,8 @@ class FullTimeJobsViewModel(activity: Activity) :
     fun changeJobStatus(jobId: String, status: String): LiveData<Boolean> {
         val data: MutableLiveData<Boolean> = MutableLiveData()
         mFullTimeModel.changeJobStatus(token = getTokenFromSP(),
-            departmentId = mSelectedDepartment?.department_id?.toString(),
-            jobId = jobId, stutus = status)
+            childId = mSelectedDepartment?.department_id?.toString(),
+            job_id = jobId, status = status)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : LoadingSubcriber<ErrorBean>(mActivity, true) {
@@ -71,12 +71,12 @@ class FullTimeJobsViewModel(activity: Activity) :
     fun getFullTimeJobs(): LiveData<List<FullTimeJobBean.JobBean>?> {
         val data: MutableLiveData<List<FullTimeJobBean.JobBean>?> = MutableLiveData()
         mFullTimeModel.getFullTimeJobs(token = getTokenFromSP(),
-            departmentId = mSelectedDepartment?.department_id?.toString(),
-            start = mSelectedStartDate,
-            end = mSelectedEndDate,
+            childId = mSelectedDepartment?.department_id?.toString(),
+            startData = mSelectedStartDate,
+            endData = mSelectedEndDate,
             status = mSelectedStatus,
             keyword = mSelectedKeyword,
-            page = mCurPage)
+            cur_page = mCurPage)
             .doOnSubscribe {
                 if (isNeedLoading){
                     loadStartLoading()
@@ -105,7 +105,7 @@ class FullTimeJobsViewModel(activity: Activity) :
         val data: MutableLiveData<Boolean> = MutableLiveData()
         mFullTimeModel.deleteFullTimeJob(token = getTokenFromSP(),
             jobIds = jobIds,
-            departmentId = mSelectedDepartment?.department_id?.toString())
+            childId = mSelectedDepartment?.department_id?.toString())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : LoadingSubcriber<ErrorBean>(mActivity, true) {
@@ -130,7 +130,7 @@ class FullTimeJobsViewModel(activity: Activity) :
         val data: MutableLiveData<Boolean> = MutableLiveData()
         mFullTimeModel.expireFullTimeJob(token = getTokenFromSP(),
             jobIds = jobIds,
-            departmentId = mSelectedDepartment?.department_id?.toString())
+            childId = mSelectedDepartment?.department_id?.toString())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : LoadingSubcriber<ErrorBean>(mActivity, true) {
@@ -155,8 +155,8 @@ class FullTimeJobsViewModel(activity: Activity) :
     fun requestRePostJob(jobId: String): LiveData<Boolean> {
         val data: MutableLiveData<Boolean> = MutableLiveData()
         mFullTimeModel.repostFullTimeJob(token = getTokenFromSP(),
-            jobId = jobId,
-            departmentId = mSelectedDepartment?.department_id?.toString())
+            job_id = jobId,
+            childId = mSelectedDepartment?.department_id?.toString())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : LoadingSubcriber<ErrorBean>(mActivity, true) {

@@ -115,7 +115,7 @@ class FullTimeOnePresenter(view: IFullTimeOneView) : BaseViewModel<IBaseView>(vi
             if (CheckUtil.isEmpty(list)) {
                 BaseApplication.isFullTimeCategoryLoad = false
                 YYLogUtils.w("数据库加载失败-重新请求")
-                loadCategoryData()
+                return loadCategoryData()
             } else {
                 categoryList.clear()
                 categoryList.addAll(list!!)
@@ -173,7 +173,7 @@ class FullTimeOnePresenter(view: IFullTimeOneView) : BaseViewModel<IBaseView>(vi
             if (CheckUtil.isEmpty(list)) {
                 BaseApplication.isFullTimeStationsLoad = false
                 YYLogUtils.w("数据库加载失败-重新请求")
-                loadStationsData()
+                return loadStationsData()
             } else {
                 categoryList.clear()
                 categoryList.addAll(list!!)
@@ -221,7 +221,7 @@ class FullTimeOnePresenter(view: IFullTimeOneView) : BaseViewModel<IBaseView>(vi
                 .setTextColorCenter(Color.BLACK)
                 .setContentTextSize(20)
                 .setSelectOptions(provinceSelection, citySelection)
-                .build()
+                .build<String>()
         pvOptions.setPicker(provinceNames, countyNames)//添加数据
         pvOptions.show()
         return areaData
@@ -262,7 +262,7 @@ class FullTimeOnePresenter(view: IFullTimeOneView) : BaseViewModel<IBaseView>(vi
                 .setTextColorCenter(Color.BLACK)
                 .setContentTextSize(20)
                 .setSelectOptions(provinceSelection, citySelection)
-                .build()
+                .build<String>()
         pvOptions.setPicker(provinceNames, countyNames)//添加数据
         pvOptions.show()
         return areaData
@@ -313,7 +313,7 @@ class FullTimeOnePresenter(view: IFullTimeOneView) : BaseViewModel<IBaseView>(vi
                 .setTextColorCenter(Color.BLACK)
                 .setContentTextSize(20)
                 .setSelectOptions(provinceSelection, citySelection, areaSelection)
-                .build()
+                .build<String>()
         pvOptions.setPicker(provinceNames, countyNames,areaNames)//添加数据
         pvOptions.show()
         return areaData

@@ -73,7 +73,7 @@ class FullTimeTwoPresenter(view: IFullTimeTwoView) : BaseViewModel<IBaseView>(vi
             if (CheckUtil.isEmpty(l)) {
                 BaseApplication.isFullTimeEducationLoad = false
                 YYLogUtils.w("数据库加载失败-重新请求")
-                loadEducationData()
+                return loadEducationData()
             } else {
                 d.clear()
                 d.addAll(l)
@@ -129,7 +129,7 @@ class FullTimeTwoPresenter(view: IFullTimeTwoView) : BaseViewModel<IBaseView>(vi
             if (CheckUtil.isEmpty(l)) {
                 BaseApplication.isFullTimeHighlightLoad = false
                 YYLogUtils.w("数据库加载失败-重新请求")
-                loadHighLightData()
+                return loadHighLightData()
             } else {
                 d.clear()
                 d.addAll(l)
@@ -141,7 +141,7 @@ class FullTimeTwoPresenter(view: IFullTimeTwoView) : BaseViewModel<IBaseView>(vi
         return c
     }
 
-    fun pullDownFullView(view: View, data: MutableList<String>): LiveData<Int> {
+    fun pullDownFullView(view: View, data: List<String>): LiveData<Int> {
         val result = MutableLiveData<Int>()
         XPopup.Builder(mActivity)
                 .hasShadowBg(false)

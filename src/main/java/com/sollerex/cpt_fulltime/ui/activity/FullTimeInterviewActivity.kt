@@ -59,7 +59,7 @@ class FullTimeInterviewActivity : BaseActivity<FullTimeInterviewViewModel>(), Sw
         return R.layout.activity_full_time_interview
     }
 
-    override fun initView() {
+    override fun initViews() {
         initRV()
         if (CheckUtil.isEmpty(viewModel.mDatas)){
             initData()
@@ -67,10 +67,10 @@ class FullTimeInterviewActivity : BaseActivity<FullTimeInterviewViewModel>(), Sw
         initListener()
     }
 
-    override fun onEmptyAction() {
+    override fun observeLiveData() {
     }
 
-    override fun showErrorView(e: String?) {
+    override fun showError(e: String?) {
         refresh_layout.isRefreshing = false
         isSearch = true
         recycler_view.visibility = View.GONE
@@ -78,12 +78,12 @@ class FullTimeInterviewActivity : BaseActivity<FullTimeInterviewViewModel>(), Sw
         empty_view.setErrorMessage(e)
     }
 
-    override fun showLoadFailedView(e: String?) {
+    override fun showLoading() {
         recycler_view.visibility = View.GONE
         empty_view.setErrorType(2)
     }
 
-    override fun showContentView() {
+    override fun showContent() {
         recycler_view.visibility = View.VISIBLE
         empty_view.setErrorType(4)
     }
@@ -120,7 +120,7 @@ class FullTimeInterviewActivity : BaseActivity<FullTimeInterviewViewModel>(), Sw
     }
 
     private fun initData() {
-        viewModel.interviewList.observe(this, Observer {
+        viewModel.getInterviewList().observe(this, Observer {
             showData2RV(it)
         })
     }
@@ -284,7 +284,7 @@ class FullTimeInterviewActivity : BaseActivity<FullTimeInterviewViewModel>(), Sw
                 viewModel.mInterviewAdapter.loadMoreEnd()
             }
         }
-        viewModel.needLoading = false
+        viewModel.isNeedLoading = false
         viewModel.isNeedCleanAllData = false
     }
 

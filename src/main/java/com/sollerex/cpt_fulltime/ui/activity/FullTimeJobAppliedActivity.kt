@@ -49,7 +49,7 @@ class FullTimeJobAppliedActivity : BaseActivity<FullTimeJobAppliedViewModel>(), 
         empty_view.setErrorMessage(message)
     }
 
-    override fun loadIntentParams(intent: Intent?) {
+    override fun getIntentData(intent: Intent?) {
         mViewModel.mChildId = intent?.getStringExtra("childId")
         mViewModel.mJobId = intent?.getStringExtra("jobId")
     }
@@ -79,7 +79,7 @@ class FullTimeJobAppliedActivity : BaseActivity<FullTimeJobAppliedViewModel>(), 
     }
 
     private fun initData() {
-        mViewModel.appliedDetails.observe(this, Observer {
+        mViewModel.getAppliedDetails().observe(this, Observer {
             refresh_layout.isRefreshing = false
             isSearch = true
             showData2TopView(it)
@@ -307,7 +307,7 @@ class FullTimeJobAppliedActivity : BaseActivity<FullTimeJobAppliedViewModel>(), 
     private fun doSearch(word: String) {
         mViewModel.mSearchKeyword = word
         refresh_layout.isRefreshing = true
-        initData()
+        doRefresh()
     }
 
     override fun onNetworkConnectionChanged(isConnected: Boolean, networkType: NetWorkUtil.NetworkType?) {
@@ -453,7 +453,7 @@ class FullTimeJobAppliedActivity : BaseActivity<FullTimeJobAppliedViewModel>(), 
                         if (it) {
                             if (itemPosition >= 0) { // 单个
                                 mViewModel.mDatas[itemPosition].status = "Reject"
-                                mViewModel.mDatas[itemPosition].origin_status = "1"
+                                mViewModel.mDatas[itemPosition].origin_status = "2"
                                 mViewModel.mDatas[itemPosition].reject_reason = content
                                 mViewModel.mAppliedAdapter.notifyItemChanged(itemPosition, "abc")
                             } else { // 多个
@@ -480,7 +480,7 @@ class FullTimeJobAppliedActivity : BaseActivity<FullTimeJobAppliedViewModel>(), 
         }
     }
 
-    override fun onRetry() {
+    override fun observeLiveData() {
 
     }
 

@@ -46,7 +46,7 @@ class FullTimeJobsActivity : BaseActivity<FullTimeJobsViewModel>() ,
         return R.layout.activity_full_time_jobs
     }
 
-    override fun initView() {
+    override fun initViews() {
         initRV()
         if (CheckUtil.isEmpty(mViewModel.mDatas)) {
             initData()
@@ -54,7 +54,7 @@ class FullTimeJobsActivity : BaseActivity<FullTimeJobsViewModel>() ,
         initListener()
     }
 
-    override fun dataObserver() {
+    override fun observeLiveData() {
         LiveEventBus.get("event_full_time_job_refresh", Boolean::class.java)
             .observe(this) {
                 if (it) {
@@ -66,7 +66,7 @@ class FullTimeJobsActivity : BaseActivity<FullTimeJobsViewModel>() ,
 
     private fun initData() {
         mViewModel.getFullTimeJobs().observe(this) {
-            showData2RV(it)
+            showData2RV(it ?: emptyList())
         }
     }
 
@@ -222,7 +222,7 @@ class FullTimeJobsActivity : BaseActivity<FullTimeJobsViewModel>() ,
                     mViewModel.mSelectedEndDate = null
                     tv_top_date.text = CommUtils.getString(R.string.publish_date)
 
-                    val mSelectedDepartmentId = SPUtils.getInstance(appContext)
+                    val mSelectedDepartmentId = SPUtils.getInstance(applicationContext)
                         .getInt("ORDER_DEPARTMENT_ID", 0)
                     val department = UserDBHelper.getInstance().getDepartmentById(mSelectedDepartmentId.toString())
                     if (department != null) {
@@ -374,7 +374,7 @@ class FullTimeJobsActivity : BaseActivity<FullTimeJobsViewModel>() ,
             .hasShadowBg(true)
             .dismissOnTouchOutside(true)
             .asCustom(
-                StartEndDateTimePopup(context, startDateStamp, endDateStamp, 0,
+                StartEndDateTimePopup(mActivity, startDateStamp, endDateStamp, 0,
                     object : StartEndDateTimePopup.OnDateTimeCallback {
                         override fun onDateTimePicked(startTimeMilles: Long, endTimeMilles: Long) {
                             // 更新数据
@@ -402,7 +402,7 @@ class FullTimeJobsActivity : BaseActivity<FullTimeJobsViewModel>() ,
             .show()
     }
 
-    override fun showStateError(message: String?) {
+    override fun showError(message: String?) {
         refresh_layout.isRefreshing = false
         isSearch = true
         recycler_view.visibility = View.GONE
@@ -410,12 +410,12 @@ class FullTimeJobsActivity : BaseActivity<FullTimeJobsViewModel>() ,
         empty_view.setErrorMessage(message)
     }
 
-    override fun showStateLoading(message: String?) {
+    override fun showLoading() {
         recycler_view.visibility = View.GONE
         empty_view.setErrorType(2)
     }
 
-    override fun showStateSuccess() {
+    override fun showContent() {
         recycler_view.visibility = View.VISIBLE
         empty_view.setErrorType(4)
     }

@@ -34,7 +34,7 @@ class FullTimeMainActivity : BaseActivity<BaseViewModel<IBaseView>>() {
         return R.layout.activity_full_time_main
     }
 
-    override fun initData() {
+    override fun initViews() {
         initListener()
     }
 
@@ -58,7 +58,7 @@ class FullTimeMainActivity : BaseActivity<BaseViewModel<IBaseView>>() {
 
     }
 
-    override fun initAfter() {
+    override fun observeLiveData() {
 
     }
 }

@@ -163,7 +163,7 @@ class FullTimePostActivity : BaseActivity<FullTimePostViewModel>(), IPostJobTwoL
         mViewModel.apply {
             editFullTimeJob().observe(this@FullTimePostActivity, {
                 if (it) {
-                    LiveEventBus.get("event_full_time_job_refresh")
+                    LiveEventBus.get<Boolean>("event_full_time_job_refresh")
                         .post(true)
                     mActivity.finish()
                 }
@@ -175,7 +175,7 @@ class FullTimePostActivity : BaseActivity<FullTimePostViewModel>(), IPostJobTwoL
         mViewModel.apply {
             postFullTimeJob().observe(this@FullTimePostActivity, {
                 if (it) {
-                    LiveEventBus.get("event_full_time_job_refresh")
+                    LiveEventBus.get<Boolean>("event_full_time_job_refresh")
                         .post(true)
                     mActivity.finish()
                 }
@@ -310,7 +310,7 @@ class FullTimePostActivity : BaseActivity<FullTimePostViewModel>(), IPostJobTwoL
     }
 
     //*******************************************************implement************************************************************/
-    override fun setIntentParams(intent: Intent?) {
+    override fun getIntentData(intent: Intent?) {
         mViewModel.apply {
             mChildId = intent?.getStringExtra("childId")
             mjobId = intent?.getStringExtra("jobId")
@@ -327,13 +327,13 @@ class FullTimePostActivity : BaseActivity<FullTimePostViewModel>(), IPostJobTwoL
         return R.layout.activity_full_time_post
     }
 
-    override fun initView() {
+    override fun initViews() {
         initViewPager()
         initData()
         initListener()
     }
 
-    override fun onNetworkRetry() {
+    override fun observeLiveData() {
 
     }
 

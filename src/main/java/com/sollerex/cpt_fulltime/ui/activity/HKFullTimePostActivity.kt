@@ -162,7 +162,7 @@ class HKFullTimePostActivity : BaseActivity<FullTimePostViewModel>(), IPostJobTw
         mViewModel.apply {
             editFullTimeJob().observe(this@HKFullTimePostActivity, {
                 if (it) {
-                    LiveEventBus.get("event_full_time_job_refresh")
+                    LiveEventBus.get<Boolean>("event_full_time_job_refresh")
                         .post(true)
                     mActivity.finish()
                 }
@@ -174,7 +174,7 @@ class HKFullTimePostActivity : BaseActivity<FullTimePostViewModel>(), IPostJobTw
         mViewModel.apply {
             postFullTimeJob().observe(this@HKFullTimePostActivity, {
                 if (it) {
-                    LiveEventBus.get("event_full_time_job_refresh")
+                    LiveEventBus.get<Boolean>("event_full_time_job_refresh")
                         .post(true)
                     mActivity.finish()
                 }
@@ -261,7 +261,7 @@ class HKFullTimePostActivity : BaseActivity<FullTimePostViewModel>(), IPostJobTw
     }
 
     //*******************************************************implement************************************************************/
-    override fun setIntentParams(intent: Intent?) {
+    override fun getIntentData(intent: Intent?) {
         mViewModel.apply {
             mChildId = intent?.getStringExtra("childId")
             mjobId = intent?.getStringExtra("jobId")
@@ -278,13 +278,13 @@ class HKFullTimePostActivity : BaseActivity<FullTimePostViewModel>(), IPostJobTw
         return R.layout.activity_full_time_post
     }
 
-    override fun initView() {
+    override fun initViews() {
         initViewPager()
         initData()
         initListener()
     }
 
-    override fun onNetworkRetry() {
+    override fun observeLiveData() {
 
     }
 

@@ -65,14 +65,14 @@ class IndonesiaFullTimePostActivity : BaseActivity<FullTimePostViewModel>(),
     private val mPostFullJobTwoFragment = IndonesiaPostFullJobTwoFragment()
     private val mFragmentDatas = listOf<Fragment>(mPostFullJobOneFragment, mPostFullJobTwoFragment)
 
-    override fun readIntentExtras(intent: Intent?) {
+    override fun getIntentData(intent: Intent?) {
         //获取子账号id
         mViewModel.mChildId = intent?.getStringExtra("childId")
         //获取岗位id
         mViewModel.mjobId = intent?.getStringExtra("jobId")
     }
 
-    override fun getLayoutResId(): Int {
+    override fun getLayoutId(): Int {
         requestWindowFeature(Window.FEATURE_NO_TITLE)
         window.setFlags(
             WindowManager.LayoutParams.FLAG_FULLSCREEN,
@@ -81,7 +81,7 @@ class IndonesiaFullTimePostActivity : BaseActivity<FullTimePostViewModel>(),
         return R.layout.activity_full_time_post
     }
 
-    override fun initPage() {
+    override fun initViews() {
         //初始化viewPager数据
         initViewPager()
         //初始化数据 加载详情
@@ -213,7 +213,7 @@ class IndonesiaFullTimePostActivity : BaseActivity<FullTimePostViewModel>(),
         onBackPressed()
     }
 
-    override fun getCurJobTemplate(): MutableList<FullJobDetail>? {
+    override fun getCurJobTemplate(): List<FullJobDetail>? {
         return mViewModel.mJobTemplates
     }
 
@@ -242,7 +242,7 @@ class IndonesiaFullTimePostActivity : BaseActivity<FullTimePostViewModel>(),
         mViewModel.saveJobTemplate()
     }
 
-    override fun onTemplateClosed() {
+    override fun observeLiveData() {
     }
 
     //页面操作相关请求

@@ -115,7 +115,7 @@ class ResumeInfoActivity : BaseActivity<ResumeInfoViewModel>() {
         }
     }
 
-    override fun loadIntentParams(intent: Intent?) {
+    override fun getIntentData(intent: Intent?) {
         viewModel.mChildId = intent?.getStringExtra("childId")
         viewModel.mResumeId = intent?.getStringExtra("resumeId")
         viewModel.mJobId = intent?.getStringExtra("jobId")
@@ -136,7 +136,7 @@ class ResumeInfoActivity : BaseActivity<ResumeInfoViewModel>() {
         initListener()
     }
 
-    override fun onRetry() {}
+    override fun observeLiveData() {}
     override fun onNetworkConnectionChanged(isConnected: Boolean, networkType: NetWorkUtil.NetworkType?) {}
 
     private fun initData() {
@@ -215,7 +215,7 @@ class ResumeInfoActivity : BaseActivity<ResumeInfoViewModel>() {
             //内容
             putExtra(Intent.EXTRA_TEXT, "Please kindly check the e-attendance list in the attached.")
             //附件
-            putExtra(Intent.EXTRA_STREAM, getFileUri(mActivity, file))
+            putExtra(Intent.EXTRA_STREAM, mActivity.getFileUri(file))
             type = "application/octet-stream" //二进制流 通常用于上传或下载
         }
         try {

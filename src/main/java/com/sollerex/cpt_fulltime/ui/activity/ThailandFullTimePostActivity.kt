@@ -44,7 +44,7 @@ class ThailandFullTimePostActivity : BaseActivity<FullTimePostViewModel>(), IPos
         )
 
 
-    override fun initOther() {
+    override fun observeLiveData() {
 
     }
 
@@ -183,7 +183,7 @@ class ThailandFullTimePostActivity : BaseActivity<FullTimePostViewModel>(), IPos
         mPostFullJobTwoFragment.setDataAndType(mCurType)
     }
 
-    override fun readIntentParams(mIntent: Intent?) {
+    override fun getIntentData(mIntent: Intent?) {
         viewModel.mChildId = mIntent?.getStringExtra("childId")
         viewModel.mjobId= mIntent?.getStringExtra("jobId")
     }
@@ -230,7 +230,7 @@ class ThailandFullTimePostActivity : BaseActivity<FullTimePostViewModel>(), IPos
     override fun requestEditJob() {
         viewModel.editFullTimeJob().observe(this, Observer {
             if(it){
-                LiveEventBus.get("event_full_time_job_refresh").post(true)
+                LiveEventBus.get<Boolean>("event_full_time_job_refresh").post(true)
                 finish()
             }
         })
@@ -239,7 +239,7 @@ class ThailandFullTimePostActivity : BaseActivity<FullTimePostViewModel>(), IPos
     override fun requestPostJob() {
         viewModel.postFullTimeJob().observe(this, Observer {
             if(it){
-                LiveEventBus.get("event_full_time_job_refresh").post(true)
+                LiveEventBus.get<Boolean>("event_full_time_job_refresh").post(true)
                 finish()
             }
         })

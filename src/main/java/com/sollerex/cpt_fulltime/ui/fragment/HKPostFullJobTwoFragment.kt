@@ -168,7 +168,7 @@ class HKPostFullJobTwoFragment : BaseFragment<FullTimeTwoPresenter>(), IFullTime
     @SuppressLint("UseCompatLoadingForDrawables")
     private fun initData() {
         if (mTwoListener?.getCurType()!! != 3) {
-            this.mViewModel.loadHighLightData().observe(this, Observer {
+            this.viewModel.loadHighLightData().observe(this, Observer {
                 val highlightList = ArrayList<IDNameBean>()
                 it.forEach { entity ->
                     val idNameBean = IDNameBean()
@@ -179,7 +179,7 @@ class HKPostFullJobTwoFragment : BaseFragment<FullTimeTwoPresenter>(), IFullTime
                 mHighLightDatas = highlightList
             })
 
-            this.mViewModel.loadEducationData().observe(this, Observer {
+            this.viewModel.loadEducationData().observe(this, Observer {
                 val list = ArrayList<IDNameBean>()
                 it.forEach { entity ->
                     val idNameBean = IDNameBean()
@@ -214,7 +214,7 @@ class HKPostFullJobTwoFragment : BaseFragment<FullTimeTwoPresenter>(), IFullTime
         }
 
         requireView().findViewById<FrameLayout>(R.id.fl_work_experience_box).setOnClickListener {
-            this.mViewModel.pullDownFullView(it, mWorkExperienceDatas).observe(this, Observer {
+            this.viewModel.pullDownFullView(it, mWorkExperienceDatas).observe(this, Observer {
                 requireView().findViewById<TextView>(R.id.tv_post_work_experience).text = mWorkExperienceDatas[it]
                 mTwoListener?.getCurDetailData()?.experience_year = mWorkExperienceDatasEn[it].replace("years", "").replace(" ", "")
             })
@@ -222,7 +222,7 @@ class HKPostFullJobTwoFragment : BaseFragment<FullTimeTwoPresenter>(), IFullTime
 
 
         requireView().findViewById<FrameLayout>(R.id.fl_job_time_box).setOnClickListener {
-            this.mViewModel.pullDownFullView(it, mJobTimeDatas).observe(this, Observer {
+            this.viewModel.pullDownFullView(it, mJobTimeDatas).observe(this, Observer {
                 requireView().findViewById<TextView>(R.id.tv_post_job_time).text = mJobTimeDatas[it]
                 mTwoListener?.getCurDetailData()?.work_time = mJobTimeDatasEn[it]
             })

@@ -146,7 +146,7 @@ class IndonesiaPostFullJobTwoFragment : BaseFragment<FullTimeTwoPresenter>(),
         return R.layout.fragment_indonesia_post_full_job_two
     }
 
-    override fun initPage() {
+    override fun initView() {
         isPageCreated = true
         initViewTagsAndEvent()
         initData()
@@ -336,7 +336,7 @@ class IndonesiaPostFullJobTwoFragment : BaseFragment<FullTimeTwoPresenter>(),
                         mActivity,
                         mEducationDatas?.map { it.name },
                         object : BottomSinglePopupView.OnBottomSingleClickListener {
-                            override fun onClick(text: String?, index: Int) {
+                            override fun onItemClick(text: String?, index: Int) {
                                 requireView().findViewById<TextView>(R.id.tv_post_education).apply {
                                     this.text = text
                                     mTwoListener?.getCurDetailData()?.let {

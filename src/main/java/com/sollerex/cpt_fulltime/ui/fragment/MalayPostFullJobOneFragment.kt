@@ -158,8 +158,8 @@ class MalayPostFullJobOneFragment : BaseFragment<FullTimeOnePresenter>(), IFullT
         mOneListener?.getCurDetailData()?.apply {
             title = et_post_title.text.toString()
             location = et_post_location.text.toString()
-            area_main_id = viewModel.getCurProvinceId()
-            area_child_id = viewModel.getCurCityId()
+            area_main_id = viewModel.curProvinceId
+            area_child_id = viewModel.curCityId
             need_staff_num = et_post_staff_required.text.toString()
             min_salary = et_post_eg_min.text.toString()
             max_salary = et_post_eg_max.text.toString()
@@ -185,8 +185,8 @@ class MalayPostFullJobOneFragment : BaseFragment<FullTimeOnePresenter>(), IFullT
             )) {
             val provinceBean = BaseApplication.HK_Area_List.first { it.id == detailEntity.area_main_id }
             val countyBean = provinceBean.children.first { it.id == detailEntity.area_child_id }
-            viewModel.setCurProvinceId(provinceBean.id)
-            viewModel.setCurCityId(countyBean.id)
+            viewModel.curProvinceId = provinceBean.id
+            viewModel.curCityId = countyBean.id
             tv_post_city.text = provinceBean.name +" "+ countyBean.name
         }
         et_post_staff_required.setText(detailEntity.need_staff_num)
@@ -245,7 +245,7 @@ class MalayPostFullJobOneFragment : BaseFragment<FullTimeOnePresenter>(), IFullT
     }
 
 
-    override fun initViewAndData() {
+    override fun initView() {
         isPageCreated = true
         initData()
         initListener()

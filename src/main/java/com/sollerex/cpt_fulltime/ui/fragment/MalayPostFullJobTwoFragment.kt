@@ -400,7 +400,7 @@ class MalayPostFullJobTwoFragment : BaseFragment<FullTimeTwoPresenter>(), IFullT
         return R.layout.fragment_malay_post_full_job_two
     }
 
-    override fun initPage() {
+    override fun initView() {
         isPageCreated = true
         initViewTagsAndEvent()
         initData()

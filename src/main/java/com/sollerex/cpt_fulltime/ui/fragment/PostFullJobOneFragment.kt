@@ -45,7 +45,7 @@ class PostFullJobOneFragment : BaseFragment<FullTimeOnePresenter>(), IFullTimeOn
         return FullTimeOnePresenter(this)
     }
 
-    override fun initViews() {
+    override fun initView() {
         isPageCreated = true
         initData()
         initListener()
@@ -124,7 +124,7 @@ class PostFullJobOneFragment : BaseFragment<FullTimeOnePresenter>(), IFullTimeOn
                     .hasShadowBg(false)
                     .asCustom(BottomSinglePopupView(mActivity, mStationsDatas?.map { it.name },
                         object: BottomSinglePopupView.OnBottomSingleClickListener {
-                            override fun onBottomSingle(text: String, position: Int) {
+                            override fun onItemClick(text: String, position: Int) {
                                 tv_post_stations.text = mStationsDatas!![position].name
                                 mOneListener?.getCurDetailData()?.let { detail ->
                                     detail.stationsId = mStationsDatas!![position].stations_id.toString()

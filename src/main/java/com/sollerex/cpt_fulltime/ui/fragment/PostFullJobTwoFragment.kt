@@ -193,8 +193,8 @@ class PostFullJobTwoFragment : BaseFragment<FullTimeTwoPresenter>(), IFullTimeTw
             if (!CheckUtil.isEmpty(mHighLightDatas)){
                 XPopup.Builder(context)
                     .moveUpToKeyboard(false).hasShadowBg(false)
-                    .asCustom(BottomMultiplePopupView(activity,mHighLightDatas,mSelectedHighlightIds,object : BottomMultiplePopupView.OnBottomMultipleClickListener{
-                        override fun onItemClick(highlights: List<IDNameBean>?) {
+                    .asCustom(BottomMultiplePopupView(activity,mHighLightDatas,mSelectedHighlightIds,object : BottomMultiplePopupView.OnDepartmentChooseListener{
+                        override fun onDepartmentSelected(highlights: List<IDNameBean>?) {
                             val textView = requireView().findViewById<TextView>(R.id.tv_post_highlight)
                             var sb : StringBuilder = java.lang.StringBuilder()
                             highlights?.map { it.name }?.forEach { sb.append("$it,") }
@@ -236,8 +236,8 @@ class PostFullJobTwoFragment : BaseFragment<FullTimeTwoPresenter>(), IFullTimeTw
 
             XPopup.Builder(context)
                 .moveUpToKeyboard(false).hasShadowBg(false)
-                .asCustom(BottomMultiplePopupView(activity,openEmployers,mSelectedOpenEmployerIds,object : BottomMultiplePopupView.OnBottomMultipleClickListener{
-                    override fun onItemClick(openEmployers: List<IDNameBean>?) {
+                .asCustom(BottomMultiplePopupView(activity,openEmployers,mSelectedOpenEmployerIds,object : BottomMultiplePopupView.OnDepartmentChooseListener{
+                    override fun onDepartmentSelected(openEmployers: List<IDNameBean>?) {
                         val textView = requireView().findViewById<TextView>(R.id.tv_post_outlet)
                         var sb : StringBuilder = java.lang.StringBuilder()
                         openEmployers?.map { it.name }?.forEach { sb.append("$it,") }

@@ -50,11 +50,11 @@ class ThailandPostFullJobTwoFragment  : BaseFragment<FullTimeTwoPresenter>(), IF
     private val mSelectedOpenEmployerIds = ArrayList<Int>()
 
 
-    override fun getLayoutIdRes(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.fragment_thailand_post_full_job_two
     }
 
-    override fun initViews() {
+    override fun initView() {
         isPageCreated = true
         initViewTagsAndEvent()
         initData()
