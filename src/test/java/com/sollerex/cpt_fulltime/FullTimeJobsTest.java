@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import android.view.View;
 
 import com.sollerex.business.R;
-import com.sollerex.cpt_fulltime.ui.activity.FullTimeJobsActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,10 +20,8 @@ public class FullTimeJobsTest extends FullTimeTestBase {
 
     @Test
     public void jobPostingsAreFilteredChangedExpiredRepostedAndDeleted() {
-        tap(openHub(0).findViewById(android.R.id.content), R.id.ll_full_time_main_ai_job_postings);
-        View screen = next(FullTimeJobsActivity.class).findViewById(android.R.id.content);
+        View screen = openJobs(0, "Head Chef", "Service Crew");
         View list = screen.findViewById(R.id.recycler_view);
-        waitUntil(() -> withText(list, "Head Chef") != null && withText(list, "Service Crew") != null);
 
         tap(row(list, "Head Chef"), R.id.fl_status_box);
         choose("Inactive");

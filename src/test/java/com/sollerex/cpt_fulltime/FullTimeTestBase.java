@@ -20,6 +20,7 @@ import com.calderio.cs_router.YYRouterService;
 import com.contrarywind.view.WheelView;
 import com.sollerex.business.BackendTest;
 import com.sollerex.business.R;
+import com.sollerex.cpt_fulltime.ui.activity.FullTimeJobsActivity;
 import com.sollerex.cpt_fulltime.ui.activity.FullTimeMainActivity;
 
 import org.robolectric.Robolectric;
@@ -27,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -42,6 +44,21 @@ public abstract class FullTimeTestBase extends BackendTest {
         BaseApplication.APP_COUNTRY = country;
         YYRouterService.fullTimeComponentServer.startFullTimeMainActivity();
         return next(FullTimeMainActivity.class);
+    }
+
+    /** The job postings list, opened from the hub; waits for its rows. */
+    protected View openJobs(int country, String... rows) {
+        tap(openHub(country).findViewById(android.R.id.content), R.id.ll_full_time_main_ai_job_postings);
+        View screen = next(FullTimeJobsActivity.class).findViewById(android.R.id.content);
+        waitUntil(() -> Arrays.stream(rows).allMatch(text -> withText(screen.findViewById(R.id.recycler_view), text) != null));
+        return screen;
+    }
+
+    /** Types into the remark dialog showing and submits it. */
+    protected static void remark(String text) {
+        View dialog = dialogWith(R.id.et_remark_dialog_remark);
+        type(dialog, R.id.et_remark_dialog_remark, text);
+        tap(dialog, R.id.tv_remark_dialog_submit);
     }
 
     /** The activity the app started last, created and shown. */
