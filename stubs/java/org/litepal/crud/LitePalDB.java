@@ -153,7 +153,8 @@ public final class LitePalDB {
         return rows;
     }
 
-    public static <T extends LitePalSupport> boolean saveAll(Collection<T> models) {
+    // synchronized: the transaction holds the connection, and database() may not wait for it under the lock
+    public static synchronized <T extends LitePalSupport> boolean saveAll(Collection<T> models) {
         if (models == null || models.isEmpty()) {
             return true;
         }
