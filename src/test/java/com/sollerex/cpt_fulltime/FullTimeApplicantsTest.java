@@ -88,7 +88,7 @@ public class FullTimeApplicantsTest extends FullTimeTestBase {
         View list = screen.findViewById(R.id.recycler_view);
         type(screen, R.id.et_search, "Raj");
         tap(screen, R.id.iv_search_icon);
-        waitUntil(() -> withText(list, "Tan Wei") == null);
+        waitUntil(() -> withText(list, "Tan Wei") == null && withText(list, "Raj Kumar") != null);
         assertNull(withText(list, "Nur Aisyah"));
         assertEquals("Raj Kumar", text(row(list, "Raj Kumar"), R.id.tv_job_name));
     }

@@ -50,11 +50,10 @@ public class FullTimeInterviewsTest extends FullTimeTestBase {
         View list = screen.findViewById(R.id.recycler_view);
         tap(screen, R.id.fl_position_box);
         choose("Service Crew");
-        waitUntil(() -> withText(list, "Raj Kumar") == null);
+        waitUntil(() -> withText(list, "Raj Kumar") == null && withText(list, "Nur Aisyah") != null);
         tap(screen, R.id.fl_status_box);
         pick(3);
-        waitUntil(() -> withText(list, "Lim Hui") == null);
-        assertNotNull(withText(list, "Nur Aisyah"));
+        waitUntil(() -> withText(list, "Lim Hui") == null && withText(list, "Nur Aisyah") != null);
         tap(screen, R.id.tv_title_reset);
         waitUntil(() -> withText(list, "Raj Kumar") != null && withText(list, "Lim Hui") != null);
 

@@ -30,7 +30,7 @@ public class FullTimeJobsTest extends FullTimeTestBase {
 
         tap(screen, R.id.fl_status_box);
         pick(2);
-        waitUntil(() -> withText(list, "Service Crew") == null);
+        waitUntil(() -> withText(list, "Service Crew") == null && withText(list, "Head Chef") != null);
         assertEquals("Inactive", text(screen, R.id.tv_top_status));
         tap(screen, R.id.tv_title_reset);
         waitUntil(() -> withText(list, "Service Crew") != null);

@@ -32,12 +32,7 @@ public class FullTimePostTest extends FullTimeTestBase {
     private static void open(View screen, int box) {
         waitUntil(() -> {
             tap(screen, box);
-            try {
-                dialogWith(R.id.recyclerView);
-                return true;
-            } catch (AssertionError notYet) {
-                return false;
-            }
+            return showing(R.id.recyclerView) != null;
         });
     }
 

@@ -129,8 +129,13 @@ public abstract class FullTimeTestBase extends BackendTest {
         return view;
     }
 
-    /** The content of the newest dialog still showing that holds a view with this id. */
+    /** The content of the newest dialog showing that holds a view with this id (waits for it to show). */
     protected static View dialogWith(int id) {
+        waitUntil(() -> showing(id) != null);
+        return showing(id);
+    }
+
+    protected static View showing(int id) {
         idle();
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
         for (int i = dialogs.size() - 1; i >= 0; i--) {
@@ -139,7 +144,7 @@ public abstract class FullTimeTestBase extends BackendTest {
                 return dialog.getWindow().getDecorView();
             }
         }
-        throw new AssertionError("no dialog with view " + id);
+        return null;
     }
 
     /** Chooses a row on the first wheel of the picker showing and confirms it. */
