@@ -156,6 +156,7 @@ public final class StandInServer {
         new DelicacyRoutes(this).register();
         new YYPayRoutes(this).register();
         new PromotionRoutes(this).register();
+        new FullTimeRoutes(this).register();
     }
 
     public static StandInServer start(int port) {
