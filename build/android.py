@@ -76,7 +76,7 @@ def rewrite_jar(src, dst, rules):
 def extract_jar(jar, dest, rules=None):
     with zipfile.ZipFile(jar) as z:
         for item in z.infolist():
-            if item.is_dir() or item.filename.startswith('META-INF/'):
+            if item.is_dir() or item.filename.startswith('META-INF/') and not item.filename.endswith('.kotlin_module'):
                 continue
             path = os.path.join(dest, item.filename)
             os.makedirs(os.path.dirname(path), exist_ok=True)

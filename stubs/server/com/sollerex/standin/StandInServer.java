@@ -157,6 +157,7 @@ public final class StandInServer {
         new YYPayRoutes(this).register();
         new PromotionRoutes(this).register();
         new FullTimeRoutes(this).register();
+        new PartTimeRoutes(this).register();
     }
 
     public static StandInServer start(int port) {

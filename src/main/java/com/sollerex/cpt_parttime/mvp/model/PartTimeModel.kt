@@ -283,6 +283,8 @@ class PartTimeModel {
         departmentId: Int,
         currentPage: Int,
         pageSize: Int,
+        jobIndustryId: String,
+        jobLocationStr: String,
         keywordStr: String,
         tokenStr: String
     ): Observable<BaseBean<OutletListResponseData>> {
@@ -290,6 +292,10 @@ class PartTimeModel {
         map["child_id"] = departmentId.toString()
         map["cur_page"] = currentPage.toString()
         map["page_size"] = pageSize.toString()
+        if (!CheckUtil.isEmpty(jobIndustryId))
+            map["industry_id"] = jobIndustryId
+        if (!CheckUtil.isEmpty(jobLocationStr))
+            map["location"] = jobLocationStr
         if (!CheckUtil.isEmpty(keywordStr))
             map["keyword"] = keywordStr
         return PartTimeApiServiceCache.get().getOutletList(

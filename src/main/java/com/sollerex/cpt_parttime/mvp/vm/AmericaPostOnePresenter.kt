@@ -65,7 +65,7 @@ class AmericaPostOnePresenter(view: IAmericaPostOneView) : BaseViewModel<IAmeric
     }
 
     fun loadIndustryData() {
-        val businessList = mutableListOf<IndustryEntity>()
+        val businessList = arrayListOf<IndustryEntity>()
         val token = getTokenFromSP()
         if (BaseApplication.isIndustryLoad || CheckUtil.isEmpty(token)) {
             val queryAllIndustry = IndustryDBHelper.getInstance().queryAllIndustry()
@@ -103,7 +103,7 @@ class AmericaPostOnePresenter(view: IAmericaPostOneView) : BaseViewModel<IAmeric
                         mDisposables.add(disposable)
                     }
 
-                    override fun onNext(t: Boolean?) {
+                    override fun onNext(t: Boolean) {
                         view?.onIndustryListSuccess(businessList)
                     }
 
@@ -278,7 +278,7 @@ class AmericaPostOnePresenter(view: IAmericaPostOneView) : BaseViewModel<IAmeric
                 .hasShadowBg(false)
                 .asCustom(
                     BottomMultiplePopupView(mActivity, set2List, StringListUtils.string2CommaList(jobIndustryId).map { it.toInt() }.toMutableList(), object:BottomMultiplePopupView.OnDepartmentChooseListener{
-                        override fun onChoose(departmentList: MutableList<IDNameBean>) {
+                        override fun onDepartmentSelected(departmentList: MutableList<IDNameBean>) {
                             val departmentNameList =
                                 departmentList.map { IndustryEntity(it.id, it.name) }
                             liveData.postValue(departmentNameList)

@@ -99,7 +99,7 @@ class AustraliaPostOnePresenter(view: IAustraliaPostOneView) : BaseViewModel<IAu
      * 核对 行业 数据
      */
     fun loadIndustryData() {
-        val c = mutableListOf<IndustryEntity>()
+        val c = arrayListOf<IndustryEntity>()
         var token = getTokenFromSP()
         if (BaseApplication.isIndustryLoad || CheckUtil.isEmpty(token)) {//行业加载好了、没有token，则直接读取数据库
             IndustryDBHelper.getInstance().queryAllIndustry().let { data: MutableList<IndustryEntity>? ->
@@ -146,7 +146,7 @@ class AustraliaPostOnePresenter(view: IAustraliaPostOneView) : BaseViewModel<IAu
                         ToastUtils.makeText(mActivity, msg)
                     }
 
-                    override fun onNext(isSuccess: Boolean?) {
+                    override fun onNext(isSuccess: Boolean) {
                         view?.onIndustryListSuccess(c)
                     }
                 })

@@ -87,7 +87,7 @@ class BritainPostOnePresenter(view: IBritainPostOneView) :
      * 加载行业数据
      */
     fun loadIndustryData() {
-        val industryList: MutableList<IndustryEntity> = ArrayList()
+        val industryList = ArrayList<IndustryEntity>()
         val userToken = getTokenFromSP()
         if (BaseApplication.isIndustryLoad || CheckUtil.isEmpty(userToken)) {//已经加载过或者没有token，读数据库
             val dbIndustryList: List<IndustryEntity> =
@@ -358,7 +358,7 @@ class BritainPostOnePresenter(view: IBritainPostOneView) :
         val data = MutableLiveData<List<IndustryEntity>>()
         if (BaseApplication.APP_COUNTRY == 1) {
             //香港的多选菜单
-            val dataList: MutableList<IDNameBean<Int>> =
+            val dataList: MutableList<IDNameBean> =
                 java.util.ArrayList(industryList.size)
             for (menu in industryList) {
                 dataList.add(

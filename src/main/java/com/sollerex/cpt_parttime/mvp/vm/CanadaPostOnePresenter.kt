@@ -102,7 +102,7 @@ class CanadaPostOnePresenter constructor(view: ICanadaPostOneView) :
                     }
 
                     override fun onNext(ret: Boolean) {
-                        mView?.onIndustryListSuccess(industry)
+                        view?.onIndustryListSuccess(industry)
                     }
                 })
         } else {
@@ -118,7 +118,7 @@ class CanadaPostOnePresenter constructor(view: ICanadaPostOneView) :
                 industry.addAll(jobs)
                 BaseApplication.isIndustryLoad = true
                 YYLogUtils.w("行业数据库加载成功")
-                mView?.onIndustryListSuccess(industry)
+                view?.onIndustryListSuccess(industry)
             }
         }
     }
@@ -143,7 +143,7 @@ class CanadaPostOnePresenter constructor(view: ICanadaPostOneView) :
                     curProvinceId = areaBean.id
                     curCityId = countyBean.id
                     jobArea = areaBean.name + "," + countyBean.name
-                    mView?.onCanadaAreaSelected(areaBean, countyBean)
+                    view?.onCanadaAreaSelected(areaBean, countyBean)
                 }
                     .setDividerColor(Color.BLACK)
                     .setTextColorCenter(Color.BLACK)
@@ -184,7 +184,7 @@ class CanadaPostOnePresenter constructor(view: ICanadaPostOneView) :
                     curAreaId = area.id
                     jobArea = areaBean.name + "," + countyBean.name + "," + area.name
 
-                    mView?.onCanadaAreaSelected(areaBean, countyBean, area)
+                    view?.onCanadaAreaSelected(areaBean, countyBean, area)
                 }
                     .setDividerColor(Color.BLACK)
                     .setTextColorCenter(Color.BLACK)

@@ -83,7 +83,7 @@ class GermanyPostOnePresenter(view: IGermanyPostOneView) : BaseViewModel<IGerman
      * 加载行业信息(本地没有，则去服务器拿，保存到数据库，设置加载好了)
      */
     fun loadIndustryData(){
-        val industryList = mutableListOf<IndustryEntity>()
+        val industryList = arrayListOf<IndustryEntity>()
         val token = getTokenFromSP()
         // 判断是否加载过 || 判断本地token是否为空
         if (!BaseApplication.isIndustryLoad && !CheckUtil.isEmpty(token)){
@@ -174,7 +174,7 @@ class GermanyPostOnePresenter(view: IGermanyPostOneView) : BaseViewModel<IGerman
             .setTextColorCenter(Color.BLACK)
             .setContentTextSize(20)
             .setSelectOptions(option1, option2)
-            .build<Any>()
+            .build<String>()
         optionsPickerBuilder.setPicker(provinceNames, countyNames)
         optionsPickerBuilder.show()
     }
@@ -275,7 +275,7 @@ class GermanyPostOnePresenter(view: IGermanyPostOneView) : BaseViewModel<IGerman
             .setRangDate(mJobStartCalendar!!, startEndCalendar) // 起始
             .setDate(currentDatePlaytime)
             .setContentTextSize(22)
-            .build<Any>()
+            .build()
         date_end?.show()
 
         return date
@@ -328,7 +328,7 @@ class GermanyPostOnePresenter(view: IGermanyPostOneView) : BaseViewModel<IGerman
             .setRangDate(startDate,null)
             // 默认选中时间
             .setDate(currentDatePlaytime)
-            .build<Any>()
+            .build()
 
         mTimePickerView?.show()
         return dateLiveData
@@ -347,10 +347,10 @@ class GermanyPostOnePresenter(view: IGermanyPostOneView) : BaseViewModel<IGerman
                 YYLogUtils.w("香港的多选行业："+jobIndustryId)
                 XPopup.Builder(mActivity).moveUpToKeyboard(false).hasShadowBg(false)
                     .asCustom(BottomMultiplePopupView(context,dataList,StringListUtils.string2CommaList(jobIndustryId).map { it.toInt() } as MutableList<Int>,
-                        listener = OnDepartmentChooseListener {
+                        OnDepartmentChooseListener {
                             industrysLiveData.postValue(it.map { IndustryEntity(it.id, it.name) })
                         },
-                        filterType =3
+                        3
                     )).show()
             }
             else->{// 行业下拉栏

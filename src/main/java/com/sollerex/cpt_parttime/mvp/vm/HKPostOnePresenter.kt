@@ -77,7 +77,7 @@ class HKPostOnePresenter(view: IHKPostOneView) : BaseViewModel<IHKPostOneView>(v
 
     //加载所有的行业数据
     fun loadIndustryData() {
-        val industrys: MutableList<IndustryEntity> = ArrayList()
+        val industrys = ArrayList<IndustryEntity>()
         val accessToken = getTokenFromSP()
         if (!BaseApplication.isIndustryLoad && !CheckUtil.isEmpty(accessToken)) {
             //从服务器拉取
@@ -109,7 +109,7 @@ class HKPostOnePresenter(view: IHKPostOneView) : BaseViewModel<IHKPostOneView>(v
                 }
 
                 override fun onNext(aBoolean: Boolean) {
-                    mView?.onIndustryListSuccess(industrys)
+                    view?.onIndustryListSuccess(industrys)
                 }
             })
         } else {
@@ -123,7 +123,7 @@ class HKPostOnePresenter(view: IHKPostOneView) : BaseViewModel<IHKPostOneView>(v
                 industrys.addAll(industryList)
                 BaseApplication.isIndustryLoad = true
                 YYLogUtils.w("行业数据库加载成功")
-                mView?.onIndustryListSuccess(industrys)
+                view?.onIndustryListSuccess(industrys)
             }
         }
     }
@@ -160,7 +160,7 @@ class HKPostOnePresenter(view: IHKPostOneView) : BaseViewModel<IHKPostOneView>(v
                 curProvinceId = province_Data.id
                 curCityId = city_Data.id
                 jobArea = province_Data.name + "," + city_Data.name
-                mView?.onHKAreaSelected(province_Data, city_Data, AreaBean())
+                view?.onHKAreaSelected(province_Data, city_Data, AreaBean())
             }
                 .setDividerColor(Color.BLACK)
                 .setTextColorCenter(Color.BLACK) //设置选中项文字颜色
@@ -211,7 +211,7 @@ class HKPostOnePresenter(view: IHKPostOneView) : BaseViewModel<IHKPostOneView>(v
                 curCityId = city_Data.id
                 curAreaId = area_Data.id
                 jobArea = province_Data.name + "," + city_Data.name + "," + area_Data.name
-                mView?.onHKAreaSelected(province_Data, city_Data, area_Data)
+                view?.onHKAreaSelected(province_Data, city_Data, area_Data)
             }
                 .setDividerColor((Color.BLACK))
                 .setTextColorCenter(Color.BLACK) //设置选中项文字颜色
@@ -343,7 +343,7 @@ class HKPostOnePresenter(view: IHKPostOneView) : BaseViewModel<IHKPostOneView>(v
                     BottomMultiplePopupView(mActivity,dateList,
                         StringListUtils.string2CommaList(jobIndustryId).map { it.toInt()
                         },object : BottomMultiplePopupView.OnDepartmentChooseListener {
-                        override fun onChoosed(departmentIds: MutableList<IDNameBean>?) {
+                        override fun onDepartmentSelected(departmentIds: MutableList<IDNameBean>?) {
                             val selectIndustryList = departmentIds!!.map {
                                 IndustryEntity(it.id,it.name)
                             }

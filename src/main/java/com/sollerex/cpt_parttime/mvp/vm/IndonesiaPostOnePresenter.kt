@@ -73,7 +73,7 @@ class IndonesiaPostOnePresenter(view: IIndonesiaPostOneView) : BaseViewModel<IIn
     }
 
     fun loadIndustryData() {
-        val tempList: MutableList<IndustryEntity> = ArrayList()
+        val tempList = ArrayList<IndustryEntity>()
         val Token: String = getTokenFromSP()
 
         if (!BaseApplication.isIndustryLoad && !CheckUtil.isEmpty(Token)) {
@@ -108,8 +108,8 @@ class IndonesiaPostOnePresenter(view: IIndonesiaPostOneView) : BaseViewModel<IIn
                         mDisposables.add(disposable)
                     }
 
-                    override fun onNext(t: Boolean?) {
-                        mView?.onIndustryListSuccess(tempList)
+                    override fun onNext(t: Boolean) {
+                        view?.onIndustryListSuccess(tempList)
                     }
                 })
         } else {
@@ -124,7 +124,7 @@ class IndonesiaPostOnePresenter(view: IIndonesiaPostOneView) : BaseViewModel<IIn
                 BaseApplication.isIndustryLoad = true
 
                 YYLogUtils.w("行业数据库加载成功")
-                mView?.onIndustryListSuccess(tempList)
+                view?.onIndustryListSuccess(tempList)
             }
         }
     }
@@ -160,15 +160,15 @@ class IndonesiaPostOnePresenter(view: IIndonesiaPostOneView) : BaseViewModel<IIn
             curCityId = curCity.id
             jobArea = "${curProvice.name},${curCity.name}"
 
-            mView?.onIndonesiaAreaSelected(curProvice, curCity)
+            view?.onIndonesiaAreaSelected(curProvice, curCity)
         }
             .setDividerColor(Color.BLACK)
             .setTextColorCenter(Color.BLACK) //设置选中项文字颜色
             .setContentTextSize(20)
             .setSelectOptions(curProvince, curCity)
-            .build<ProvinceBean?, CountyBean?>()
+            .build<Any>()
 
-        pickView.setPicker(provinceNames as MutableList<ProvinceBean>?, countyNames as MutableList<MutableList<CountyBean>>?)
+        pickView.setPicker(provinceNames as MutableList<Any>?, countyNames as MutableList<MutableList<Any>>?)
         pickView.show()
     }
 
@@ -211,13 +211,13 @@ class IndonesiaPostOnePresenter(view: IIndonesiaPostOneView) : BaseViewModel<IIn
             curAreaId = curArea.id
             jobArea = "${curProvice.name},${curCity.name},${curArea.name}"
 
-            mView?.onIndonesiaAreaSelected(curProvice, curCity, curArea)
+            view?.onIndonesiaAreaSelected(curProvice, curCity, curArea)
         }
             .setDividerColor(Color.BLACK)
             .setTextColorCenter(Color.BLACK) //设置选中项文字颜色
             .setContentTextSize(20)
             .setSelectOptions(curProvince, curCity, curArea)
-            .build<ProvinceBean?, CountyBean?, AreaBean?>()
+            .build<Any>()
 
         pickView.setPicker(provinceNames as MutableList<ProvinceBean>?, countyNames as MutableList<MutableList<CountyBean>>?, areaNames as MutableList<MutableList<MutableList<AreaBean>>>?)
         pickView.show()

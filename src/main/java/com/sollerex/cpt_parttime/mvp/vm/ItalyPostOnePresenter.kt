@@ -78,7 +78,7 @@ class ItalyPostOnePresenter constructor(view: IItalyPostOneView) : BaseViewModel
      * 加载字典数据
      */
     fun loadIndustryData() {
-        val c = mutableListOf<IndustryEntity>()
+        val c = arrayListOf<IndustryEntity>()
         val tokenFromSP = getTokenFromSP()
         if (!BaseApplication.isIndustryLoad && !CheckUtil.isEmpty(tokenFromSP)) {
             mGlobalModel.getIndustrys(tokenFromSP)
@@ -105,7 +105,7 @@ class ItalyPostOnePresenter constructor(view: IItalyPostOneView) : BaseViewModel
                         }
 
                         override fun onNext(value: Boolean) {
-                            mView?.onIndustryListSuccess(c)
+                            view?.onIndustryListSuccess(c)
                         }
 
                         override fun onFailedMessage(msg: String?) {
@@ -126,7 +126,7 @@ class ItalyPostOnePresenter constructor(view: IItalyPostOneView) : BaseViewModel
                 c.addAll(list1)
                 BaseApplication.isIndustryLoad = true
                 YYLogUtils.w("行业数据库加载成功")
-                mView?.onIndustryListSuccess(c)
+                view?.onIndustryListSuccess(c)
             }
         }
     }
@@ -172,13 +172,13 @@ class ItalyPostOnePresenter constructor(view: IItalyPostOneView) : BaseViewModel
             curProvinceId = province?.id
             curCityId = county.id
             jobArea="${province.name},${county.name}"
-            mView?.onGermanyAreaSelected(province, county)
+            view?.onGermanyAreaSelected(province, county)
         })
                 .setDividerColor(Color.BLACK)
                 .setTextColorCenter(Color.BLACK) //设置选中项文字颜色
                 .setContentTextSize(20)
                 .setSelectOptions(provinceIndex, cityIndex)
-                .build<Any>()
+                .build<String>()
         pvOptions.setPicker(provinceNames, countyNames)
         pvOptions.show()
     }
@@ -239,7 +239,7 @@ class ItalyPostOnePresenter constructor(view: IItalyPostOneView) : BaseViewModel
             curCityId = county.id
             curAreaId = area.id
             jobArea= "${province?.name},${county.name},${area.name}"
-            mView?.onGermanyAreaSelected(province, county, area)
+            view?.onGermanyAreaSelected(province, county, area)
         })
                 .setDividerColor(Color.BLACK)
                 .setTextColorCenter(Color.BLACK) //设置选中项文字颜色
@@ -368,7 +368,7 @@ class ItalyPostOnePresenter constructor(view: IItalyPostOneView) : BaseViewModel
                             industryDataList,
                             StringListUtils.string2CommaList(jobIndustryId).map { it.toInt() }.toMutableList(),
                             object : BottomMultiplePopupView.OnDepartmentChooseListener {
-                                override fun onDepartmentSure(departmentChildList: MutableList<IDNameBean>) {
+                                override fun onDepartmentSelected(departmentChildList: MutableList<IDNameBean>) {
                                     val industryArrRawNew = mutableListOf<IndustryEntity>()
                                     departmentChildList.forEach {
                                         industryArrRawNew.add(IndustryEntity(it.id, it.name))

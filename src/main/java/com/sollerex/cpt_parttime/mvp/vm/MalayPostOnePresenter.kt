@@ -71,7 +71,7 @@ class MalayPostOnePresenter(view: IMalayPostOneView) : BaseViewModel<IMalayPostO
                 c.addAll(industryEntities)
                 BaseApplication.isIndustryLoad = true
                 YYLogUtils.w("行业数据库加载成功")
-                mView?.onIndustryListSuccess(c)
+                view?.onIndustryListSuccess(c)
             }
         } else {
             mGlobalModel.getIndustrys(token!!)
@@ -95,7 +95,7 @@ class MalayPostOnePresenter(view: IMalayPostOneView) : BaseViewModel<IMalayPostO
                         }
 
                         override fun onNext(t: Boolean) {
-                            mView?.onIndustryListSuccess(c)
+                            view?.onIndustryListSuccess(c)
                         }
 
                         override fun onFailedMessage(message: String?) {
@@ -130,11 +130,11 @@ class MalayPostOnePresenter(view: IMalayPostOneView) : BaseViewModel<IMalayPostO
                 val city = province.children[option2]
                 curProvinceId = province.id
                 curCityId = city.id
-                mView?.onMalayAreaSelected(province, city)
+                view?.onMalayAreaSelected(province, city)
             }).setTitleText("Select City")
                     .setDividerColor(Color.BLACK).setTextColorCenter(Color.BLACK)
                     .setContentTextSize(20)
-                    .setSelectOptions(option1, option2).build<Any>()
+                    .setSelectOptions(option1, option2).build<String>()
         }
         pvOptions?.setPicker(provinceNames, countyNames)
         pvOptions?.show()

@@ -79,7 +79,7 @@ public class NetherlandsPostJobViewModel extends BaseViewModel {
     }
 
     public void getOutletList() {
-        mModel.getOutletList(Integer.valueOf(mChildId), 1, 9999, "", getTokenFromSP())
+        mModel.getOutletList(Integer.valueOf(mChildId), 1, 9999, "", "", "", getTokenFromSP())
                 .compose(RxResultCompat.transformData())
                 .subscribe(new HandleErrorVMSubscriber<OutletListResponseData>(CommUtils.getContext()) {
                     @Override

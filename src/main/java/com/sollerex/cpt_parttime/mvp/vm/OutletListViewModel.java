@@ -61,7 +61,7 @@ public class OutletListViewModel extends BaseViewModel {
     }
 
     public void getOutletList() {
-        mModel.getOutletList(mDepartment.getDepartment_id(), mCurrentPage, mPageSize, mKeywordStr, getTokenFromSP())
+        mModel.getOutletList(mDepartment.getDepartment_id(), mCurrentPage, mPageSize, mJobIndustryId, mJobLocationStr, mKeywordStr, getTokenFromSP())
                 .compose(RxResultCompat.transformData())
                 .subscribe(new HandleErrorVMSubscriber<OutletListResponseData>(CommUtils.getContext()) {
                     @Override
@@ -84,7 +84,7 @@ public class OutletListViewModel extends BaseViewModel {
 
     public void loadJobTemplateList() {
 
-        mModel.getOutletList(mDepartment.getDepartment_id(), mCurrentPage, mPageSize, mKeywordStr, getTokenFromSP())
+        mModel.getOutletList(mDepartment.getDepartment_id(), mCurrentPage, mPageSize, mJobIndustryId, mJobLocationStr, mKeywordStr, getTokenFromSP())
                 .compose(RxResultCompat.transformData())
                 .subscribe(new HandleErrorVMSubscriber<OutletListResponseData>(CommUtils.getContext()) {
                     @Override

@@ -110,7 +110,7 @@ class PostOnePresenter(view: IPostOneView) : BaseViewModel<IPostOneView>(view) {
     //加载行业Industry
     fun loadIndustryData() {
         val token = getTokenFromSP()
-        val industryDatas = mutableListOf<IndustryEntity>()
+        val industryDatas = arrayListOf<IndustryEntity>()
         val isLoadFromDB = BaseApplication.isIndustryLoad || CheckUtil.isEmpty(token)
         if (!isLoadFromDB) {
             mGlobalModel.getIndustrys(token)
@@ -139,7 +139,7 @@ class PostOnePresenter(view: IPostOneView) : BaseViewModel<IPostOneView>(view) {
                     }
 
                     override fun onNext(t: Boolean) {
-                        mView?.onIndustryListSuccess(industryDatas)
+                        view?.onIndustryListSuccess(industryDatas)
                     }
 
                 })
@@ -157,7 +157,7 @@ class PostOnePresenter(view: IPostOneView) : BaseViewModel<IPostOneView>(view) {
                 industryDatas.addAll(temp)
                 BaseApplication.isIndustryLoad = true
                 YYLogUtils.w("行业数据库加载成功")
-                mView?.onIndustryListSuccess(industryDatas)
+                view?.onIndustryListSuccess(industryDatas)
             }
         }
     }

@@ -19,7 +19,6 @@ import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 
 import java.util.ArrayList
-import java.util.List
 
 class StaffClothingViewModel : BaseViewModel<IBaseView>() {
 

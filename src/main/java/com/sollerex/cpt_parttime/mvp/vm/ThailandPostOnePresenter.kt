@@ -108,7 +108,7 @@ class ThailandPostOnePresenter(view: IThailandPostOneView) : BaseViewModel<IThai
 
             jobArea = "${province.name},${city.name},${area.name}"
 
-            mView?.onThailandAreaSelected(province, city, area)
+            view?.onThailandAreaSelected(province, city, area)
 
         }.setDividerColor(Color.BLACK).setTextColorCenter(Color.BLACK)
             .setContentTextSize(20)
@@ -189,7 +189,7 @@ class ThailandPostOnePresenter(view: IThailandPostOneView) : BaseViewModel<IThai
                         }
 
                         override fun onNext(t: Boolean) {
-                            mView?.onIndustryListSuccess( industryList)
+                            view?.onIndustryListSuccess( industryList)
                         }
 
                         override fun onFailedMessage(message: String?) {
@@ -211,7 +211,7 @@ class ThailandPostOnePresenter(view: IThailandPostOneView) : BaseViewModel<IThai
                 industryList.addAll(industrys)
                 BaseApplication.isIndustryLoad = true
                 YYLogUtils.w("行业数据库加载成功")
-                mView?.onIndustryListSuccess( industryList)
+                view?.onIndustryListSuccess( industryList)
             }
         }
     }

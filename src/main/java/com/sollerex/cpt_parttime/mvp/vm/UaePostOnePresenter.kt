@@ -97,7 +97,7 @@ class UaePostOnePresenter(view: IUaePostOneView) : BaseViewModel<IUaePostOneView
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : HandleErrorVMSubscriber<Boolean>(CommUtils.getContext()) {
                     override fun onNext(result: Boolean) {
-                        mView?.onIndustryListSuccess(industryIds)
+                        view?.onIndustryListSuccess(industryIds)
                     }
 
                     override fun onFailedMessage(msg: String?) {
@@ -123,7 +123,7 @@ class UaePostOnePresenter(view: IUaePostOneView) : BaseViewModel<IUaePostOneView
                 industryIds.addAll(dbids)
                 BaseApplication.isIndustryLoad = true
                 YYLogUtils.w("行业数据库加载成功")
-                mView?.onIndustryListSuccess(industryIds)
+                view?.onIndustryListSuccess(industryIds)
             }
         }
     }
@@ -150,7 +150,7 @@ class UaePostOnePresenter(view: IUaePostOneView) : BaseViewModel<IUaePostOneView
             curCityId = city.id
             jobArea = province.name + "," + city.name
 
-            mView?.onUaeAreaSelected(
+            view?.onUaeAreaSelected(
                 province,
                 city
             )
@@ -159,7 +159,7 @@ class UaePostOnePresenter(view: IUaePostOneView) : BaseViewModel<IUaePostOneView
             .setTextColorCenter(Color.BLACK) //设置选中项文字颜色
             .setContentTextSize(20)
             .setSelectOptions(provinceIndex, cityIndex)
-            .build<Any>()
+            .build<String>()
         pvOptions.setPicker(
             provinceNames,
             countyNames
@@ -195,7 +195,7 @@ class UaePostOnePresenter(view: IUaePostOneView) : BaseViewModel<IUaePostOneView
             curCityId = city.id
             curAreaId = area.id
             jobArea = province.name + "," + city.name + "," + area.name
-            mView?.onUaeAreaSelected(
+            view?.onUaeAreaSelected(
                 province,
                 city,
                 area

@@ -79,7 +79,7 @@ class VietnamPostOnePresenter(view: IVietnamPostOneView) : BaseViewModel<IVietna
      * 加载本地缓存的行业分类列表数据
      */
     fun loadIndustryData() {
-        val mutableListOf: MutableList<IndustryEntity> = ArrayList()
+        val mutableListOf = ArrayList<IndustryEntity>()
         val token = getTokenFromSP()
         //第一次请求，如果SP存储失败，重新请求
         if ((!BaseApplication.isIndustryLoad) && !CheckUtil.isEmpty(token)) {
@@ -168,7 +168,7 @@ class VietnamPostOnePresenter(view: IVietnamPostOneView) : BaseViewModel<IVietna
                 .setTextColorCenter(Color.BLACK)
                 .setContentTextSize(20)
                 .setSelectOptions(provinceIndex, cityIndex) //设置默认选中项
-                .build<Any>()
+                .build<String>()
 
             pvOptions.setPicker(provinceNames, countyNames)
             pvOptions.show()

@@ -49,11 +49,11 @@ class AustraliaPostPartTmeJobActivity : BaseActivity<PostJobViewModel>(), IPostJ
         }
     }
 
-    override fun onRetry() {}
+    override fun observeLiveData() {}
 
     override fun onNetworkConnectionChanged(isConnected: Boolean, networkType: NetWorkUtil.NetworkType?) {}
 
-    override fun parseIntentExtras(intent: Intent?) {
+    override fun getIntentData(intent: Intent?) {
         viewModel.mChildId = intent?.getStringExtra("childId")
         viewModel.mjobId = intent?.getStringExtra("jobId")
     }
@@ -137,7 +137,7 @@ class AustraliaPostPartTmeJobActivity : BaseActivity<PostJobViewModel>(), IPostJ
     }
 
     private fun requestDetailData() {
-        viewModel.partJobDetail.observe(this, {
+        viewModel.getPartJobDetail().observe(this, {
             //复制详情需要清空job_start_date和job_end_date
             if (mCurType == TYPE_COPY) {
                 viewModel.mPageDetail.job_start_date = ""
@@ -184,7 +184,7 @@ class AustraliaPostPartTmeJobActivity : BaseActivity<PostJobViewModel>(), IPostJ
         viewModel.editPartJob().observe(this, {
             LoadingDialogManager.get().dismissLoading()
             if (it) {
-                LiveEventBus.get("event_part_time_job_refresh").post(true)
+                LiveEventBus.get<Boolean>("event_part_time_job_refresh").post(true)
                 mActivity.finish()
             }
         })
@@ -195,7 +195,7 @@ class AustraliaPostPartTmeJobActivity : BaseActivity<PostJobViewModel>(), IPostJ
         viewModel.postPartJob().observe(this, {
             LoadingDialogManager.get().dismissLoading()
             if (it) {
-                LiveEventBus.get("event_part_time_job_refresh").post(true)
+                LiveEventBus.get<Boolean>("event_part_time_job_refresh").post(true)
                 mActivity.finish()
             }
         })

@@ -44,7 +44,7 @@ class CambodiaPostPartTmeJobActivity: BaseActivity<PostJobViewModel>(), IPostJob
         }
     }
 
-    override fun loadIntentParams(intent: Intent?) {
+    override fun getIntentData(intent: Intent?) {
         mViewModel.mChildId = intent?.getStringExtra("childId")
         mViewModel.mjobId = intent?.getStringExtra("jobId")
     }
@@ -60,7 +60,7 @@ class CambodiaPostPartTmeJobActivity: BaseActivity<PostJobViewModel>(), IPostJob
         onBackPressed()
     }
 
-    override fun initView() {
+    override fun initViews() {
         initFirstPage()
         initData()
         initListener()
@@ -174,7 +174,7 @@ class CambodiaPostPartTmeJobActivity: BaseActivity<PostJobViewModel>(), IPostJob
         }
     }
 
-    override fun onRetryLoad() {
+    override fun observeLiveData() {
 
     }
 

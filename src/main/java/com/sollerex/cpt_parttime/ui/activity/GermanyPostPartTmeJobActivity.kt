@@ -54,10 +54,10 @@ class GermanyPostPartTmeJobActivity : BaseActivity<PostJobViewModel>(), IPostJob
 
     }
 
-    override fun onPageLoaded() {
+    override fun observeLiveData() {
     }
 
-    override fun readIntentExtras(intent: Intent?) {
+    override fun getIntentData(intent: Intent?) {
         viewModel.mChildId = intent?.getStringExtra("childId");
         viewModel.mjobId = intent?.getStringExtra("jobId");
     }
@@ -114,7 +114,7 @@ class GermanyPostPartTmeJobActivity : BaseActivity<PostJobViewModel>(), IPostJob
     }
 
     private fun requestDetailData() {
-        viewModel.partJobDetail.observe(this, Observer {
+        viewModel.getPartJobDetail().observe(this, Observer {
             if (mCurType == TYPE_COPY) {
                 viewModel.mPageDetail.job_start_date = ""
                 viewModel.mPageDetail.job_end_date = ""

@@ -56,18 +56,18 @@ class HKPostPartTmeJobActivity : BaseActivity<PostJobViewModel>(), IPostJobOneLi
         return R.layout.activity_post_part_time_job
     }
 
-    override fun initPage() {
+    override fun initViews() {
         initFirstPage()
         initData()
         initListener()
     }
 
-    override fun loadIntentExtras(intent: Intent?) {
+    override fun getIntentData(intent: Intent?) {
         viewModel.mChildId = intent?.getStringExtra("childId")
         viewModel.mjobId = intent?.getStringExtra("jobId")
     }
 
-    override fun initDataObserver() {
+    override fun observeLiveData() {
 
     }
 
@@ -122,7 +122,7 @@ class HKPostPartTmeJobActivity : BaseActivity<PostJobViewModel>(), IPostJobOneLi
     }
 
     private fun requestDetailData() {
-        viewModel.partJobDetail.observe(this@HKPostPartTmeJobActivity) {
+        viewModel.getPartJobDetail().observe(this@HKPostPartTmeJobActivity) {
             if (mCurType == TYPE_COPY) {
                 viewModel.mPageDetail.job_start_date = ""
                 viewModel.mPageDetail.job_end_date = ""
@@ -195,7 +195,7 @@ class HKPostPartTmeJobActivity : BaseActivity<PostJobViewModel>(), IPostJobOneLi
         viewModel.postPartJob().observe(this@HKPostPartTmeJobActivity) {
             LoadingDialogManager.get().dismissLoading()
             if (it) {
-                LiveEventBus.get("event_part_time_job_refresh")
+                LiveEventBus.get<Boolean>("event_part_time_job_refresh")
                     .post(true)
                 mActivity.finish()
             }
@@ -207,7 +207,7 @@ class HKPostPartTmeJobActivity : BaseActivity<PostJobViewModel>(), IPostJobOneLi
         viewModel.editPartJob().observe(this@HKPostPartTmeJobActivity) {
             LoadingDialogManager.get().dismissLoading()
             if (it) {
-                LiveEventBus.get("event_part_time_job_refresh")
+                LiveEventBus.get<Boolean>("event_part_time_job_refresh")
                     .post(true)
                 mActivity.finish()
             }

@@ -57,18 +57,18 @@ class IndonesiaPostPartTmeJobActivity : BaseActivity<PostJobViewModel>(), IPostJ
         return R.layout.activity_post_part_time_job
     }
 
-    override fun initPage() {
+    override fun initViews() {
         initFirstPage()
         initData()
         initListener()
     }
 
-    override fun loadIntentExtras(intent: Intent?) {
+    override fun getIntentData(intent: Intent?) {
         viewModel.mChildId = intent?.getStringExtra("childId")
         viewModel.mjobId = intent?.getStringExtra("jobId")
     }
 
-    override fun initDataObserver() {
+    override fun observeLiveData() {
 
     }
 
@@ -123,7 +123,7 @@ class IndonesiaPostPartTmeJobActivity : BaseActivity<PostJobViewModel>(), IPostJ
     }
 
     private fun requestDetailData() {
-        viewModel.partJobDetail.observe(this@IndonesiaPostPartTmeJobActivity) {
+        viewModel.getPartJobDetail().observe(this@IndonesiaPostPartTmeJobActivity) {
             if (mCurType == TYPE_COPY) {
                 viewModel.mPageDetail.job_start_date = ""
                 viewModel.mPageDetail.job_end_date = ""
@@ -196,7 +196,7 @@ class IndonesiaPostPartTmeJobActivity : BaseActivity<PostJobViewModel>(), IPostJ
         viewModel.postPartJob().observe(this@IndonesiaPostPartTmeJobActivity) {
             LoadingDialogManager.get().dismissLoading()
             if (it) {
-                LiveEventBus.get("event_part_time_job_refresh")
+                LiveEventBus.get<Boolean>("event_part_time_job_refresh")
                     .post(true)
                 mActivity.finish()
             }
@@ -208,7 +208,7 @@ class IndonesiaPostPartTmeJobActivity : BaseActivity<PostJobViewModel>(), IPostJ
         viewModel.editPartJob().observe(this@IndonesiaPostPartTmeJobActivity) {
             LoadingDialogManager.get().dismissLoading()
             if (it) {
-                LiveEventBus.get("event_part_time_job_refresh")
+                LiveEventBus.get<Boolean>("event_part_time_job_refresh")
                     .post(true)
                 mActivity.finish()
             }

@@ -31,11 +31,11 @@ class JapanPostPartTmeJobActivity : BaseActivity<PostJobViewModel>(), IPostJobOn
     IPostJobTwoListener {
 
     companion object {
-        var mCurType = TYPE_POST      //发布兼职工作  编辑兼职工作 复制兼职工作
         const val TYPE_POST = 0
         const val TYPE_EDIT = 1
         const val TYPE_COPY = 2
         const val TYPE_DETAIL = 3
+        var mCurType = TYPE_POST      //发布兼职工作  编辑兼职工作 复制兼职工作
 
         fun startInstance(childId: String, jobId: String, type: Int) {
             mCurType = type
@@ -53,7 +53,7 @@ class JapanPostPartTmeJobActivity : BaseActivity<PostJobViewModel>(), IPostJobOn
     var mPostJobOneFragment: JapanPostJobOneFragment = JapanPostJobOneFragment()
     var mPostJobTwoFragment: JapanPostJobTwoFragment = JapanPostJobTwoFragment()
 
-    override fun applyIntentIds(intent: Intent?) {
+    override fun getIntentData(intent: Intent?) {
         mViewModel.mChildId = intent?.getStringExtra("childId")
         mViewModel.mjobId = intent?.getStringExtra("jobId")
     }
@@ -72,7 +72,7 @@ class JapanPostPartTmeJobActivity : BaseActivity<PostJobViewModel>(), IPostJobOn
         onBackPressed()
     }
 
-    override fun initContent() {
+    override fun initViews() {
         initFirstPage()
         initData()
         initListener()
@@ -184,7 +184,7 @@ class JapanPostPartTmeJobActivity : BaseActivity<PostJobViewModel>(), IPostJobOn
         }
     }
 
-    override fun onEmptyAction() {
+    override fun observeLiveData() {
     }
 
 
@@ -196,7 +196,7 @@ class JapanPostPartTmeJobActivity : BaseActivity<PostJobViewModel>(), IPostJobOn
         mViewModel.editPartJob().observe(this, Observer {
             LoadingDialogManager.get().dismissLoading()
             if (it) {
-                LiveEventBus.get("event_part_time_job_refresh").post(true)
+                LiveEventBus.get<Boolean>("event_part_time_job_refresh").post(true)
                 mActivity.finish()
             }
         })
@@ -210,7 +210,7 @@ class JapanPostPartTmeJobActivity : BaseActivity<PostJobViewModel>(), IPostJobOn
         mViewModel.postPartJob().observe(this, Observer {
             LoadingDialogManager.get().dismissLoading()
             if (it) {
-                LiveEventBus.get("event_part_time_job_refresh").post(true)
+                LiveEventBus.get<Boolean>("event_part_time_job_refresh").post(true)
                 mActivity.finish()
             }
         })

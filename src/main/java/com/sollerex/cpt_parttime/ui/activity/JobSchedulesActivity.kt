@@ -46,7 +46,7 @@ class JobSchedulesActivity : BaseActivity<RequestScheduleViewModel>(),
         }
     }
 
-    override fun initIntent(intent: Intent?) {
+    override fun getIntentData(intent: Intent?) {
         mChildId = intent?.getStringExtra("childId")
         mjobId = intent?.getStringExtra("jobId")
     }
@@ -71,7 +71,7 @@ class JobSchedulesActivity : BaseActivity<RequestScheduleViewModel>(),
             tv_job_num.visibility = View.GONE
         }
         initRV()
-        if (CheckUtil.isEmpty(viewModel.getMDatas())) {
+        if (CheckUtil.isEmpty(viewModel.mDatas)) {
             initData()
         }
         initListener()
@@ -91,14 +91,14 @@ class JobSchedulesActivity : BaseActivity<RequestScheduleViewModel>(),
         appbar_layout.addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { appBarLayout, verticalOffset ->
             refresh_layout.isEnabled = verticalOffset >= 0
         })
-        viewModel.getMScheduleAdapter()
+        viewModel.mScheduleAdapter
             .setOnPullDownClickListener(object : ScheduleMemberAdapter.OnPullDownClickListener {
                 override fun onActionClick(bean: RequestScheduleBean.SchedulesBean?, content: String, itemPosition: Int) {
                     viewModel.updateMemberJobStatus(mChildId, bean?.s_id?.toString(), content)
                         .observe(this@JobSchedulesActivity, {
                             if (it) {
                                 bean?.work_status = content
-                                viewModel.getMScheduleAdapter().notifyItemChanged(itemPosition, "abc")
+                                viewModel.mScheduleAdapter.notifyItemChanged(itemPosition, "abc")
                             }
                         })
                 }
@@ -132,15 +132,15 @@ class JobSchedulesActivity : BaseActivity<RequestScheduleViewModel>(),
     }
 
     private fun doSearch(keyword: String) {
-        viewModel.setMSearchKeyword(keyword)
+        viewModel.mSearchKeyword = keyword
         refresh_layout.isRefreshing = true
         initData()
     }
 
     private fun initRV() {
         recycler_view.layoutManager = androidx.recyclerview.widget.LinearLayoutManager(mActivity)
-        recycler_view.adapter = viewModel.getMScheduleAdapter()
-        viewModel.getMScheduleAdapter().setEnableLoadMore(false)
+        recycler_view.adapter = viewModel.mScheduleAdapter
+        viewModel.mScheduleAdapter.setEnableLoadMore(false)
         refresh_layout.setColorSchemeColors(
             CommUtils.getColor(R.color.colorPrimary),
             CommUtils.getColor(R.color.colorAccent),
@@ -155,7 +155,7 @@ class JobSchedulesActivity : BaseActivity<RequestScheduleViewModel>(),
 
     @SuppressLint("SetTextI18n")
     private fun showData2Views() {
-        val bean = viewModel.getMPageData()
+        val bean = viewModel.mPageData
         if (bean != null) {
             tv_job_title.text = bean.job?.title
             tv_job_date.text = bean.job?.date + " " + bean.job?.time
@@ -169,29 +169,29 @@ class JobSchedulesActivity : BaseActivity<RequestScheduleViewModel>(),
                 true
             ) + bean.job?.hourly_rate + CommUtils.getString(R.string.hr)
             tv_job_num.text = bean.job?.schedules_count.toString() + "/" + bean.job?.need_count
-            viewModel.getMDatas().clear()
+            viewModel.mDatas.clear()
             if (!CheckUtil.isEmpty(bean.schedules)) {
-                viewModel.getMDatas().addAll(bean.schedules)
-                viewModel.getMScheduleAdapter().notifyDataSetChanged()
+                viewModel.mDatas.addAll(bean.schedules)
+                viewModel.mScheduleAdapter.notifyDataSetChanged()
             } else {
-                viewModel.getMScheduleAdapter().notifyDataSetChanged()
+                viewModel.mScheduleAdapter.notifyDataSetChanged()
             }
         }
     }
 
-    override fun initObserver() {
-        viewModel.getMScheduleLiveData().observe(this, Observer {
+    override fun observeLiveData() {
+        viewModel.mScheduleLiveData.observe(this, Observer {
             refresh_layout.isRefreshing = false
             isSearch = true
             if (it != null) {
-                viewModel.setMPageData(it)
+                viewModel.mPageData = it
                 showData2Views()
-                viewModel.setNeedLoading(false)
+                viewModel.isNeedLoading = false
             }
         })
     }
 
-    override fun onLoadError(message: String?) {
+    override fun showError(message: String?) {
         refresh_layout.isRefreshing = false
         isSearch = true
         recycler_view.visibility = View.GONE
@@ -199,7 +199,7 @@ class JobSchedulesActivity : BaseActivity<RequestScheduleViewModel>(),
         empty_view.setErrorMessage(message)
     }
 
-    override fun onLoadNoData(message: String?) {
+    override fun showEmpty(message: String?) {
         recycler_view.visibility = View.GONE
         empty_view.setErrorType(2)
     }
@@ -213,7 +213,7 @@ class JobSchedulesActivity : BaseActivity<RequestScheduleViewModel>(),
         }
     }
 
-    override fun onLoadSuccess() {
+    override fun showContent() {
         recycler_view.visibility = View.VISIBLE
         empty_view.setErrorType(4)
     }

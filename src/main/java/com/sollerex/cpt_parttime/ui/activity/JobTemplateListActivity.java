@@ -86,20 +86,20 @@ public class JobTemplateListActivity extends BaseActivity<JobTemplateListViewMod
     }
 
     @Override
-    public void a(Intent intent) {
-        super.a(intent);
+    public void getIntentData(Intent intent) {
+        super.getIntentData(intent);
     }
 
     @Override
-    public int b() {
+    public int getLayoutId() {
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         return R.layout.activity_job_template_list;
     }
 
     @Override
-    public void d() {
-        g.mDepartment = UserDBHelper.getInstance().getDepartmentById(String.valueOf(BaseApplication.cur_department_id));
+    public void initViews() {
+        mViewModel.mDepartment = UserDBHelper.getInstance().getDepartmentById(String.valueOf(BaseApplication.cur_department_id));
         mDepartmentList = UserDBHelper.getInstance().getDepartment();
         initView();
         initListener();
@@ -107,35 +107,35 @@ public class JobTemplateListActivity extends BaseActivity<JobTemplateListViewMod
     }
 
     @Override
-    public void m() {
-        g.mIndustryListLiveData.observe(this, new Observer<List<IndustryEntity>>() {
+    public void observeLiveData() {
+        mViewModel.mIndustryListLiveData.observe(this, new Observer<List<IndustryEntity>>() {
             @Override
             public void onChanged(List<IndustryEntity> industryEntities) {
                 if (industryEntities != null && industryEntities.size() > 0){
-                    g.mIndustryList.clear();
-                    g.mIndustryNameList.clear();
-                    g.mIndustryList.addAll(industryEntities);
+                    mViewModel.mIndustryList.clear();
+                    mViewModel.mIndustryNameList.clear();
+                    mViewModel.mIndustryList.addAll(industryEntities);
                     for (int i = 0; i < industryEntities.size(); i++ ){
                         IndustryEntity industryEntity = industryEntities.get(i);
-                        g.mIndustryNameList.add(industryEntity.getIndustry_name());
+                        mViewModel.mIndustryNameList.add(industryEntity.getIndustry_name());
                     }
                     showIndustryPickerView();
 
                 }
             }
         });
-        g.mAddressNameListLiveData.observe(this, new Observer<List<String>>() {
+        mViewModel.mAddressNameListLiveData.observe(this, new Observer<List<String>>() {
             @Override
             public void onChanged(List<String> strings) {
                 if (strings != null && strings.size() > 0) {
-                    g.mAddressNameList.clear();
-                    g.mAddressNameList.addAll(strings);
+                    mViewModel.mAddressNameList.clear();
+                    mViewModel.mAddressNameList.addAll(strings);
                     showJobLocationPickerView();
                 }
             }
         });
         //删除职位模板成功
-        g.mDeleteJobTemplateLiveData.observe(this, new Observer<Boolean>() {
+        mViewModel.mDeleteJobTemplateLiveData.observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
                 if (aBoolean){
@@ -151,7 +151,7 @@ public class JobTemplateListActivity extends BaseActivity<JobTemplateListViewMod
                 }
             }
         });
-        g.mJobTemplateListLiveData.observe(this, new Observer<List<JobTemplateListBean>>() {
+        mViewModel.mJobTemplateListLiveData.observe(this, new Observer<List<JobTemplateListBean>>() {
             @Override
             public void onChanged(List<JobTemplateListBean> jobTemplateListBeans) {
                 mRefreshLayout.setRefreshing(false);
@@ -159,8 +159,8 @@ public class JobTemplateListActivity extends BaseActivity<JobTemplateListViewMod
                     mAdapter.setEnableLoadMore(true);
                     mRecyclerView.setVisibility(View.VISIBLE);
                     mEmptyView.setErrorType(4);
-                    g.mDatas.clear();
-                    g.mDatas.addAll(jobTemplateListBeans);
+                    mViewModel.mDatas.clear();
+                    mViewModel.mDatas.addAll(jobTemplateListBeans);
                     mAdapter.notifyDataSetChanged();
                 } else {
                     mRecyclerView.setVisibility(View.GONE);
@@ -168,12 +168,12 @@ public class JobTemplateListActivity extends BaseActivity<JobTemplateListViewMod
                 }
             }
         });
-        g.mLoadJobTemplateListLiveData.observe(this, new Observer<List<JobTemplateListBean>>() {
+        mViewModel.mLoadJobTemplateListLiveData.observe(this, new Observer<List<JobTemplateListBean>>() {
             @Override
             public void onChanged(List<JobTemplateListBean> jobTemplateListBeans) {
                 if (jobTemplateListBeans != null && jobTemplateListBeans.size() > 0) {
                     mAdapter.loadMoreComplete();
-                    g.mDatas.addAll(jobTemplateListBeans);
+                    mViewModel.mDatas.addAll(jobTemplateListBeans);
                     mAdapter.notifyDataSetChanged();
                 } else {
                     mAdapter.loadMoreEnd();
@@ -185,7 +185,7 @@ public class JobTemplateListActivity extends BaseActivity<JobTemplateListViewMod
     private void initData() {
         mEmptyView.setErrorType(2);
         mRecyclerView.setVisibility(View.GONE);
-        g.getJobTemplateList();
+        mViewModel.getJobTemplateList();
 
     }
 
@@ -196,30 +196,30 @@ public class JobTemplateListActivity extends BaseActivity<JobTemplateListViewMod
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(o -> {
                     //清空行业筛选
-                    g.mJobIndustryId = "";
-                    g.mIndustryPosition = 0;
+                    mViewModel.mJobIndustryId = "";
+                    mViewModel.mIndustryPosition = 0;
                     mIndustryTv.setText(CommUtils.getString(R.string.job_industry));
                     //清空地点筛选
-                    g.mJobLocationStr = "";
-                    g.mJobLocationPosition = 0;
+                    mViewModel.mJobLocationStr = "";
+                    mViewModel.mJobLocationPosition = 0;
                     mLocationTv.setText(CommUtils.getString(R.string.job_location));
                     //清空部门筛选
                     // 默认是当前账号所管的部门
-                    g.mDepartment = UserDBHelper.getInstance().getDepartmentById(String.valueOf(BaseApplication.cur_department_id));
+                    mViewModel.mDepartment = UserDBHelper.getInstance().getDepartmentById(String.valueOf(BaseApplication.cur_department_id));
                     //设置当前选中部门
-                    mDepartmentTv.setText(g.mDepartment.getName());
+                    mDepartmentTv.setText(mViewModel.mDepartment.getName());
                     //清空关键词
                     mSearchEt.setText("");
-                    g.mKeywordStr = "";
+                    mViewModel.mKeywordStr = "";
                     filterList();
                 });
         RxView.clicks(mSearchIv)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(o -> {
-                    KeyboardUtils.hideSoftInput(a);
-                    g.mKeywordStr =  mSearchEt.getText().toString().trim();
-                    if (TextUtils.isEmpty(g.mKeywordStr)){
-                        ToastUtils.makeText(b,CommUtils.getString(R.string.please_input_search_content));
+                    KeyboardUtils.hideSoftInput(mActivity);
+                    mViewModel.mKeywordStr =  mSearchEt.getText().toString().trim();
+                    if (TextUtils.isEmpty(mViewModel.mKeywordStr)){
+                        ToastUtils.makeText(mContext,CommUtils.getString(R.string.please_input_search_content));
                         return;
                     }
                     filterList();
@@ -239,7 +239,7 @@ public class JobTemplateListActivity extends BaseActivity<JobTemplateListViewMod
             @Override
             public void afterTextChanged(Editable s) {
                 if (s.length() == 0){
-                    g.mKeywordStr = "";
+                    mViewModel.mKeywordStr = "";
                 }
             }
         });
@@ -249,24 +249,24 @@ public class JobTemplateListActivity extends BaseActivity<JobTemplateListViewMod
         RxView.clicks(mLocationLl)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(o -> {
-                    if (g.mAddressNameList != null & g.mAddressNameList.size() > 0) {
+                    if (mViewModel.mAddressNameList != null & mViewModel.mAddressNameList.size() > 0) {
                         //展示选择工作地点
                         showJobLocationPickerView();
                     } else {
-                        LoadingDialogManager.get().showLoading(a);
-                        g.getJobLocationList();
+                        LoadingDialogManager.get().showLoading(mActivity);
+                        mViewModel.getJobLocationList();
                     }
                 });
         RxView.clicks(mIndustryLl)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(o -> {
-                    if (g.mIndustryList != null && g.mIndustryList.size() > 0){
+                    if (mViewModel.mIndustryList != null && mViewModel.mIndustryList.size() > 0){
                         //展示选择的行业
                         showIndustryPickerView();
                     }else {
 
-                        LoadingDialogManager.get().showLoading(a);
-                        g.getIndustryList();
+                        LoadingDialogManager.get().showLoading(mActivity);
+                        mViewModel.getIndustryList();
                     }
                 });
         RxView.clicks(mAddTv)
@@ -277,28 +277,28 @@ public class JobTemplateListActivity extends BaseActivity<JobTemplateListViewMod
             @Override
             public void onRefresh() {
                 mAdapter.setEnableLoadMore(false);
-                g.mCurrentPage = 1;
-                g.getJobTemplateList();
+                mViewModel.mCurrentPage = 1;
+                mViewModel.getJobTemplateList();
             }
         });
         mAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                g.mCurrentPage++;
-                g.loadJobTemplateList();
+                mViewModel.mCurrentPage++;
+                mViewModel.loadJobTemplateList();
             }
         }, mRecyclerView);
         mAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                JobTemplateListBean jobTemplateListBean = g.mDatas.get(position);
+                JobTemplateListBean jobTemplateListBean = mViewModel.mDatas.get(position);
                 int viewId = view.getId();
                 if (viewId != R.id.rl_action_group) {
                     if (viewId == R.id.tv_action_text_edit) {
                         PostJobTemplateActivity.startInstance(jobTemplateListBean, 1);
                     } else if (viewId == R.id.tv_action_text_delete) {
-                        LoadingDialogManager.get().showLoading(a);
-                        g.deleteJobTemplate(jobTemplateListBean);
+                        LoadingDialogManager.get().showLoading(mActivity);
+                        mViewModel.deleteJobTemplate(jobTemplateListBean);
                     }
                 }
             }
@@ -347,17 +347,17 @@ public class JobTemplateListActivity extends BaseActivity<JobTemplateListViewMod
         mRefreshLayout = findViewById(R.id.refresh_layout_new_attendance_list);
         mEmptyView = findViewById(R.id.empty_view_new_attendance_list);
         mRecyclerView = findViewById(R.id.recycler_new_attendance_list);
-        mRecyclerView.setLayoutManager(new LinearLayoutManager(b));
-        mAdapter = new JobTemplateListAdapter(g.mDatas);
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));
+        mAdapter = new JobTemplateListAdapter(mViewModel.mDatas);
         mRecyclerView.setAdapter(mAdapter);
-        mDepartmentTv.setText(g.mDepartment.getName());
+        mDepartmentTv.setText(mViewModel.mDepartment.getName());
     }
 
     private void pullDownSelect(View view, List<String> strings, int position) {
-        BasePopupView basePopupView = new XPopup.Builder(a).popupAnimation(PopupAnimation.ScaleAlphaFromRightTop)
+        BasePopupView basePopupView = new XPopup.Builder(mActivity).popupAnimation(PopupAnimation.ScaleAlphaFromRightTop)
                 .hasShadowBg(false)
                 .atView(view)  // 把Popup依附在targetView之下
-                .asCustom(new ActionFullWidthPopupView(view, strings, (index, name) -> g.mSelectPosition = position));
+                .asCustom(new ActionFullWidthPopupView(view, strings, (index, name) -> mViewModel.mSelectPosition = position));
                 basePopupView.show();
 
     }
@@ -367,8 +367,8 @@ public class JobTemplateListActivity extends BaseActivity<JobTemplateListViewMod
 
     @SuppressLint("SetTextI18n")
     private void showDateAndTimePicker() {
-        XPopup.Builder builder = new XPopup.Builder(a).popupAnimation(PopupAnimation.ScaleAlphaFromCenter);
-        DateAndTimePopup dateAndTimePopup = new DateAndTimePopup(a, new DateAndTimePopup.OnDateTimeCallback() {
+        XPopup.Builder builder = new XPopup.Builder(mActivity).popupAnimation(PopupAnimation.ScaleAlphaFromCenter);
+        DateAndTimePopup dateAndTimePopup = new DateAndTimePopup(mActivity, new DateAndTimePopup.OnDateTimeCallback() {
             @Override
             public void onDateTimePicked(long startStamp, long fixedStopStamp, long irregularStopStamp) {
                 DateAndTimeUtil.stampToDate2(String.valueOf(startStamp));
@@ -387,10 +387,10 @@ public class JobTemplateListActivity extends BaseActivity<JobTemplateListViewMod
         List<Department> departmentList = UserDBHelper.getInstance().getDepartment();
         if (departmentList == null || departmentList.size() <= 1){
             //自动跳转到 PostJobTemplate 页面
-            PostJobTemplateActivity.startInstance(g.mDepartment, 0);
+            PostJobTemplateActivity.startInstance(mViewModel.mDepartment, 0);
         }else {
             //展示要发布部门列表
-            PickDepartmentDialog pickDepartmentDialog = new PickDepartmentDialog(a, departmentList);
+            PickDepartmentDialog pickDepartmentDialog = new PickDepartmentDialog(mActivity, departmentList);
             pickDepartmentDialog.setOnChooseClickListener(department -> PostJobTemplateActivity.startInstance(department, 0));
             pickDepartmentDialog.show();
         }
@@ -401,14 +401,14 @@ public class JobTemplateListActivity extends BaseActivity<JobTemplateListViewMod
         for (int i = 0; i < mDepartmentList.size(); i++) {
             departments.add(mDepartmentList.get(i).getName());
         }
-        mDepartmentPickView = new OptionsPickerBuilder(a, new OnOptionsSelectListener() {
+        mDepartmentPickView = new OptionsPickerBuilder(mActivity, new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {//返回的分别是三个级别的选中位置
 
                 mSelectedDepartmentPosition = options1;
                 Department department = mDepartmentList.get(options1);
                 mDepartmentTv.setText(department.getName());
-                g.mDepartment = department;
+                mViewModel.mDepartment = department;
                 filterList();
             }
         })
@@ -423,20 +423,20 @@ public class JobTemplateListActivity extends BaseActivity<JobTemplateListViewMod
 
     private void filterList() {
         mAdapter.setEnableLoadMore(false);
-        g.mCurrentPage = 1;
+        mViewModel.mCurrentPage = 1;
         mEmptyView.setErrorType(2);
         mRecyclerView.setVisibility(View.GONE);
-        g.getJobTemplateList();
+        mViewModel.getJobTemplateList();
     }
 
     private void showIndustryPickerView() {
-        OptionsPickerView mIndustryPickView = new OptionsPickerBuilder(a, new OnOptionsSelectListener() {
+        OptionsPickerView mIndustryPickView = new OptionsPickerBuilder(mActivity, new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {//返回的分别是三个级别的选中位置
-                g.mIndustryPosition = options1;
-                IndustryEntity industryEntity = g.mIndustryList.get(options1);
+                mViewModel.mIndustryPosition = options1;
+                IndustryEntity industryEntity = mViewModel.mIndustryList.get(options1);
                 mIndustryTv.setText(industryEntity.getIndustry_name());
-                g.mJobIndustryId = String.valueOf(industryEntity.getIndustry_id());
+                mViewModel.mJobIndustryId = String.valueOf(industryEntity.getIndustry_id());
                 filterList();
             }
         })
@@ -444,19 +444,19 @@ public class JobTemplateListActivity extends BaseActivity<JobTemplateListViewMod
                 .setDividerColor(0xFFCCCCCC)
                 .isCenterLabel(false)
                 .build();
-        mIndustryPickView.setNPicker(g.mIndustryNameList, null, null);
-        mIndustryPickView.setSelectOptions(g.mIndustryPosition);
+        mIndustryPickView.setNPicker(mViewModel.mIndustryNameList, null, null);
+        mIndustryPickView.setSelectOptions(mViewModel.mIndustryPosition);
         mIndustryPickView.show();
     }
 
     private void showJobLocationPickerView(){
-        OptionsPickerView mJobLocationPickView = new OptionsPickerBuilder(a, new OnOptionsSelectListener() {
+        OptionsPickerView mJobLocationPickView = new OptionsPickerBuilder(mActivity, new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {//返回的分别是三个级别的选中位置
-                g.mJobLocationPosition = options1;
-                String jobLocationStr = g.mAddressNameList.get(options1);
+                mViewModel.mJobLocationPosition = options1;
+                String jobLocationStr = mViewModel.mAddressNameList.get(options1);
                 mLocationTv.setText(jobLocationStr);
-                g.mJobLocationStr = jobLocationStr;
+                mViewModel.mJobLocationStr = jobLocationStr;
                 filterList();
             }
         })
@@ -464,8 +464,8 @@ public class JobTemplateListActivity extends BaseActivity<JobTemplateListViewMod
                 .setDividerColor(0xFFCCCCCC)
                 .isCenterLabel(false)
                 .build();
-        mJobLocationPickView.setNPicker(g.mAddressNameList, null, null);
-        mJobLocationPickView.setSelectOptions(g.mJobLocationPosition);
+        mJobLocationPickView.setNPicker(mViewModel.mAddressNameList, null, null);
+        mJobLocationPickView.setSelectOptions(mViewModel.mJobLocationPosition);
         mJobLocationPickView.show();
     }
 

@@ -50,9 +50,9 @@ class KoreaPostPartTmeJobActivity : BaseActivity<PostJobViewModel>(), IPostJobOn
     var mPostJobTwoFragment: KoreaPostJobTwoFragment = KoreaPostJobTwoFragment()
 
 
-    override fun initIntent(intent: Intent?) {
-        viewModel.setMChildId(intent?.getStringExtra("childId"))
-        viewModel.setMjobId(intent?.getStringExtra("jobId"))
+    override fun getIntentData(intent: Intent?) {
+        viewModel.mChildId = intent?.getStringExtra("childId")
+        viewModel.mjobId = intent?.getStringExtra("jobId")
     }
 
     override fun getLayoutId(): Int {
@@ -96,7 +96,7 @@ class KoreaPostPartTmeJobActivity : BaseActivity<PostJobViewModel>(), IPostJobOn
     }
 
     override fun getCurDetailData(): JobRequestDetail {
-        return viewModel.getMPageDetail()
+        return viewModel.mPageDetail
     }
 
     override fun getCurType(): Int {
@@ -146,7 +146,7 @@ class KoreaPostPartTmeJobActivity : BaseActivity<PostJobViewModel>(), IPostJobOn
         }
     }
 
-    override fun initObserver() {
+    override fun observeLiveData() {
 
     }
 
@@ -162,7 +162,7 @@ class KoreaPostPartTmeJobActivity : BaseActivity<PostJobViewModel>(), IPostJobOn
         viewModel.editPartJob().observe(this, Observer {
             LoadingDialogManager.get().dismissLoading()
             if (it) {
-                LiveEventBus.get("event_part_time_job_refresh").post(true)
+                LiveEventBus.get<Boolean>("event_part_time_job_refresh").post(true)
                 mActivity.finish()
             }
         })
@@ -173,7 +173,7 @@ class KoreaPostPartTmeJobActivity : BaseActivity<PostJobViewModel>(), IPostJobOn
         viewModel.postPartJob().observe(this, Observer {
             LoadingDialogManager.get().dismissLoading()
             if (it) {
-                LiveEventBus.get("event_part_time_job_refresh").post(true)
+                LiveEventBus.get<Boolean>("event_part_time_job_refresh").post(true)
                 mActivity.finish()
             }
         })
@@ -182,8 +182,8 @@ class KoreaPostPartTmeJobActivity : BaseActivity<PostJobViewModel>(), IPostJobOn
     private fun requestDetailData() {
         viewModel.getPartJobDetail().observe(this, {
             if (mCurType == TYPE_COPY){
-                viewModel.getMPageDetail().job_start_date = ""
-                viewModel.getMPageDetail().job_end_date = ""
+                viewModel.mPageDetail.job_start_date = ""
+                viewModel.mPageDetail.job_end_date = ""
             }
             setChildFragmentDataStatus()
         })
@@ -199,8 +199,8 @@ class KoreaPostPartTmeJobActivity : BaseActivity<PostJobViewModel>(), IPostJobOn
     }
 
     private fun setChildFragmentDataStatus() {
-        mPostJobOneFragment.setDateAndType(viewModel.getMPageDetail(), mCurType)
-        mPostJobTwoFragment.setDateAndType(viewModel.getMPageDetail(), mCurType)
+        mPostJobOneFragment.setDateAndType(viewModel.mPageDetail, mCurType)
+        mPostJobTwoFragment.setDateAndType(viewModel.mPageDetail, mCurType)
     }
 
 

@@ -56,7 +56,7 @@ class MalayPostPartTmeJobActivity: BaseActivity<PostJobViewModel>(), IPostJobOne
     }
 
     //处理子id和jobId
-    override fun loadIdsFromIntent(intent: Intent?) {
+    override fun getIntentData(intent: Intent?) {
         mViewModel.mChildId = intent?.getStringExtra("childId")
         mViewModel.mjobId = intent?.getStringExtra("jobId")
     }
@@ -106,7 +106,7 @@ class MalayPostPartTmeJobActivity: BaseActivity<PostJobViewModel>(), IPostJobOne
     }
 
     //初始化状态
-    override fun initPage() {
+    override fun initViews() {
         initFirstPage()
         initData()
         initListener()
@@ -168,7 +168,7 @@ class MalayPostPartTmeJobActivity: BaseActivity<PostJobViewModel>(), IPostJobOne
         mPostJobTwoFragment.setDateAndType(mViewModel.mPageDetail, mCurType)
     }
 
-    override fun onStepReset() {
+    override fun observeLiveData() {
     }
 
     override fun requestEditJob() {

@@ -83,8 +83,8 @@ public class NetherlandsPostJobActivity extends BaseActivity<NetherlandsPostJobV
     }
 
     @Override
-    public void initIntent(Intent intent) {
-        super.initIntent(intent);
+    public void getIntentData(Intent intent) {
+        super.getIntentData(intent);
         viewModel.mChildId = intent.getStringExtra("childId");
         viewModel.mJobId = intent.getStringExtra("jobId");
         mCurType = intent.getIntExtra("type", 0);
@@ -99,7 +99,7 @@ public class NetherlandsPostJobActivity extends BaseActivity<NetherlandsPostJobV
     }
 
     @Override
-    public void initPage() {
+    public void initViews() {
         initView();
         initListener();
         initData();
@@ -325,7 +325,7 @@ public class NetherlandsPostJobActivity extends BaseActivity<NetherlandsPostJobV
     }
 
     @Override
-    public void observeData() {
+    public void observeLiveData() {
         viewModel.mJobTemplateListLiveData.observe(this, new Observer<List<JobTemplateListBean>>() {
             @Override
             public void onChanged(List<JobTemplateListBean> jobTemplateListBeans) {

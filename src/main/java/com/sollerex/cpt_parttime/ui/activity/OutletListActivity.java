@@ -91,7 +91,7 @@ public class OutletListActivity extends BaseActivity<OutletListViewModel> implem
     }
 
     @Override
-    public int getLayoutIdRes() {
+    public int getLayoutId() {
         //设置无标题
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         //设置全屏
@@ -101,7 +101,7 @@ public class OutletListActivity extends BaseActivity<OutletListViewModel> implem
     }
 
     @Override
-    public void startObserve() {
+    public void observeLiveData() {
         mViewModel.mAddOutletLiveData.observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
@@ -188,7 +188,7 @@ public class OutletListActivity extends BaseActivity<OutletListViewModel> implem
     }
 
     @Override
-    public void init() {
+    public void initViews() {
         mViewModel.mDepartment = UserDBHelper.getInstance().getDepartmentById(String.valueOf(BaseApplication.cur_department_id));
         mDepartmentList = UserDBHelper.getInstance().getDepartment();
         initView();

@@ -45,7 +45,7 @@ class PartTimeRequestListActivity : BaseActivity<PartTimeRequestViewModel>(),
         return R.layout.activity_part_time_request_list
     }
 
-    override fun initView() {
+    override fun initViews() {
         initRV()
         if (CheckUtil.isEmpty(mViewModel.mDatas)) {
             initData()
@@ -54,7 +54,7 @@ class PartTimeRequestListActivity : BaseActivity<PartTimeRequestViewModel>(),
         findViewById<TextView>(R.id.tv_top_department).text = mViewModel.mSelectedDepartment?.name
     }
 
-    override fun observeEvents() {
+    override fun observeLiveData() {
         LiveEventBus.get("event_part_time_job_refresh", Boolean::class.java)
             .observe(this) {
                 refresh_layout.isRefreshing = true
@@ -101,11 +101,11 @@ class PartTimeRequestListActivity : BaseActivity<PartTimeRequestViewModel>(),
                 mViewModel.mRequestAdapter.loadMoreEnd()
             }
         }
-        mViewModel.needLoading = false
+        mViewModel.isNeedLoading = false
         mViewModel.isNeedCleanAllData = false
     }
 
-    override fun showErrorView(message: String?) {
+    override fun showError(message: String?) {
         refresh_layout.isRefreshing = false
         isSearch = true
         recycler_view.visibility = View.GONE
@@ -113,7 +113,7 @@ class PartTimeRequestListActivity : BaseActivity<PartTimeRequestViewModel>(),
         empty_view.setErrorMessage(message)
     }
 
-    override fun showLoadFailed(message: String?) {
+    override fun showEmpty(message: String?) {
         recycler_view.visibility = View.GONE
         empty_view.setErrorType(2)
     }

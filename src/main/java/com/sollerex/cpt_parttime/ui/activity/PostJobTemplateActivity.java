@@ -89,8 +89,8 @@ public class PostJobTemplateActivity extends BaseActivity<PostJobTemplateViewMod
     public int mCurType = 0;
 
     @Override
-    public void handleIntent(Intent intent) {
-        super.handleIntent(intent);
+    public void getIntentData(Intent intent) {
+        super.getIntentData(intent);
         viewModel.mDepartment = (Department) intent.getSerializableExtra("department");
         mCurType = intent.getIntExtra("type", TYPE_POST);
         mJobTemplateBean = (JobTemplateListBean) intent.getSerializableExtra("job_template_bean");
@@ -104,7 +104,7 @@ public class PostJobTemplateActivity extends BaseActivity<PostJobTemplateViewMod
     }
 
     @Override
-    public void initAll() {
+    public void initViews() {
         initView();
         initListener();
         initData();

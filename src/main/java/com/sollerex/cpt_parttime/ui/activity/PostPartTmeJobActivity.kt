@@ -127,7 +127,7 @@ class PostPartTmeJobActivity : BaseActivity<PostJobViewModel>(),IPostJobOneListe
             }
     }
 
-    override fun initIntentData(intentData: Intent?) {
+    override fun getIntentData(intentData: Intent?) {
         mViewModel.mChildId = intentData?.getStringExtra("childId")
         mViewModel.mjobId = intentData?.getStringExtra("jobId")
     }
@@ -137,7 +137,7 @@ class PostPartTmeJobActivity : BaseActivity<PostJobViewModel>(),IPostJobOneListe
         onBackPressed()
     }
 
-    override fun startObserve() {
+    override fun observeLiveData() {
 
     }
 
@@ -145,7 +145,7 @@ class PostPartTmeJobActivity : BaseActivity<PostJobViewModel>(),IPostJobOneListe
 
     override fun getCurType() = mCurType
 
-    override fun getLayoutIdRes(): Int {
+    override fun getLayoutId(): Int {
         requestWindowFeature(Window.FEATURE_NO_TITLE)
         window.setFlags(
             WindowManager.LayoutParams.FLAG_FULLSCREEN,
@@ -154,7 +154,7 @@ class PostPartTmeJobActivity : BaseActivity<PostJobViewModel>(),IPostJobOneListe
         return R.layout.activity_post_part_time_job
     }
 
-    override fun startInit() {
+    override fun initViews() {
         initFirstPage()
         initData()
         initListener()

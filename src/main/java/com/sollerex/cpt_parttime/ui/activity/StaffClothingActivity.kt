@@ -202,7 +202,7 @@ class StaffClothingActivity : BaseActivity<StaffClothingViewModel>() {
         return R.layout.activity_staff_clothing
     }
 
-    override fun dataObserver() {
+    override fun observeLiveData() {
 
         mViewModel.mStaffClothingListLiveData.observe(this, Observer {
             refresh_layout.isRefreshing = false
@@ -230,7 +230,7 @@ class StaffClothingActivity : BaseActivity<StaffClothingViewModel>() {
         })
     }
 
-    override fun init() {
+    override fun initViews() {
         initView()
         initData()
         initListener()

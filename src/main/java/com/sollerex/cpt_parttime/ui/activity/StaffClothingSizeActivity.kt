@@ -106,10 +106,10 @@ class StaffClothingSizeActivity : BaseActivity<StaffClothingSizeViewModel>() {
         return R.layout.activity_staff_clothing_size
     }
 
-    override fun dataObserver() {
+    override fun observeLiveData() {
     }
 
-    override fun init() {
+    override fun initViews() {
         initView()
         initListener()
     }

@@ -51,7 +51,7 @@ class ThailandPostPartTmeJobActivity : BaseActivity<PostJobViewModel>()
     var mPostJobOneFragment = ThailandPostJobOneFragment()
     var mPostJobTwoFragment = ThailandPostJobTwoFragment()
 
-    override fun handleIntent(intent: Intent?) {
+    override fun getIntentData(intent: Intent?) {
         viewModel.mChildId = intent?.getStringExtra("childId")
         viewModel.mjobId = intent?.getStringExtra("jobId")
     }
@@ -64,13 +64,13 @@ class ThailandPostPartTmeJobActivity : BaseActivity<PostJobViewModel>()
         return mCurType
     }
 
-    override fun getContentLayoutId(): Int {
+    override fun getLayoutId(): Int {
         requestWindowFeature(Window.FEATURE_NO_TITLE)
         window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN)
         return R.layout.activity_post_part_time_job
     }
 
-    override fun onSetupComplete() {
+    override fun observeLiveData() {
     }
 
     override fun initViews() {
@@ -143,7 +143,7 @@ class ThailandPostPartTmeJobActivity : BaseActivity<PostJobViewModel>()
                 Observer {
                     LoadingDialogManager.get().dismissLoading()
                     if (it) {
-                        LiveEventBus.get("event_part_time_job_refresh").post(true)
+                        LiveEventBus.get<Boolean>("event_part_time_job_refresh").post(true)
                         mActivity.finish()
                     }
                 })
@@ -155,7 +155,7 @@ class ThailandPostPartTmeJobActivity : BaseActivity<PostJobViewModel>()
                 Observer {
                     LoadingDialogManager.get().dismissLoading()
                     if (it) {
-                        LiveEventBus.get("event_part_time_job_refresh").post(true)
+                        LiveEventBus.get<Boolean>("event_part_time_job_refresh").post(true)
                         mActivity.finish()
                     }
                 })

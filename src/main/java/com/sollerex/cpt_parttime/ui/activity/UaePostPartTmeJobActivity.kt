@@ -52,7 +52,7 @@ class UaePostPartTmeJobActivity : BaseActivity<PostJobViewModel>()
     var mPostJobOneFragment = UaePostJobOneFragment()
     var mPostJobTwoFragment = UaePostJobTwoFragment()
 
-    override fun handleIntent(intent: Intent?) {
+    override fun getIntentData(intent: Intent?) {
         viewModel.mChildId = intent?.getStringExtra("childId")
         viewModel.mjobId = intent?.getStringExtra("jobId")
     }
@@ -65,13 +65,13 @@ class UaePostPartTmeJobActivity : BaseActivity<PostJobViewModel>()
         return mCurType
     }
 
-    override fun getContentLayoutId(): Int {
+    override fun getLayoutId(): Int {
         requestWindowFeature(Window.FEATURE_NO_TITLE)
         window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN)
         return R.layout.activity_post_part_time_job
     }
 
-    override fun onSetupComplete() {
+    override fun observeLiveData() {
     }
 
     override fun initViews() {
@@ -146,7 +146,7 @@ class UaePostPartTmeJobActivity : BaseActivity<PostJobViewModel>()
             Observer {
                 LoadingDialogManager.get().dismissLoading()
                 if (it) {
-                    LiveEventBus.get("event_part_time_job_refresh").post(true)
+                    LiveEventBus.get<Boolean>("event_part_time_job_refresh").post(true)
                     mActivity.finish()
                 }
             })
@@ -158,7 +158,7 @@ class UaePostPartTmeJobActivity : BaseActivity<PostJobViewModel>()
             Observer {
                 LoadingDialogManager.get().dismissLoading()
                 if (it) {
-                    LiveEventBus.get("event_part_time_job_refresh").post(true)
+                    LiveEventBus.get<Boolean>("event_part_time_job_refresh").post(true)
                     mActivity.finish()
                 }
             })

@@ -56,7 +56,7 @@ class VietnamPostPartTmeJobActivity : BaseActivity<PostJobViewModel>(),
 
     var mPostJobTwoFragment = VietnamPostJobTwoFragment()
 
-    override fun applyIdsFromIntent(intent: Intent?) {
+    override fun getIntentData(intent: Intent?) {
         viewModel.mChildId = intent?.getStringExtra("childId")
         viewModel.mjobId = intent?.getStringExtra("jobId")
     }
@@ -78,13 +78,13 @@ class VietnamPostPartTmeJobActivity : BaseActivity<PostJobViewModel>(),
         onBackPressed()
     }
 
-    override fun initView() {
+    override fun initViews() {
         initFirstPage()
         initData()
         initListener()
     }
 
-    override fun initObserver() {
+    override fun observeLiveData() {
 
     }
 
@@ -134,7 +134,7 @@ class VietnamPostPartTmeJobActivity : BaseActivity<PostJobViewModel>(),
      * 请求详情数据
      */
     private fun requestDetailData() {
-        viewModel.partJobDetail.observe(this, {
+        viewModel.getPartJobDetail().observe(this, {
             if (mCurType == TYPE_COPY) {
                 with(viewModel.mPageDetail) {
                     // 复制的时候，把开始日期和结束日期置为空
@@ -221,7 +221,7 @@ class VietnamPostPartTmeJobActivity : BaseActivity<PostJobViewModel>(),
         viewModel.postPartJob().observe(this) {
             LoadingDialogManager.get().dismissLoading()
             if (it) {
-                LiveEventBus.get("event_part_time_job_refresh").post(true)
+                LiveEventBus.get<Boolean>("event_part_time_job_refresh").post(true)
                 mActivity.finish()
             }
         }
@@ -235,7 +235,7 @@ class VietnamPostPartTmeJobActivity : BaseActivity<PostJobViewModel>(),
         viewModel.editPartJob().observe(this) {
             LoadingDialogManager.get().dismissLoading()
             if (it) {
-                LiveEventBus.get("event_part_time_job_refresh").post(true)
+                LiveEventBus.get<Boolean>("event_part_time_job_refresh").post(true)
                 mActivity.finish()
             }
         }

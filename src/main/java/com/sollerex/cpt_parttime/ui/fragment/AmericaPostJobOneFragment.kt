@@ -205,9 +205,9 @@ class AmericaPostJobOneFragment : BaseFragment<AmericaPostOnePresenter>(), IAmer
             it.job_title = requireView().findViewById<EditText>(R.id.et_post_title).text.toString()
             it.job_need_people_count = requireView().findViewById<EditText>(R.id.et_post_staff).text.toString()
             it.job_hour_rate = requireView().findViewById<EditText>(R.id.et_post_rate).text.toString()
-            it.job_area_main_id = viewModel.getCurProvinceId()
-            it.job_area_child_id = viewModel.getCurCityId()
-            it.job_area = viewModel.getJobArea()
+            it.job_area_main_id = viewModel.curProvinceId
+            it.job_area_child_id = viewModel.curCityId
+            it.job_area = viewModel.jobArea
             it.job_address = requireView().findViewById<EditText>(R.id.et_post_address).text.toString()
         }
     }
@@ -237,7 +237,7 @@ class AmericaPostJobOneFragment : BaseFragment<AmericaPostOnePresenter>(), IAmer
                     requireView().findViewById<TextView>(R.id.tv_post_start_time).text.toString(),
                     "yyyy-MM-dd HH:mm"
                 )
-            viewModel.setMJobStartCalendar(calendar)
+            viewModel.mJobStartCalendar = calendar
 
         }
         if (!CheckUtil.isEmpty(jobDetail.job_end_date)) {

@@ -59,7 +59,7 @@ class AmericaPostJobTwoFragment : BaseFragment<PostTwoPresenter>(), IPostTwoView
     }
 
 
-    override fun initViews() {
+    override fun initView() {
         initViewTagsAndEvent()
         initData()
         initListener()
@@ -90,16 +90,16 @@ class AmericaPostJobTwoFragment : BaseFragment<PostTwoPresenter>(), IPostTwoView
         }
 
         requireView().findViewById<FrameLayout>(R.id.fl_repate_start).setOnClickListener {
-            viewModel.pickeRepateStart(requireView().findViewById<TextView>(R.id.tv_repate_start).text.toString(), DateAndTimeUtil.stampToDate3(mPostJobTwoListener?.curDetailData?.job_start_date)).observe(this) {
+            viewModel.pickeRepateStart(requireView().findViewById<TextView>(R.id.tv_repate_start).text.toString(), DateAndTimeUtil.stampToDate3(mPostJobTwoListener?.getCurDetailData()?.job_start_date)).observe(this) {
                 requireView().findViewById<TextView>(R.id.tv_repate_start).text = it
-                mPostJobTwoListener?.curDetailData?.repeat_start_date = it
+                mPostJobTwoListener?.getCurDetailData()?.repeat_start_date = it
             }
         }
 
         requireView().findViewById<FrameLayout>(R.id.fl_repate_end).setOnClickListener {
             viewModel.pickeRepateEnd(requireView().findViewById<TextView>(R.id.tv_repate_end).text.toString()).observe(this) {
                 requireView().findViewById<TextView>(R.id.tv_repate_end).text = it
-                mPostJobTwoListener?.curDetailData?.repeat_end_date = it
+                mPostJobTwoListener?.getCurDetailData()?.repeat_end_date = it
             }
         }
     }
@@ -436,7 +436,7 @@ class AmericaPostJobTwoFragment : BaseFragment<PostTwoPresenter>(), IPostTwoView
     }
 
     private fun doSubmit() {
-        when (mPostJobTwoListener?.curType) {
+        when (mPostJobTwoListener?.getCurType()) {
             0, 2 -> {
                 mPostJobTwoListener?.requestPostJob()
             }
@@ -513,8 +513,8 @@ class AmericaPostJobTwoFragment : BaseFragment<PostTwoPresenter>(), IPostTwoView
      */
     private fun initData() {
         isCreated = true
-        val curType = mPostJobTwoListener?.curType
-        val mPageDetailData = mPostJobTwoListener?.curDetailData
+        val curType = mPostJobTwoListener?.getCurType()
+        val mPageDetailData = mPostJobTwoListener?.getCurDetailData()
         showViewStatus(curType!!)
         showData2Views(mPageDetailData!!)
     }
@@ -525,7 +525,7 @@ class AmericaPostJobTwoFragment : BaseFragment<PostTwoPresenter>(), IPostTwoView
      * @return true-有错误；false-没有错误
      */
     private fun checkPostHasError(): Boolean {
-        val head = mPostJobTwoListener?.curDetailData ?: return true
+        val head = mPostJobTwoListener?.getCurDetailData() ?: return true
 
         if (BaseApplication.APP_COUNTRY == 1 && CheckUtil.isEmpty(head.job_break_hours)) {
             ToastUtils.makeText(mActivity, "Enter the Break Time")
@@ -554,7 +554,7 @@ class AmericaPostJobTwoFragment : BaseFragment<PostTwoPresenter>(), IPostTwoView
      * 保存Data到最终详细Object
      */
     fun saveData2DetailObject() {
-        val finalData = mPostJobTwoListener?.curDetailData
+        val finalData = mPostJobTwoListener?.getCurDetailData()
         if (finalData != null) {
             //Age
             val ageSB = StringBuilder()

@@ -85,7 +85,7 @@ class AustraliaPostJobOneFragment : BaseFragment<AustraliaPostOnePresenter>(),IA
     private fun initData() {
         isPageCreated = true
         //加载行业数据
-        mViewModel.loadIndustryData()
+        viewModel.loadIndustryData()
     }
 
     override fun initData2() {
@@ -124,7 +124,7 @@ class AustraliaPostJobOneFragment : BaseFragment<AustraliaPostOnePresenter>(),IA
         val layIndustry = view!!.findViewById<FrameLayout>(R.id.fl_industry_box)
         layIndustry.setOnClickListener {
             mIndustryList?.let {
-                mViewModel.pullDownIndustry(layIndustry,it,mPostJobOneListener?.getCurDetailData()?.job_industry_id)
+                viewModel.pullDownIndustry(layIndustry,it,mPostJobOneListener?.getCurDetailData()?.job_industry_id)
                     .observe(this){ list->
                         if (!CheckUtil.isEmpty(list)){
                             //这里不仅用到了显示的控件，还需要上层提供的数据对象，所以还需要提前判空
@@ -153,12 +153,12 @@ class AustraliaPostJobOneFragment : BaseFragment<AustraliaPostOnePresenter>(),IA
         }
         val layCity = view!!.findViewById<FrameLayout>(R.id.fl_city_box)
         layCity.setOnClickListener {
-            mViewModel.pickHKArea(mActivity)
+            viewModel.pickHKArea(mActivity)
         }
         val tvStart = view!!.findViewById<TextView>(R.id.tv_post_start_time)
         tvStart.setOnClickListener {
             val startTime = view!!.findViewById<TextView>(R.id.tv_post_start_time).text.toString()
-            mViewModel.pickeJobStart(startTime).observe(this){ startTimeString ->
+            viewModel.pickeJobStart(startTime).observe(this){ startTimeString ->
                 view!!.findViewById<TextView>(R.id.tv_post_start_time).text = startTimeString//显示出来
                 mPostJobOneListener?.getCurDetailData()?.let {
                     val timestamp = DateAndTimeUtil.getTimeStamp(startTimeString,
@@ -172,7 +172,7 @@ class AustraliaPostJobOneFragment : BaseFragment<AustraliaPostOnePresenter>(),IA
         val tvEnd = view!!.findViewById<TextView>(R.id.tv_post_end_time)
         tvEnd.setOnClickListener {
             val endTime = view!!.findViewById<TextView>(R.id.tv_post_end_time).text.toString()
-            mViewModel.pickeJobEnd(endTime).observe(this){ endTimeString ->
+            viewModel.pickeJobEnd(endTime).observe(this){ endTimeString ->
                 view!!.findViewById<TextView>(R.id.tv_post_end_time).text = endTimeString
                 mPostJobOneListener?.getCurDetailData()?.let {
                     val timestamp = DateAndTimeUtil.getTimeStamp(endTimeString,
@@ -193,9 +193,9 @@ class AustraliaPostJobOneFragment : BaseFragment<AustraliaPostOnePresenter>(),IA
             it.job_title = view!!.findViewById<EditText>(R.id.et_post_title).text.toString()
             it.job_need_people_count = view!!.findViewById<EditText>(R.id.et_post_staff).text.toString()
             it.job_hour_rate = view!!.findViewById<EditText>(R.id.et_post_rate).text.toString()
-            it.job_area_main_id = mViewModel.getCurProvinceId()
-            it.job_area_child_id = mViewModel.getCurCityId()
-            it.job_area = mViewModel.getJobArea()
+            it.job_area_main_id = viewModel.curProvinceId
+            it.job_area_child_id = viewModel.curCityId
+            it.job_area = viewModel.jobArea
             it.job_address = view!!.findViewById<EditText>(R.id.et_post_address).text.toString()
         }
     }
@@ -224,7 +224,7 @@ class AustraliaPostJobOneFragment : BaseFragment<AustraliaPostOnePresenter>(),IA
             val timestamp = DateAndTimeUtil.getTimeStamp(view!!.findViewById<TextView>(R.id.tv_post_start_time).text.toString(),
                 "yyyy-MM-dd HH:mm")
             calendar.timeInMillis = timestamp
-            mViewModel.setMJobStartCalendar(calendar)
+            viewModel.mJobStartCalendar = calendar
         }
         if (!CheckUtil.isEmpty(model.job_end_date)){
             val endTimeString = DateAndTimeUtil.stampToDate3(model.job_end_date!!)

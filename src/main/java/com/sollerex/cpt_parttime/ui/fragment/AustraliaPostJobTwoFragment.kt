@@ -42,7 +42,7 @@ class AustraliaPostJobTwoFragment : BaseFragment<PostTwoPresenter>(), IPostTwoVi
         return PostTwoPresenter(this)
     }
 
-    override fun initAll() {
+    override fun initView() {
 
         initViewTagsAndEvent()
         initData()
@@ -911,7 +911,7 @@ class AustraliaPostJobTwoFragment : BaseFragment<PostTwoPresenter>(), IPostTwoVi
             val calendarItem: Calendar = Calendar.getInstance()
             calendarItem.timeInMillis =
                     DateAndTimeUtil.getTimeStamp(mPageDetail.repeat_start_date, "yyyy-MM-dd")
-            viewModel.setMRepateStartCalendar(calendarItem)
+            viewModel.mRepateStartCalendar = calendarItem
         }
         if (!CheckUtil.isEmpty(mPageDetail.repeat_end_date)) {
             requireView().findViewById<TextView>(R.id.tv_repate_end).text = mPageDetail.repeat_end_date

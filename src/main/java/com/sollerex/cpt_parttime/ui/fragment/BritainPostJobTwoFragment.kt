@@ -493,7 +493,7 @@ class BritainPostJobTwoFragment : BaseFragment<PostTwoPresenter>(), IPostTwoView
             val repeatStartTime = DateAndTimeUtil.getTimeStamp(curDetailData.repeat_start_date,"yyyy-MM-dd")
             val repeatStartCalendar = Calendar.getInstance()
             repeatStartCalendar.timeInMillis = repeatStartTime
-            viewModel.setMRepateStartCalendar(repeatStartCalendar)
+            viewModel.mRepateStartCalendar = repeatStartCalendar
         }
         if (!CheckUtil.isEmpty(curDetailData.repeat_end_date)){
             requireView().findViewById<TextView>(R.id.tv_repate_end).text = curDetailData.repeat_end_date
@@ -631,7 +631,7 @@ class BritainPostJobTwoFragment : BaseFragment<PostTwoPresenter>(), IPostTwoView
         return R.layout.fragment_britain_post_job_two
     }
 
-    override fun initPage() {
+    override fun initView() {
         initViewTagsAndEvent()
         initData()
         initListener()

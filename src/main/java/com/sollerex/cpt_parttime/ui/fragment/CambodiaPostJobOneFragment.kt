@@ -44,7 +44,7 @@ class CambodiaPostJobOneFragment : BaseFragment<AustraliaPostOnePresenter>(), IA
 
     private fun initListener() {
         requireView().findViewById<Button>(R.id.btn_post_next).setOnClickListener {
-            if (mPostJobOneListener?.curType!! != 3) {
+            if (mPostJobOneListener?.getCurType()!! != 3) {
                 //校验Detail（页面各字段）是否有为空的，有则提示并跳出本次流程
                 saveData2DetailObject()
                 if (checkPostHasError()) {
@@ -64,10 +64,10 @@ class CambodiaPostJobOneFragment : BaseFragment<AustraliaPostOnePresenter>(), IA
             }
             viewModel.pullDownIndustry(
                 requireView().findViewById<FrameLayout>(R.id.fl_industry_box), mIndustryList!!,
-                mPostJobOneListener?.curDetailData?.job_industry_id
+                mPostJobOneListener?.getCurDetailData()?.job_industry_id
             ).observe(this, Observer { list ->
                 if (!CheckUtil.isEmpty(list)) {
-                    val detail = mPostJobOneListener?.curDetailData
+                    val detail = mPostJobOneListener?.getCurDetailData()
                     detail?.let {
                         //可以多选行业类目
                         if (BaseApplication.APP_COUNTRY == 1) {
@@ -101,7 +101,7 @@ class CambodiaPostJobOneFragment : BaseFragment<AustraliaPostOnePresenter>(), IA
                 .observe(this, Observer { s ->
                     requireView().findViewById<TextView>(R.id.tv_post_start_time).text = s
                     //保存到bean
-                    val detail = mPostJobOneListener?.curDetailData
+                    val detail = mPostJobOneListener?.getCurDetailData()
                     detail?.let {
                         val stamp = DateAndTimeUtil.getTimeStamp(s, "yyyy-MM-dd HH:mm")
                         val stampStr = stamp.toString()
@@ -115,7 +115,7 @@ class CambodiaPostJobOneFragment : BaseFragment<AustraliaPostOnePresenter>(), IA
                 .observe(this, Observer { s ->
                     requireView().findViewById<TextView>(R.id.tv_post_end_time).text = s
                     //保存到bean
-                    val detail = mPostJobOneListener?.curDetailData
+                    val detail = mPostJobOneListener?.getCurDetailData()
                     detail?.let {
                         val end = DateAndTimeUtil.getTimeStamp(s, "yyyy-MM-dd HH:mm")
                         val endTime = end.toString()
@@ -130,15 +130,15 @@ class CambodiaPostJobOneFragment : BaseFragment<AustraliaPostOnePresenter>(), IA
      * 保存页面数据到对象中
      */
     private fun saveData2DetailObject() {
-        val detail = mPostJobOneListener?.curDetailData
+        val detail = mPostJobOneListener?.getCurDetailData()
         detail?.let {
             it.job_title = requireView().findViewById<EditText>(R.id.et_post_title).text.toString()
             it.job_need_people_count =
                 requireView().findViewById<EditText>(R.id.et_post_staff).text.toString()
             it.job_hour_rate = requireView().findViewById<EditText>(R.id.et_post_rate).text.toString()
-            it.job_area_main_id = viewModel.getCurProvinceId()
-            it.job_area_child_id = viewModel.getCurCityId()
-            it.job_area = viewModel.getJobArea()
+            it.job_area_main_id = viewModel.curProvinceId
+            it.job_area_child_id = viewModel.curCityId
+            it.job_area = viewModel.jobArea
             it.job_address = requireView().findViewById<EditText>(R.id.et_post_address).text.toString()
         }
     }
@@ -157,7 +157,7 @@ class CambodiaPostJobOneFragment : BaseFragment<AustraliaPostOnePresenter>(), IA
         requireView().findViewById<EditText>(R.id.et_post_address).setText(mPageDetail.job_address)
         //行业
         requireView().findViewById<TextView>(R.id.tv_post_industry).text = mPageDetail.job_industry_name
-        val detail = mPostJobOneListener?.curDetailData
+        val detail = mPostJobOneListener?.getCurDetailData()
         detail?.let {
             it.job_industry_id = mPageDetail.job_industry_id
         }
@@ -172,7 +172,7 @@ class CambodiaPostJobOneFragment : BaseFragment<AustraliaPostOnePresenter>(), IA
                 "yyyy-MM-dd HH:mm"
             )
             calendar.timeInMillis = jobStartLong
-            viewModel.setMJobStartCalendar(calendar)
+            viewModel.mJobStartCalendar = calendar
         }
         if (!CheckUtil.isEmpty(mPageDetail.job_end_date)) {
             val endDateStr = DateAndTimeUtil.stampToDate3(mPageDetail.job_end_date)
@@ -228,8 +228,8 @@ class CambodiaPostJobOneFragment : BaseFragment<AustraliaPostOnePresenter>(), IA
 
     override fun onResume() {
         super.onResume()
-        showViewStatus(mPostJobOneListener?.curType!!)
-        showData2Views(mPostJobOneListener?.curDetailData!!)
+        showViewStatus(mPostJobOneListener?.getCurType()!!)
+        showData2Views(mPostJobOneListener?.getCurDetailData()!!)
     }
 
     fun setDateAndType(mPageDetail: JobRequestDetail, curType: Int) {
@@ -265,7 +265,7 @@ class CambodiaPostJobOneFragment : BaseFragment<AustraliaPostOnePresenter>(), IA
      * 为true表示校验失败,false表示校验成功
      */
     private fun checkPostHasError(): Boolean {
-        val data = mPostJobOneListener?.curDetailData
+        val data = mPostJobOneListener?.getCurDetailData()
         data?.let {
             if (CheckUtil.isEmpty(it.job_title)) {
                 ToastUtils.makeText(mActivity, "Please enter the job title")

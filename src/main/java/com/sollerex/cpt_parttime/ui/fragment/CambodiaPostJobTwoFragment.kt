@@ -48,7 +48,7 @@ class CambodiaPostJobTwoFragment : BaseFragment<PostTwoPresenter>(), IPostTwoVie
     override fun initData2() {
     }
 
-    override fun initViews() {
+    override fun initView() {
 
         initViewTagsAndEvent()
 
@@ -376,7 +376,7 @@ class CambodiaPostJobTwoFragment : BaseFragment<PostTwoPresenter>(), IPostTwoVie
             val mPageDetail = mPostJobTwoListener?.getCurDetailData()
             //显示选择时间的dialog
             val repeatDate = mPageDetail?.job_start_date
-            mPresenter.pickeRepateStart(
+            viewModel.pickeRepateStart(
                 tv_repate_start.text.toString(),
                 DateAndTimeUtil.stampToDate3(repeatDate)
             )
@@ -389,7 +389,7 @@ class CambodiaPostJobTwoFragment : BaseFragment<PostTwoPresenter>(), IPostTwoVie
 
         fl_repate_end.setOnClickListener {
             //显示选择时间的dialog
-            mPresenter.pickeRepateEnd(tv_repate_end.text.toString())
+            viewModel.pickeRepateEnd(tv_repate_end.text.toString())
                 .observe(this@CambodiaPostJobTwoFragment, Observer {
                     tv_repate_end.text = it
                     mPostJobTwoListener?.getCurDetailData()?.repeat_end_date = it
@@ -661,7 +661,7 @@ class CambodiaPostJobTwoFragment : BaseFragment<PostTwoPresenter>(), IPostTwoVie
             val instance = Calendar.getInstance()
             instance.timeInMillis =
                 DateAndTimeUtil.getTimeStamp(mPageDetail.repeat_start_date, "yyyy-MM-dd")
-            mPresenter.setMRepateStartCalendar(instance)
+            viewModel.mRepateStartCalendar = instance
         }
 
         if (!CheckUtil.isEmpty(mPageDetail.repeat_end_date)) {

@@ -64,7 +64,7 @@ class CanadaPostJobOneFragment:BaseFragment<CanadaPostOnePresenter>(),
 
     private fun initListener(){
         btn_post_next.setOnClickListener {
-            when(mPostJobOneListener?.curType!!){
+            when(mPostJobOneListener?.getCurType()!!){
                 3->{
                     mPostJobOneListener?.nav2TwoFragment()
                 }
@@ -81,9 +81,9 @@ class CanadaPostJobOneFragment:BaseFragment<CanadaPostOnePresenter>(),
         fl_industry_box.setOnClickListener {
             mIndustryList?.let {
                 viewModel.pullDownIndustry(fl_industry_box,it,
-                    mPostJobOneListener?.curDetailData?.job_industry_id).observe(this, Observer { list ->
+                    mPostJobOneListener?.getCurDetailData()?.job_industry_id).observe(this, Observer { list ->
                         if(!CheckUtil.isEmpty(list)){
-                            val detail0 = mPostJobOneListener?.curDetailData
+                            val detail0 = mPostJobOneListener?.getCurDetailData()
                             detail0?.let {
                                 if (BaseApplication.APP_COUNTRY == 1) {
                                     it.job_industry_id = StringListUtils.list2CommaStr(ArrayList<String>(list.size).apply {
@@ -120,7 +120,7 @@ class CanadaPostJobOneFragment:BaseFragment<CanadaPostOnePresenter>(),
         tv_post_start_time.setOnClickListener {
             viewModel.pickeJobStart(tv_post_start_time.text.toString()).observe(this, Observer {
                 tv_post_start_time.text = it
-                val detail = mPostJobOneListener?.curDetailData
+                val detail = mPostJobOneListener?.getCurDetailData()
                 detail?.let {detail->
                     val timestamp = java.lang.StringBuilder(DateAndTimeUtil.getTimeStamp(it, "yyyy-MM-dd HH:mm").toString())
                     detail.job_start_date = timestamp.substring(0,timestamp.length-3)
@@ -130,7 +130,7 @@ class CanadaPostJobOneFragment:BaseFragment<CanadaPostOnePresenter>(),
         tv_post_end_time.setOnClickListener {
             viewModel.pickeJobEnd(tv_post_end_time.text.toString()).observe(this, Observer {
                 tv_post_end_time.text = it
-                val detail = mPostJobOneListener?.curDetailData
+                val detail = mPostJobOneListener?.getCurDetailData()
                 detail?.let {detail->
                     val timestamp = java.lang.StringBuilder(DateAndTimeUtil.getTimeStamp(it, "yyyy-MM-dd HH:mm").toString())
                     detail.job_end_date = timestamp.substring(0,timestamp.length-3)
@@ -140,19 +140,19 @@ class CanadaPostJobOneFragment:BaseFragment<CanadaPostOnePresenter>(),
     }
 
     private fun saveData2DetailObject(){
-        mPostJobOneListener?.curDetailData?.apply {
+        mPostJobOneListener?.getCurDetailData()?.apply {
             job_title = et_post_title.text.toString()
             job_need_people_count = et_post_staff.text.toString()
             job_hour_rate = et_post_rate.text.toString()
-            job_area_main_id = viewModel.getCurProvinceId()
-            job_area_child_id = viewModel.getCurCityId()
-            job_area = viewModel.getJobArea()
+            job_area_main_id = viewModel.curProvinceId
+            job_area_child_id = viewModel.curCityId
+            job_area = viewModel.jobArea
             job_address = et_post_address.text.toString()
         }
     }
 
     private fun checkPostHasError():Boolean{
-        val detail = mPostJobOneListener?.curDetailData
+        val detail = mPostJobOneListener?.getCurDetailData()
         detail?.let {
             if(CheckUtil.isEmpty(it.job_title)){
                 ToastUtils.makeText(mActivity,"Please enter the job title")
@@ -201,8 +201,8 @@ class CanadaPostJobOneFragment:BaseFragment<CanadaPostOnePresenter>(),
 
     override fun onResume() {
         super.onResume()
-        val curType = mPostJobOneListener?.curType
-        val detail = mPostJobOneListener?.curDetailData
+        val curType = mPostJobOneListener?.getCurType()
+        val detail = mPostJobOneListener?.getCurDetailData()
         showViewStatus(curType!!)
         showData2Views(detail!!)
     }
@@ -228,7 +228,7 @@ class CanadaPostJobOneFragment:BaseFragment<CanadaPostOnePresenter>(),
         et_post_rate.setText(mPageDetail.job_hour_rate)
         et_post_address.setText(mPageDetail.job_address)
         tv_post_industry.text = mPageDetail.job_industry_name
-        mPostJobOneListener?.curDetailData?.job_industry_id = mPageDetail.job_industry_id//需要保存
+        mPostJobOneListener?.getCurDetailData()?.job_industry_id = mPageDetail.job_industry_id//需要保存
 
         //开始时间选择
 
@@ -240,7 +240,7 @@ class CanadaPostJobOneFragment:BaseFragment<CanadaPostOnePresenter>(),
             val calendar = Calendar.getInstance()
             calendar.timeInMillis = DateAndTimeUtil.getTimeStamp(tv_post_start_time.text.toString(),"yyyy-MM-dd HH:mm")
             //把 calendar 对象给到 viewModel
-            viewModel.setMJobStartCalendar(calendar)
+            viewModel.mJobStartCalendar = calendar
 
         }
 

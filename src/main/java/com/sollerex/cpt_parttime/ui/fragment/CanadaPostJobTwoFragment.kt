@@ -70,7 +70,7 @@ class CanadaPostJobTwoFragment : BaseFragment<PostTwoPresenter>(), IPostTwoView 
         return R.layout.fragment_canada_post_job_two
     }
 
-    override fun initComponents() {
+    override fun initView() {
         initViewTagsAndEvent()
         initData()
         initListener()
@@ -97,14 +97,14 @@ class CanadaPostJobTwoFragment : BaseFragment<PostTwoPresenter>(), IPostTwoView 
             }
 
         requireView().findViewById<FrameLayout>(R.id.fl_repate_start).setOnClickListener {
-            val job_start_date = mPostJobTwoListener?.curDetailData?.job_start_date
+            val job_start_date = mPostJobTwoListener?.getCurDetailData()?.job_start_date
             val timeStr = requireView().findViewById<TextView>(R.id.tv_repate_start).text.toString()
             val start_timeStr = DateAndTimeUtil.stampToDate3(job_start_date)
             viewModel.pickeRepateStart(timeStr, start_timeStr)
                 .observe(this, Observer {
 
                     requireView().findViewById<TextView>(R.id.tv_repate_start).text = it
-                    val detailData = mPostJobTwoListener?.curDetailData
+                    val detailData = mPostJobTwoListener?.getCurDetailData()
                     detailData?.repeat_start_date = it
 
                 })
@@ -114,14 +114,14 @@ class CanadaPostJobTwoFragment : BaseFragment<PostTwoPresenter>(), IPostTwoView 
             val timeStr = requireView().findViewById<TextView>(R.id.tv_repate_end).text.toString()
             viewModel.pickeRepateEnd(timeStr).observe(this, Observer {
                 requireView().findViewById<TextView>(R.id.tv_repate_end).text = it
-                val detailData = mPostJobTwoListener?.curDetailData
+                val detailData = mPostJobTwoListener?.getCurDetailData()
                 detailData?.repeat_end_date = it
             })
         }
     }
 
     private fun doSubmit() {
-        when (mPostJobTwoListener?.curType) {
+        when (mPostJobTwoListener?.getCurType()) {
             0 -> {
                 mPostJobTwoListener?.requestPostJob()
             }
@@ -135,17 +135,17 @@ class CanadaPostJobTwoFragment : BaseFragment<PostTwoPresenter>(), IPostTwoView 
     }
 
     private fun checkPostHasError(): Boolean {
-        mPostJobTwoListener?.curDetailData?.let {
+        mPostJobTwoListener?.getCurDetailData()?.let {
 
             if ((BaseApplication.APP_COUNTRY == 1)
-                && (CheckUtil.isEmpty(mPostJobTwoListener?.curDetailData?.job_break_hours))
+                && (CheckUtil.isEmpty(mPostJobTwoListener?.getCurDetailData()?.job_break_hours))
             ) {
                 ToastUtils.makeText(mContext, "Enter the Break Time");
                 return true
             }
 
             if ((BaseApplication.APP_COUNTRY == 1)
-                && (CheckUtil.isEmpty(mPostJobTwoListener?.curDetailData?.paid_rest_break))
+                && (CheckUtil.isEmpty(mPostJobTwoListener?.getCurDetailData()?.paid_rest_break))
             ) {
                 ToastUtils.makeText(mContext, "Choose Paid Rest Break");
                 return true
@@ -179,7 +179,7 @@ class CanadaPostJobTwoFragment : BaseFragment<PostTwoPresenter>(), IPostTwoView 
      */
     fun saveData2DetailObject() {
 
-        mPostJobTwoListener?.curDetailData?.let {
+        mPostJobTwoListener?.getCurDetailData()?.let {
 
             val ageStr = StringBuilder();
             var allAgesStr: String = ""
@@ -254,8 +254,8 @@ class CanadaPostJobTwoFragment : BaseFragment<PostTwoPresenter>(), IPostTwoView 
     private fun initData() {
 
         isCreated = true
-        val curType = mPostJobTwoListener?.curType
-        val mPageDetail: JobRequestDetail? = mPostJobTwoListener?.curDetailData
+        val curType = mPostJobTwoListener?.getCurType()
+        val mPageDetail: JobRequestDetail? = mPostJobTwoListener?.getCurDetailData()
         showViewStatus(curType!!)
 
         showData2Views(mPageDetail!!)

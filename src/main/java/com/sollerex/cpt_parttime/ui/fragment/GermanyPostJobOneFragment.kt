@@ -40,7 +40,7 @@ class GermanyPostJobOneFragment : BaseFragment<GermanyPostOnePresenter>(), IGerm
     }
 
     private fun checkPostHasError(): Boolean {
-        mPostJobOneListener?.curDetailData?.apply {
+        mPostJobOneListener?.getCurDetailData()?.apply {
             if (CheckUtil.isEmpty(job_title)) {
                 ToastUtils.makeText(mActivity, "Please enter the job title")
                 return true
@@ -83,7 +83,7 @@ class GermanyPostJobOneFragment : BaseFragment<GermanyPostOnePresenter>(), IGerm
 
     private fun initListener() {
         view!!.findViewById<Button>(R.id.btn_post_next).setOnClickListener {
-            if (mPostJobOneListener?.curType!! != 3) {
+            if (mPostJobOneListener?.getCurType()!! != 3) {
                 //保存文本框内容到curDetailData当中
                 saveData2DetailObject()
                 //检查数据是否存在错误
@@ -100,10 +100,10 @@ class GermanyPostJobOneFragment : BaseFragment<GermanyPostOnePresenter>(), IGerm
                 viewModel.pullDownIndustry(
                     view!!.findViewById<FrameLayout>(R.id.fl_industry_box),
                     this,
-                    mPostJobOneListener?.curDetailData?.job_industry_id
+                    mPostJobOneListener?.getCurDetailData()?.job_industry_id
                 ).observe(this@GermanyPostJobOneFragment) {
                     if (!CheckUtil.isEmpty(it)) {
-                        mPostJobOneListener?.curDetailData?.apply {
+                        mPostJobOneListener?.getCurDetailData()?.apply {
                             if (BaseApplication.APP_COUNTRY == 1) {
                                 //选择了多个行业
                                 job_industry_id =
@@ -146,7 +146,7 @@ class GermanyPostJobOneFragment : BaseFragment<GermanyPostOnePresenter>(), IGerm
                 //开工时间
                 view!!.findViewById<TextView>(R.id.tv_post_start_time).setText(it)
                 //时间戳
-                mPostJobOneListener?.curDetailData?.apply {
+                mPostJobOneListener?.getCurDetailData()?.apply {
                     val stamp = DateAndTimeUtil.getTimeStamp(it, "yyyy-MM-dd HH:mm").toString()
                     job_start_date = stamp.substring(0, stamp.length - 3)
                 }
@@ -159,7 +159,7 @@ class GermanyPostJobOneFragment : BaseFragment<GermanyPostOnePresenter>(), IGerm
             ).observe(this) {
                 view!!.findViewById<TextView>(R.id.tv_post_end_time).setText(it)
                 //时间戳
-                mPostJobOneListener?.curDetailData?.apply {
+                mPostJobOneListener?.getCurDetailData()?.apply {
                     val stamp = DateAndTimeUtil.getTimeStamp(it, "yyyy-MM-dd HH:mm").toString()
                     job_end_date = stamp.substring(0, stamp.length - 3)
                 }
@@ -176,7 +176,7 @@ class GermanyPostJobOneFragment : BaseFragment<GermanyPostOnePresenter>(), IGerm
     }
 
     private fun saveData2DetailObject() {
-        mPostJobOneListener?.curDetailData?.apply {
+        mPostJobOneListener?.getCurDetailData()?.apply {
             job_title = view!!.findViewById<EditText>(R.id.et_post_title).getText().toString()
             job_need_people_count = view!!.findViewById<EditText>(R.id.et_post_staff).getText().toString()
             job_hour_rate = view!!.findViewById<EditText>(R.id.et_post_rate).getText().toString()
@@ -210,7 +210,7 @@ class GermanyPostJobOneFragment : BaseFragment<GermanyPostOnePresenter>(), IGerm
         view!!.findViewById<EditText>(R.id.et_post_rate).setText(detail.job_hour_rate)
         view!!.findViewById<EditText>(R.id.et_post_address).setText(detail.job_address)
         view!!.findViewById<TextView>(R.id.tv_post_industry).setText(detail.job_industry_name)
-        mPostJobOneListener?.curDetailData?.apply {
+        mPostJobOneListener?.getCurDetailData()?.apply {
             job_industry_id = detail.job_industry_id
         }
         //开工时间
@@ -286,8 +286,8 @@ class GermanyPostJobOneFragment : BaseFragment<GermanyPostOnePresenter>(), IGerm
 
     override fun onResume() {
         super.onResume()
-        showViewStatus(mPostJobOneListener?.curType!!)
-        showData2Views(mPostJobOneListener?.curDetailData!!)
+        showViewStatus(mPostJobOneListener?.getCurType()!!)
+        showData2Views(mPostJobOneListener?.getCurDetailData()!!)
     }
 
     fun setDateAndType(mPageDetail: JobRequestDetail, curType: Int) {

@@ -220,8 +220,8 @@ class GermanyPostJobTwoFragment : BaseFragment<PostTwoPresenter>(), IPostTwoView
 
     private fun initData() {
         isCreated = true
-        val curType = mPostJobTwoListener?.curType
-        val mPageDetail = mPostJobTwoListener?.curDetailData
+        val curType = mPostJobTwoListener?.getCurType()
+        val mPageDetail = mPostJobTwoListener?.getCurDetailData()
         showViewStatus(curType!!)
         showData2Views(mPageDetail!!)
     }
@@ -246,13 +246,13 @@ class GermanyPostJobTwoFragment : BaseFragment<PostTwoPresenter>(), IPostTwoView
 
         //select start date
         fl_repate_start.setOnClickListener {
-            val jobStartDate = mPostJobTwoListener?.curDetailData?.job_start_date
+            val jobStartDate = mPostJobTwoListener?.getCurDetailData()?.job_start_date
             val oldDate = tv_repate_start.text.toString()
             viewModel.pickeRepateStart(oldDate, DateAndTimeUtil.stampToDate3(jobStartDate))
                 .observe(this,
                     Observer { repeat_start_date ->
                         tv_repate_start.text = repeat_start_date
-                        mPostJobTwoListener?.curDetailData?.repeat_start_date = repeat_start_date
+                        mPostJobTwoListener?.getCurDetailData()?.repeat_start_date = repeat_start_date
                     })
         }
 
@@ -264,14 +264,14 @@ class GermanyPostJobTwoFragment : BaseFragment<PostTwoPresenter>(), IPostTwoView
                 .observe(this,
                     Observer { repeat_end_date ->
                         tv_repate_end.text = repeat_end_date
-                        mPostJobTwoListener?.curDetailData?.repeat_end_date = repeat_end_date
+                        mPostJobTwoListener?.getCurDetailData()?.repeat_end_date = repeat_end_date
                     })
         }
     }
 
 
     private fun doSubmit() {
-        when (mPostJobTwoListener?.curType) {
+        when (mPostJobTwoListener?.getCurType()) {
             0 -> {
                 mPostJobTwoListener?.requestPostJob()
             }
@@ -285,7 +285,7 @@ class GermanyPostJobTwoFragment : BaseFragment<PostTwoPresenter>(), IPostTwoView
     }
 
     private fun checkPostHasError(): Boolean {
-        val mPageDetail = mPostJobTwoListener?.curDetailData
+        val mPageDetail = mPostJobTwoListener?.getCurDetailData()
         if (mPageDetail == null) {
             return true
         }
@@ -534,7 +534,7 @@ class GermanyPostJobTwoFragment : BaseFragment<PostTwoPresenter>(), IPostTwoView
     }
 
     fun saveData2DetailObject() {
-        val curDetailData = mPostJobTwoListener?.curDetailData
+        val curDetailData = mPostJobTwoListener?.getCurDetailData()
         if (curDetailData != null) {
 
             //ages

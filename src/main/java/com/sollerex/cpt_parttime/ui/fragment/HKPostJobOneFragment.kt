@@ -124,7 +124,7 @@ class HKPostJobOneFragment : BaseFragment<HKPostOnePresenter>(), IHKPostOneView 
         }
 
         RxView.clicks(fl_billing_method_box).subscribe {
-            viewModel.pullDownBillingMethod(fl_billing_method_box, viewModel.getMBillingMethodList())
+            viewModel.pullDownBillingMethod(fl_billing_method_box, viewModel.mBillingMethodList)
                     .observe(this) {
                         tv_post_billing_method.text = it
                     }
@@ -192,9 +192,9 @@ class HKPostJobOneFragment : BaseFragment<HKPostOnePresenter>(), IHKPostOneView 
             detail.job_title = et_post_title.text.toString()
             detail.job_need_people_count = et_post_staff.text.toString()
             detail.job_hour_rate = et_post_rate.text.toString()
-            detail.job_area_main_id = viewModel.getCurProvinceId()
-            detail.job_area_child_id = viewModel.getCurCityId()
-            detail.job_area = viewModel.getJobArea()
+            detail.job_area_main_id = viewModel.curProvinceId
+            detail.job_area_child_id = viewModel.curCityId
+            detail.job_area = viewModel.jobArea
             detail.job_address = et_post_address.text.toString()
             detail.job_unit = tv_post_billing_method.text.toString()
         }
@@ -211,9 +211,9 @@ class HKPostJobOneFragment : BaseFragment<HKPostOnePresenter>(), IHKPostOneView 
 
         if (!TextUtils.isEmpty(detail.job_unit)) {
             if (detail.job_unit.contains("room", true)) {
-                tv_post_billing_method.text = viewModel.getMBillingMethodList()[1]
+                tv_post_billing_method.text = viewModel.mBillingMethodList[1]
             } else {
-                tv_post_billing_method.text = viewModel.getMBillingMethodList()[0]
+                tv_post_billing_method.text = viewModel.mBillingMethodList[0]
             }
         }
 
@@ -224,24 +224,24 @@ class HKPostJobOneFragment : BaseFragment<HKPostOnePresenter>(), IHKPostOneView 
                     if (split.size <= 2) {
                         val province = BaseApplication.HK_Area_List.first { split[0] == it.name }
                         val city = province.children.first { split[1] == it.name }
-                        viewModel.setCurProvinceId(province.id)
-                        viewModel.setCurCityId(city.id)
-                        viewModel.setJobArea(province.name + "," + city.name)
+                        viewModel.curProvinceId = province.id
+                        viewModel.curCityId = city.id
+                        viewModel.jobArea = province.name + "," + city.name
                         et_post_city.text = province.name + " " + city.name
                     }
                 }
             }
             else -> {
                 if (!TextUtils.isEmpty(detail.job_province_id) && detail.job_province_id != "0") {
-                    viewModel.setCurProvinceId(detail.job_province_id)
+                    viewModel.curProvinceId = detail.job_province_id
                 }
 
                 if (!TextUtils.isEmpty(detail.job_city_id) && detail.job_city_id != "0") {
-                    viewModel.setCurCityId(detail.job_city_id)
+                    viewModel.curCityId = detail.job_city_id
                 }
 
                 if (!TextUtils.isEmpty(detail.job_area_id) && detail.job_area_id != "0") {
-                    viewModel.setCurAreaId(detail.job_area_id)
+                    viewModel.curAreaId = detail.job_area_id
                 }
 
                 var showCity =
@@ -262,7 +262,7 @@ class HKPostJobOneFragment : BaseFragment<HKPostOnePresenter>(), IHKPostOneView 
 
             var calendar = Calendar.getInstance()
             calendar.timeInMillis = DateAndTimeUtil.getTimeStamp(tv_post_start_time.text.toString(), "yyyy-MM-dd HH:mm")
-            viewModel.setMJobStartCalendar(calendar)
+            viewModel.mJobStartCalendar = calendar
         }
 
         if (!CheckUtil.isEmpty(detail.job_end_date)) {

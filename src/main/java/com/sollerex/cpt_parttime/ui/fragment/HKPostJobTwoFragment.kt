@@ -250,7 +250,7 @@ class HKPostJobTwoFragment : BaseFragment<PostTwoPresenter>(), IPostTwoView {
             val pCalendar = Calendar.getInstance()
             pCalendar.timeInMillis =
                 DateAndTimeUtil.getTimeStamp(detail.repeat_start_date, "yyyy-MM-dd")
-            viewModel.setMRepateStartCalendar(pCalendar)
+            viewModel.mRepateStartCalendar = pCalendar
         }
 
         if (!CheckUtil.isEmpty(detail.repeat_end_date)) {
@@ -389,8 +389,8 @@ class HKPostJobTwoFragment : BaseFragment<PostTwoPresenter>(), IPostTwoView {
      */
     private fun initData() {
         isCreated = true
-        val type = mPostJobTwoListener?.curType
-        val mPageDetail = mPostJobTwoListener?.curDetailData
+        val type = mPostJobTwoListener?.getCurType()
+        val mPageDetail = mPostJobTwoListener?.getCurDetailData()
         showViewStatus(type!!)
         showData2Views(mPageDetail!!)
     }
@@ -417,7 +417,7 @@ class HKPostJobTwoFragment : BaseFragment<PostTwoPresenter>(), IPostTwoView {
         //重复工作日期事件监听
         requireView().findViewById<FrameLayout>(R.id.fl_repate_start).run {
             setOnClickListener {
-                val startPublishDate = mPostJobTwoListener?.curDetailData?.run {
+                val startPublishDate = mPostJobTwoListener?.getCurDetailData()?.run {
                     job_start_date
                 }
                 val nowText =
@@ -426,7 +426,7 @@ class HKPostJobTwoFragment : BaseFragment<PostTwoPresenter>(), IPostTwoView {
                 viewModel.pickeRepateStart(nowText, startDate).observe(this@HKPostJobTwoFragment,
                     Observer {
                         requireView().findViewById<TextView>(R.id.tv_repate_start).text = it
-                        mPostJobTwoListener?.curDetailData?.run {
+                        mPostJobTwoListener?.getCurDetailData()?.run {
                             repeat_start_date = it
                         }
                     })
@@ -445,7 +445,7 @@ class HKPostJobTwoFragment : BaseFragment<PostTwoPresenter>(), IPostTwoView {
                     this@HKPostJobTwoFragment,
                     Observer {
                         requireView().findViewById<TextView>(R.id.tv_repate_end).text = it
-                        mPostJobTwoListener?.curDetailData?.run {
+                        mPostJobTwoListener?.getCurDetailData()?.run {
                             repeat_end_date = it
                         }
                     })
@@ -728,7 +728,7 @@ class HKPostJobTwoFragment : BaseFragment<PostTwoPresenter>(), IPostTwoView {
      * 检查是否有错误
      */
     private fun checkPostHasError(): Boolean {
-        val detail = mPostJobTwoListener?.curDetailData
+        val detail = mPostJobTwoListener?.getCurDetailData()
         detail?.run {
             //休息时间
             if (CheckUtil.isEmpty(job_break_hours)) {
@@ -765,7 +765,7 @@ class HKPostJobTwoFragment : BaseFragment<PostTwoPresenter>(), IPostTwoView {
      */
     private fun doSubmit() {
         mPostJobTwoListener?.run {
-            when (curType) {
+            when (getCurType()) {
                 0 -> {//普通发布
                     requestPostJob()
                 }
@@ -783,7 +783,7 @@ class HKPostJobTwoFragment : BaseFragment<PostTwoPresenter>(), IPostTwoView {
      * 保存视图数据到JobRequestDetail对象
      */
     fun saveData2DetailObject() {
-        mPostJobTwoListener?.curDetailData?.run {
+        mPostJobTwoListener?.getCurDetailData()?.run {
             //=====================工人年龄段=====================
             val age = mAgeCheckImages.filter {
                 (it.tag as CheckBoxTag).isChecked

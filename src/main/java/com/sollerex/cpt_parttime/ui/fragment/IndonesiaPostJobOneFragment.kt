@@ -48,7 +48,7 @@ class IndonesiaPostJobOneFragment : BaseFragment<IndonesiaPostOnePresenter>(),
      * true：有错误信息false：未检查到错误
      */
     private fun checkPostHasError(): Boolean {
-        mPostJobOneListener?.curDetailData?.run {
+        mPostJobOneListener?.getCurDetailData()?.run {
             if (CheckUtil.isEmpty(job_title)) {
                 ToastUtils.makeText(mActivity, "Please enter the job title")
                 return true
@@ -98,12 +98,12 @@ class IndonesiaPostJobOneFragment : BaseFragment<IndonesiaPostOnePresenter>(),
 
     private fun initData() {
         isPageCreated = true
-        mViewModel.loadIndustryData()
+        viewModel.loadIndustryData()
     }
 
     private fun initListener() {
         findView<Button>(R.id.btn_post_next).setOnClickListener {
-            if (mPostJobOneListener?.curType!! != 3) {
+            if (mPostJobOneListener?.getCurType()!! != 3) {
                 saveData2DetailObject()
                 if (!checkPostHasError()) {
                     mPostJobOneListener?.nav2TwoFragment()
@@ -115,17 +115,17 @@ class IndonesiaPostJobOneFragment : BaseFragment<IndonesiaPostOnePresenter>(),
 
         findView<FrameLayout>(R.id.fl_industry_box).setOnClickListener {
             if (mIndustryList != null) {
-                mViewModel.pullDownIndustry(
+                viewModel.pullDownIndustry(
                     findView<FrameLayout>(R.id.fl_industry_box),
                     mIndustryList!!,
-                    mPostJobOneListener?.curDetailData?.job_industry_id
+                    mPostJobOneListener?.getCurDetailData()?.job_industry_id
                 ).observe(this,
                     {
                         if (CheckUtil.isEmpty(it)) {
                             return@observe
                         }
 
-                        mPostJobOneListener?.curDetailData?.run {
+                        mPostJobOneListener?.getCurDetailData()?.run {
                             if (BaseApplication.APP_COUNTRY == 1) {
                                 job_industry_id =
                                     StringListUtils.list2CommaStr(
@@ -157,16 +157,16 @@ class IndonesiaPostJobOneFragment : BaseFragment<IndonesiaPostOnePresenter>(),
             }
         }
         findView<FrameLayout>(R.id.fl_city_box).setOnClickListener {
-            mViewModel.pickHKArea(mActivity)
+            viewModel.pickHKArea(mActivity)
         }
 
         findView<TextView>(R.id.tv_post_start_time).setOnClickListener {
-            mViewModel.pickeJobStart(findView<TextView>(R.id.tv_post_start_time).text.toString())
+            viewModel.pickeJobStart(findView<TextView>(R.id.tv_post_start_time).text.toString())
                 .observe(
                     this,
                     {
                         findView<TextView>(R.id.tv_post_start_time).text = it
-                        mPostJobOneListener?.curDetailData?.run {
+                        mPostJobOneListener?.getCurDetailData()?.run {
                             job_start_date =
                                 DateAndTimeUtil.getTimeStamp(it, "yyyy-MM-dd HH:mm").toString()
                                     .let {
@@ -178,12 +178,12 @@ class IndonesiaPostJobOneFragment : BaseFragment<IndonesiaPostOnePresenter>(),
         }
 
         findView<TextView>(R.id.tv_post_end_time).setOnClickListener {
-            mViewModel.pickeJobEnd(findView<TextView>(R.id.tv_post_end_time).text.toString())
+            viewModel.pickeJobEnd(findView<TextView>(R.id.tv_post_end_time).text.toString())
                 .observe(
                     this,
                     {
                         findView<TextView>(R.id.tv_post_end_time).text = it
-                        mPostJobOneListener?.curDetailData?.run {
+                        mPostJobOneListener?.getCurDetailData()?.run {
                             job_end_date =
                                 DateAndTimeUtil.getTimeStamp(it, "yyyy-MM-dd HH:mm").toString()
                                     .let {
@@ -197,13 +197,13 @@ class IndonesiaPostJobOneFragment : BaseFragment<IndonesiaPostOnePresenter>(),
     }
 
     private fun saveData2DetailObject() {
-        mPostJobOneListener?.curDetailData?.run {
+        mPostJobOneListener?.getCurDetailData()?.run {
             job_title = findView<EditText>(R.id.et_post_title).text.toString()
             job_need_people_count = findView<EditText>(R.id.et_post_staff).text.toString()
             job_hour_rate = findView<EditText>(R.id.et_post_rate).text.toString()
-            job_area_main_id = mViewModel.curProvinceId
-            job_area_child_id = mViewModel.curCityId
-            job_area = mViewModel.jobArea
+            job_area_main_id = viewModel.curProvinceId
+            job_area_child_id = viewModel.curCityId
+            job_area = viewModel.jobArea
             job_address = findView<EditText>(R.id.et_post_address).text.toString()
 
         }
@@ -226,7 +226,7 @@ class IndonesiaPostJobOneFragment : BaseFragment<IndonesiaPostOnePresenter>(),
                     !CheckUtil.isEmpty(this.job_area_child_id) && this.job_area_child_id != "0" &&
                     !CheckUtil.isEmpty(BaseApplication.HK_Area_List)
                 ) {
-                    val mProvinceBeanList: ArrayList<ProvinceBean>? = BaseApplication.HK_Area_List
+                    val mProvinceBeanList: ArrayList<ProvinceBean>? = BaseApplication.HK_Area_List as ArrayList<ProvinceBean>?
 
                     val mProvinceBean: ProvinceBean? = mProvinceBeanList?.find {
                         this.job_area_main_id == it.id
@@ -235,22 +235,22 @@ class IndonesiaPostJobOneFragment : BaseFragment<IndonesiaPostOnePresenter>(),
                         this.job_area_child_id == it.id
                     }
 
-                    mViewModel.curProvinceId = mProvinceBean?.id
-                    mViewModel.curCityId = mCountyBean?.id
-                    mViewModel.jobArea = "${mProvinceBean?.name},${mCountyBean?.name}"
+                    viewModel.curProvinceId = mProvinceBean?.id
+                    viewModel.curCityId = mCountyBean?.id
+                    viewModel.jobArea = "${mProvinceBean?.name},${mCountyBean?.name}"
 
                     findView<TextView>(R.id.et_post_city).text = "${mProvinceBean?.name} ${mCountyBean?.name}"
 
                 }
             } else {
                 if (!TextUtils.isEmpty(this.job_province_id) && this.job_province_id != "0") {
-                    mViewModel.curProvinceId = this.job_province_id
+                    viewModel.curProvinceId = this.job_province_id
                 }
                 if (!TextUtils.isEmpty(this.job_city_id) && this.job_city_id != "0") {
-                    mViewModel.curCityId = this.job_city_id
+                    viewModel.curCityId = this.job_city_id
                 }
                 if (!TextUtils.isEmpty(this.job_area_id) && this.job_area_id != "0") {
-                    mViewModel.curAreaId = this.job_area_id
+                    viewModel.curAreaId = this.job_area_id
                 }
                 val s = this.province_name + " " + this.city_name + " " + this.area_name
                 if (!TextUtils.isEmpty(s.trim())) {
@@ -261,7 +261,7 @@ class IndonesiaPostJobOneFragment : BaseFragment<IndonesiaPostOnePresenter>(),
             findView<EditText>(R.id.et_post_address).setText(dataDetail.job_address)
             // industry
             findView<TextView>(R.id.tv_post_industry).text = dataDetail.job_industry_name
-            mPostJobOneListener?.curDetailData?.job_industry_id = dataDetail.job_industry_id
+            mPostJobOneListener?.getCurDetailData()?.job_industry_id = dataDetail.job_industry_id
 
             //start_time
             if (!CheckUtil.isEmpty(dataDetail.job_start_date)) {
@@ -274,7 +274,7 @@ class IndonesiaPostJobOneFragment : BaseFragment<IndonesiaPostOnePresenter>(),
                     "yyyy-MM-dd HH:mm"
                 )
 
-                mViewModel.mJobStartCalendar = calendar
+                viewModel.mJobStartCalendar = calendar
             }
             //end_time
             if (!CheckUtil.isEmpty(dataDetail.job_end_date)) {
@@ -338,8 +338,8 @@ class IndonesiaPostJobOneFragment : BaseFragment<IndonesiaPostOnePresenter>(),
     override fun onResume() {
         super.onResume()
 
-        val curType = mPostJobOneListener?.curType
-        val curDetailData = mPostJobOneListener?.curDetailData
+        val curType = mPostJobOneListener?.getCurType()
+        val curDetailData = mPostJobOneListener?.getCurDetailData()
         showViewStatus(curType!!)
         showData2Views(curDetailData!!)
     }
@@ -350,4 +350,6 @@ class IndonesiaPostJobOneFragment : BaseFragment<IndonesiaPostOnePresenter>(),
             showData2Views(mPageDetail)
         }
     }
+
+    private fun <T : android.view.View> findView(id: Int): T = requireView().findViewById(id)
 }

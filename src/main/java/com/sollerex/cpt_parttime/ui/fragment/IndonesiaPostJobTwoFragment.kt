@@ -180,6 +180,7 @@ class IndonesiaPostJobTwoFragment : BaseFragment<PostTwoPresenter>(), IPostTwoVi
                 2 -> {
                     mPostJobTwoListener?.requestPostJob()
                 }
+                else -> {}
             }
         }
     }
@@ -244,7 +245,7 @@ class IndonesiaPostJobTwoFragment : BaseFragment<PostTwoPresenter>(), IPostTwoVi
                     (this.getChildAt(index + 1) as TextView).apply {
                         //代表未选中
                         view.tag = CheckBoxTag(
-                            isChecked = false, content = this.text.toString()
+                            false, this.text.toString()
                         )
                         mAgeCheckImages.add(view)
                         mAgeCheckTexts.add(this)
@@ -276,7 +277,7 @@ class IndonesiaPostJobTwoFragment : BaseFragment<PostTwoPresenter>(), IPostTwoVi
                     (this.getChildAt(index + 1) as TextView).apply {
                         //代表未选中
                         view.tag = CheckBoxTag(
-                            isChecked = false, content = this.text.toString()
+                            false, this.text.toString()
                         )
                         mStatusCheckImages.add(view)
                         mStatusCheckTexts.add(this)
@@ -310,7 +311,7 @@ class IndonesiaPostJobTwoFragment : BaseFragment<PostTwoPresenter>(), IPostTwoVi
                         (this.getChildAt(index + 1) as TextView).apply {
                             //代表未选中
                             view.tag = CheckBoxTag(
-                                isChecked = false, content = this.tag?.toString() ?: ""
+                                false, this.tag?.toString() ?: ""
                             )
                             mLanguageImages.add(view)
                             mLanguageTexts.add(this)
@@ -348,8 +349,8 @@ class IndonesiaPostJobTwoFragment : BaseFragment<PostTwoPresenter>(), IPostTwoVi
                         (this.getChildAt(index + 1) as TextView).apply {
                             //代表未选中
                             view.tag = CheckBoxTag(
-                                isChecked = false,
-                                content = if (this.text.toString() == CommUtils.getString(R.string.yes)) "1" else "0"
+                                false,
+                                if (this.text.toString() == CommUtils.getString(R.string.yes)) "1" else "0"
                             )
                             mRestTimeImages.add(view)
                             mRestTimeTexts.add(this)
@@ -386,8 +387,8 @@ class IndonesiaPostJobTwoFragment : BaseFragment<PostTwoPresenter>(), IPostTwoVi
                     (this.getChildAt(index + 1) as TextView).apply {
                         //代表未选中
                         view.tag = CheckBoxTag(
-                            isChecked = false,
-                            content = if (this.text.toString() == CommUtils.getString(R.string.yes)) "1" else "0"
+                            false,
+                            if (this.text.toString() == CommUtils.getString(R.string.yes)) "1" else "0"
                         )
                         mTyphoidImages.add(view)
                         mTyphoidTexts.add(this)
@@ -419,8 +420,8 @@ class IndonesiaPostJobTwoFragment : BaseFragment<PostTwoPresenter>(), IPostTwoVi
                     (this.getChildAt(index + 1) as TextView).apply {
                         //代表未选中
                         view.tag = CheckBoxTag(
-                            isChecked = false,
-                            content = if (this.text.toString() == CommUtils.getString(R.string.male)) "1"
+                            false,
+                            if (this.text.toString() == CommUtils.getString(R.string.male)) "1"
                             else if (this.text.toString() == CommUtils.getString(R.string.female)) "2"
                             else "0"
                         )
@@ -454,8 +455,8 @@ class IndonesiaPostJobTwoFragment : BaseFragment<PostTwoPresenter>(), IPostTwoVi
                     (this.getChildAt(index + 1) as TextView).apply {
                         //代表未选中
                         view.tag = CheckBoxTag(
-                            isChecked = false,
-                            content = "0"
+                            false,
+                            "0"
                         )
                         mExcludeImages.add(view)
                         mExcludeTexts.add(this)
@@ -616,7 +617,7 @@ class IndonesiaPostJobTwoFragment : BaseFragment<PostTwoPresenter>(), IPostTwoVi
         if (!CheckUtil.isEmpty(detail.repeat_start_date)) {
             requireView().findViewById<TextView>(R.id.tv_repate_start).text =
                 detail.repeat_start_date
-            viewModel.setMRepateStartCalendar(
+            viewModel.mRepateStartCalendar = (
                 Calendar.getInstance().apply {
                     this.timeInMillis = DateAndTimeUtil.getTimeStamp(
                         detail.repeat_start_date,
@@ -766,7 +767,7 @@ class IndonesiaPostJobTwoFragment : BaseFragment<PostTwoPresenter>(), IPostTwoVi
         return PostTwoPresenter(this)
     }
 
-    override fun initPage() {
+    override fun initView() {
         //初始化checkbox的标签
         initViewTagsAndEvent()
         //初始化加载数据到view
@@ -884,7 +885,7 @@ class IndonesiaPostJobTwoFragment : BaseFragment<PostTwoPresenter>(), IPostTwoVi
         }
     }
 
-    override fun initView() {
+    override fun initData2() {
     }
 
     //设置数据和类型到界面

@@ -81,7 +81,7 @@ class ItalyPostJobOneFragment : BaseFragment<ItalyPostOnePresenter>(), IItalyPos
     private fun initListener() {
 
         findView<Button>(R.id.btn_post_next).setOnClickListener { //下一步按钮，进入下一个界面，同时携带这个界面的数据
-            val mCurType = mPostJobOneListener?.curType!!
+            val mCurType = mPostJobOneListener?.getCurType()!!
             if (mCurType != 3) { //不是详情页
                 //先在缓存对象中赋值，再检查数据
                 saveData2DetailObject()
@@ -95,9 +95,9 @@ class ItalyPostJobOneFragment : BaseFragment<ItalyPostOnePresenter>(), IItalyPos
 
         findView<FrameLayout>(R.id.fl_industry_box).setOnClickListener {
             if (mIndustryList == null) return@setOnClickListener
-            viewModel.pullDownIndustry(findView(R.id.fl_industry_box), mIndustryList!!, mPostJobOneListener?.curDetailData?.job_industry_id).observe(this) {
+            viewModel.pullDownIndustry(findView(R.id.fl_industry_box), mIndustryList!!, mPostJobOneListener?.getCurDetailData()?.job_industry_id).observe(this) {
                 if (!CheckUtil.isEmpty(it)) {
-                    val curDetail = mPostJobOneListener?.curDetailData
+                    val curDetail = mPostJobOneListener?.getCurDetailData()
                     if (curDetail != null) {
                         if (BaseApplication.APP_COUNTRY == 1) {
                             curDetail.job_industry_id = StringListUtils.list2CommaStr(it.map { item -> item.industry_id.toString() })
@@ -123,7 +123,7 @@ class ItalyPostJobOneFragment : BaseFragment<ItalyPostOnePresenter>(), IItalyPos
         findView<TextView>(R.id.tv_post_start_time).setOnClickListener {
             viewModel.pickeJobStart(findView<TextView>(R.id.tv_post_start_time).text.toString()).observe(this) {
                 findView<TextView>(R.id.tv_post_start_time).text = it
-                val curDetail = mPostJobOneListener?.curDetailData
+                val curDetail = mPostJobOneListener?.getCurDetailData()
                 if (curDetail != null) {
                     val time = DateAndTimeUtil.getTimeStamp(it, "yyyy-MM-dd HH:mm").toString()
                     curDetail.job_start_date = time.substring(0, time.length-3)
@@ -134,7 +134,7 @@ class ItalyPostJobOneFragment : BaseFragment<ItalyPostOnePresenter>(), IItalyPos
         findView<TextView>(R.id.tv_post_end_time).setOnClickListener {
             viewModel.pickeJobEnd(findView<TextView>(R.id.tv_post_end_time).text.toString()).observe(this) {
                 findView<TextView>(R.id.tv_post_end_time).text = it
-                val curDetail = mPostJobOneListener?.curDetailData
+                val curDetail = mPostJobOneListener?.getCurDetailData()
                 if (curDetail != null) {
                     val time = DateAndTimeUtil.getTimeStamp(it, "yyyy-MM-dd HH:mm").toString()
                     curDetail.job_end_date = time.substring(0, time.length-3)
@@ -148,7 +148,7 @@ class ItalyPostJobOneFragment : BaseFragment<ItalyPostOnePresenter>(), IItalyPos
      * 校验当前页面的所有信息是否填写完整
      */
     private fun checkPostHasError(): Boolean {
-        val mPageDetail = mPostJobOneListener?.curDetailData
+        val mPageDetail = mPostJobOneListener?.getCurDetailData()
         if (mPageDetail != null) {
             if (CheckUtil.isEmpty(mPageDetail.job_title)) {
                 ToastUtils.makeText(mActivity, "Please enter the job title")
@@ -195,14 +195,14 @@ class ItalyPostJobOneFragment : BaseFragment<ItalyPostOnePresenter>(), IItalyPos
      * 保存数据对象到父区域
      */
     private fun saveData2DetailObject() {
-        val mPageDetail = mPostJobOneListener?.curDetailData
+        val mPageDetail = mPostJobOneListener?.getCurDetailData()
         if (mPageDetail != null) {
             mPageDetail.job_title = findView<EditText>(R.id.et_post_title).text.toString()
             mPageDetail.job_need_people_count = findView<EditText>(R.id.et_post_staff).text.toString()
             mPageDetail.job_hour_rate = findView<EditText>(R.id.et_post_rate).text.toString()
-            mPageDetail.job_area_main_id = viewModel.getCurProvinceId()
-            mPageDetail.job_area_child_id = viewModel.getCurCityId()
-            mPageDetail.job_area = viewModel.getJobArea()
+            mPageDetail.job_area_main_id = viewModel.curProvinceId
+            mPageDetail.job_area_child_id = viewModel.curCityId
+            mPageDetail.job_area = viewModel.jobArea
             mPageDetail.job_address = findView<EditText>(R.id.et_post_address).text.toString()
         }
     }
@@ -223,7 +223,7 @@ class ItalyPostJobOneFragment : BaseFragment<ItalyPostOnePresenter>(), IItalyPos
          * 以下为选择的数据，view直接赋值，同时赋值给数据对象
          */
         findView<TextView>(R.id.tv_post_industry).text = mPageDetail.job_industry_name
-        mPostJobOneListener?.curDetailData?.job_industry_id = mPageDetail.job_industry_id
+        mPostJobOneListener?.getCurDetailData()?.job_industry_id = mPageDetail.job_industry_id
 
         if (!CheckUtil.isEmpty(mPageDetail.job_start_date)) {
             val time = DateAndTimeUtil.stampToDate3(mPageDetail.job_start_date)
@@ -232,7 +232,7 @@ class ItalyPostJobOneFragment : BaseFragment<ItalyPostOnePresenter>(), IItalyPos
             val mStartCalendar = Calendar.getInstance()
             mStartCalendar.timeInMillis =
                 DateAndTimeUtil.getTimeStamp(findView<TextView>(R.id.tv_post_start_time).text.toString(), "yyyy-MM-dd HH:mm")
-            viewModel.setMJobStartCalendar(mStartCalendar)
+            viewModel.mJobStartCalendar = mStartCalendar
         }
         if (!CheckUtil.isEmpty(mPageDetail.job_end_date)) {
             val time = DateAndTimeUtil.stampToDate3(mPageDetail.job_end_date)
@@ -297,8 +297,8 @@ class ItalyPostJobOneFragment : BaseFragment<ItalyPostOnePresenter>(), IItalyPos
      */
     override fun onResume() {
         super.onResume()
-        val mCurType = mPostJobOneListener?.curType
-        val mPageDetail = mPostJobOneListener?.curDetailData
+        val mCurType = mPostJobOneListener?.getCurType()
+        val mPageDetail = mPostJobOneListener?.getCurDetailData()
         showViewStatus(mCurType!!) //用于判断是编辑中还是编辑后的显示状态
         showData2Views(mPageDetail!!) //赋值
     }

@@ -57,7 +57,7 @@ class ItalyPostJobTwoFragment : BaseFragment<PostTwoPresenter>(),IPostTwoView {
     override fun onNetworkConnectionChanged(isConnected: Boolean, networkType: NetWorkUtil.NetworkType?) {
     }
 
-    override fun initFragment() {
+    override fun initView() {
         initViewTagsAndEvent()
         initData()
         initListener()
@@ -70,8 +70,8 @@ class ItalyPostJobTwoFragment : BaseFragment<PostTwoPresenter>(),IPostTwoView {
 
     private fun initData() {
         isCreated = true
-        val curType = mPostJobTwoListener?.curType
-        val mPageDetail = mPostJobTwoListener?.curDetailData
+        val curType = mPostJobTwoListener?.getCurType()
+        val mPageDetail = mPostJobTwoListener?.getCurDetailData()
         showViewStatus(curType!!) //显示界面可见状态
         showData2Views(mPageDetail!!)
     }
@@ -93,9 +93,9 @@ class ItalyPostJobTwoFragment : BaseFragment<PostTwoPresenter>(),IPostTwoView {
         //点击了开始日期
         fl_repate_start.setOnClickListener {
             viewModel.pickeRepateStart(tv_repate_start.text.toString(),
-                DateAndTimeUtil.stampToDate3(mPostJobTwoListener?.curDetailData?.job_start_date)).observe(this, androidx.lifecycle.Observer {
+                DateAndTimeUtil.stampToDate3(mPostJobTwoListener?.getCurDetailData()?.job_start_date)).observe(this, androidx.lifecycle.Observer {
                     tv_repate_start.text = it//赋值给控件
-                    mPostJobTwoListener?.curDetailData?.repeat_start_date = it //存到对象
+                    mPostJobTwoListener?.getCurDetailData()?.repeat_start_date = it //存到对象
                 })
         }
 
@@ -104,7 +104,7 @@ class ItalyPostJobTwoFragment : BaseFragment<PostTwoPresenter>(),IPostTwoView {
             viewModel.pickeRepateEnd(tv_repate_end.text.toString())
                     .observe(this, androidx.lifecycle.Observer {
                         tv_repate_end.text = it//赋值给控件
-                        mPostJobTwoListener?.curDetailData?.repeat_end_date = it //存到对象
+                        mPostJobTwoListener?.getCurDetailData()?.repeat_end_date = it //存到对象
                     })
         }
 
@@ -117,7 +117,7 @@ class ItalyPostJobTwoFragment : BaseFragment<PostTwoPresenter>(),IPostTwoView {
      * repeat_not_sun
      */
     fun saveData2DetailObject() {
-        val mPageDetail = mPostJobTwoListener?.curDetailData
+        val mPageDetail = mPostJobTwoListener?.getCurDetailData()
         if (mPageDetail != null){
             //保存年龄范围============================
             run {
@@ -281,7 +281,7 @@ class ItalyPostJobTwoFragment : BaseFragment<PostTwoPresenter>(),IPostTwoView {
     }
 
     private fun doSubmit() {
-        when(mPostJobTwoListener?.curType){
+        when(mPostJobTwoListener?.getCurType()){
             0 -> { mPostJobTwoListener?.requestPostJob() }  //发布新兼职
             1 -> { mPostJobTwoListener?.requestEditJob() } //编辑兼职
             2 -> { mPostJobTwoListener?.requestPostJob() }
@@ -290,7 +290,7 @@ class ItalyPostJobTwoFragment : BaseFragment<PostTwoPresenter>(),IPostTwoView {
     }
 
     private fun checkPostHasError(): Boolean {
-        val mPageDetail = mPostJobTwoListener?.curDetailData
+        val mPageDetail = mPostJobTwoListener?.getCurDetailData()
         if (mPageDetail != null){
             if (BaseApplication.APP_COUNTRY == 1 && CheckUtil.isEmpty(mPageDetail.job_break_hours)){
                 ToastUtils.makeText(mActivity, "Enter the Break Time") //输入休息时间
@@ -422,7 +422,7 @@ class ItalyPostJobTwoFragment : BaseFragment<PostTwoPresenter>(),IPostTwoView {
         //设置日期
         if(!CheckUtil.isEmpty(mPageDetail.repeat_start_date)) {
             tv_repate_start.text = mPageDetail.repeat_start_date
-            viewModel.setMRepateStartCalendar(Calendar.getInstance().apply {
+            viewModel.mRepateStartCalendar = (Calendar.getInstance().apply {
                 timeInMillis = DateAndTimeUtil.getTimeStamp(mPageDetail.repeat_start_date, "yyyy-MM-dd")
             })
         }

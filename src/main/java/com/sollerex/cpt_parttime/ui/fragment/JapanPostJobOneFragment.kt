@@ -38,7 +38,7 @@ class JapanPostJobOneFragment : BaseFragment<AustraliaPostOnePresenter>(),
     /**
      * 行业列表
      */
-    private var mIndustryList: ArrayList<IndustryEntity?>? = null
+    private var mIndustryList: ArrayList<IndustryEntity>? = null
 
     /**
      * 当前页面是否创建
@@ -209,9 +209,9 @@ class JapanPostJobOneFragment : BaseFragment<AustraliaPostOnePresenter>(),
             job_title = et_post_title.text.toString()
             job_need_people_count = et_post_staff.text.toString()
             job_hour_rate = et_post_rate.text.toString()
-            job_area_main_id = viewModel.getCurProvinceId()
-            job_area_child_id = viewModel.getCurCityId()
-            job_area = viewModel.getJobArea()
+            job_area_main_id = viewModel.curProvinceId
+            job_area_child_id = viewModel.curCityId
+            job_area = viewModel.jobArea
             job_address = et_post_address.text.toString()
         }
     }
@@ -239,7 +239,7 @@ class JapanPostJobOneFragment : BaseFragment<AustraliaPostOnePresenter>(),
                     tv_post_start_time.text.toString(),
                     "yyyy-MM-dd HH:mm"
                 )
-                viewModel.setMJobStartCalendar(calendar)
+                viewModel.mJobStartCalendar = calendar
             }
             if (!CheckUtil.isEmpty(mPageDetail.job_end_date)) {
                 val endDate = DateAndTimeUtil.stampToDate3(mPageDetail.job_end_date)
@@ -285,7 +285,7 @@ class JapanPostJobOneFragment : BaseFragment<AustraliaPostOnePresenter>(),
         et_post_city.text = "${province.name} ${county.name}"
     }
 
-    override fun onIndustryListSuccess(mIndustryList: ArrayList<IndustryEntity?>) {
+    override fun onIndustryListSuccess(mIndustryList: ArrayList<IndustryEntity>) {
         this.mIndustryList = mIndustryList
     }
 

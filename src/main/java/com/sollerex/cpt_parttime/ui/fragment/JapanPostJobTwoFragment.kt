@@ -66,7 +66,7 @@ class JapanPostJobTwoFragment : BaseFragment<PostTwoPresenter>(), IPostTwoView {
     private val mRestTimeTexts = ArrayList<TextView>()
 
     //初始化数据
-    private fun initData2() {
+    private fun initData() {
         isCreated = true
         val type = mPostJobTwoListener?.getCurType();
         val detail = mPostJobTwoListener?.getCurDetailData();
@@ -431,7 +431,7 @@ class JapanPostJobTwoFragment : BaseFragment<PostTwoPresenter>(), IPostTwoView {
             requireView().findViewById<TextView>(R.id.tv_repate_start).text = detail.repeat_start_date;
             val repateStartCalendar = Calendar.getInstance();
             repateStartCalendar.timeInMillis = DateAndTimeUtil.getTimeStamp(detail.repeat_start_date, "yyyy-MM-dd")
-            viewModel.setMRepateStartCalendar(repateStartCalendar)
+            viewModel.mRepateStartCalendar = repateStartCalendar
         }
         if (!CheckUtil.isEmpty(detail.repeat_end_date)) {
             requireView().findViewById<TextView>(R.id.tv_repate_end).text = detail.repeat_end_date;
@@ -630,13 +630,13 @@ class JapanPostJobTwoFragment : BaseFragment<PostTwoPresenter>(), IPostTwoView {
     override fun onNetworkConnectionChanged(isConnected: Boolean, networkType: NetWorkUtil.NetworkType?) {
     }
 
-    override fun initData() {
+    override fun initData2() {
 
     }
 
     override fun initView() {
         initViewTagsAndEvent();
-        initData2();
+        initData();
         initListener();
     }
 

@@ -56,7 +56,7 @@ class KoreaPostJobOneFragment : BaseFragment<AustraliaPostOnePresenter>(),
     private fun initListener() {
         btn_post_next.setOnClickListener {
             // 类型3不可编辑，无需保存数据
-            if (mPostJobOneListener?.curType!! != 3) {
+            if (mPostJobOneListener?.getCurType()!! != 3) {
 
                 saveData2DetailObject()
 
@@ -75,10 +75,10 @@ class KoreaPostJobOneFragment : BaseFragment<AustraliaPostOnePresenter>(),
             viewModel.pullDownIndustry(
                 fl_industry_box,
                 mIndustryList!!,
-                mPostJobOneListener?.curDetailData?.job_industry_id
+                mPostJobOneListener?.getCurDetailData()?.job_industry_id
             ).observe(this, Observer {
                 if (!CheckUtil.isEmpty(it)) {
-                    mPostJobOneListener?.curDetailData?.let { detail ->
+                    mPostJobOneListener?.getCurDetailData()?.let { detail ->
                         if (BaseApplication.APP_COUNTRY == 1) {
                             detail.job_industry_id = StringListUtils.list2CommaStr(ArrayList<String>(it.size).apply { it.forEach { this.add(it.industry_id.toString()) } })
                             detail.job_industry_name = StringListUtils.list2CommaStr(ArrayList<String>(it.size).apply { it.forEach { this.add(it.industry_name) } })
@@ -103,7 +103,7 @@ class KoreaPostJobOneFragment : BaseFragment<AustraliaPostOnePresenter>(),
             viewModel.pickeJobStart(tv_post_start_time.text.toString())
                 .observe(this, Observer {
                     tv_post_start_time.text = it
-                    mPostJobOneListener?.curDetailData?.job_start_date =
+                    mPostJobOneListener?.getCurDetailData()?.job_start_date =
                         DateAndTimeUtil.getTimeStamp(
                             it,
                             "yyyy-MM-dd HH:mm"
@@ -117,7 +117,7 @@ class KoreaPostJobOneFragment : BaseFragment<AustraliaPostOnePresenter>(),
             viewModel.pickeJobEnd(tv_post_end_time.text.toString())
                 .observe(this, Observer {
                     tv_post_end_time.text = it
-                    mPostJobOneListener?.curDetailData?.job_end_date =
+                    mPostJobOneListener?.getCurDetailData()?.job_end_date =
                         DateAndTimeUtil.getTimeStamp(
                             it,
                             "yyyy-MM-dd HH:mm"
@@ -130,7 +130,7 @@ class KoreaPostJobOneFragment : BaseFragment<AustraliaPostOnePresenter>(),
 
     //  保存数据到指定的对象里面
     private fun saveData2DetailObject() {
-        mPostJobOneListener?.curDetailData?.apply {
+        mPostJobOneListener?.getCurDetailData()?.apply {
             job_title = et_post_title.text.toString()
             job_need_people_count = et_post_staff.text.toString()
             job_hour_rate = et_post_rate.text.toString()
@@ -186,7 +186,7 @@ class KoreaPostJobOneFragment : BaseFragment<AustraliaPostOnePresenter>(),
         et_post_rate.setText(detail.job_hour_rate)
         et_post_address.setText(detail.job_address)
         tv_post_industry.text = detail.job_industry_name
-        mPostJobOneListener?.curDetailData?.job_industry_id = detail.job_industry_id
+        mPostJobOneListener?.getCurDetailData()?.job_industry_id = detail.job_industry_id
 
         if (!CheckUtil.isEmpty(detail.job_start_date)) {
             val startDate = DateAndTimeUtil.stampToDate3(detail.job_start_date)
@@ -197,7 +197,7 @@ class KoreaPostJobOneFragment : BaseFragment<AustraliaPostOnePresenter>(),
                 tv_post_start_time.text.toString(),
                 "yyyy-MM-dd HH:mm"
             )
-            viewModel.setMJobStartCalendar(jsc)
+            viewModel.mJobStartCalendar = jsc
         }
 
         if (!CheckUtil.isEmpty(detail.job_end_date)) {
@@ -209,7 +209,7 @@ class KoreaPostJobOneFragment : BaseFragment<AustraliaPostOnePresenter>(),
 
     // 校验填写的数据，有错误或没有数据时返回true
     private fun checkPostHasError(): Boolean {
-        mPostJobOneListener?.curDetailData?.let { detail ->
+        mPostJobOneListener?.getCurDetailData()?.let { detail ->
             if (CheckUtil.isEmpty(detail.job_title)) {
                 ToastUtils.makeText(mActivity, "Please enter the job title")
                 return true
@@ -275,8 +275,8 @@ class KoreaPostJobOneFragment : BaseFragment<AustraliaPostOnePresenter>(),
 
     override fun onResume() {
         super.onResume()
-        val curType = mPostJobOneListener?.curType
-        val detail = mPostJobOneListener?.curDetailData
+        val curType = mPostJobOneListener?.getCurType()
+        val detail = mPostJobOneListener?.getCurDetailData()
         showViewStatus(curType!!)
         showData2Views(detail!!)
     }

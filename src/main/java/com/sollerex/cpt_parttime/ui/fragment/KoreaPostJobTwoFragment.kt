@@ -97,7 +97,7 @@ class KoreaPostJobTwoFragment : BaseFragment<PostTwoPresenter>(), IPostTwoView {
     }
 
     private fun checkPostHasError(): Boolean {
-        val detail = mPostJobTwoListener?.curDetailData
+        val detail = mPostJobTwoListener?.getCurDetailData()
         if (detail != null) {
             if (BaseApplication.APP_COUNTRY == 1) {
                 if (CheckUtil.isEmpty(detail.job_break_hours)) {
@@ -123,7 +123,7 @@ class KoreaPostJobTwoFragment : BaseFragment<PostTwoPresenter>(), IPostTwoView {
     }
 
     private fun doSubmit() {
-        when (mPostJobTwoListener?.curType) {
+        when (mPostJobTwoListener?.getCurType()) {
             1 -> {
                 mPostJobTwoListener?.requestEditJob()
             }
@@ -137,8 +137,8 @@ class KoreaPostJobTwoFragment : BaseFragment<PostTwoPresenter>(), IPostTwoView {
 
     private fun initData() {
         isCreated = true
-        val curType = mPostJobTwoListener?.curType
-        val curDetailData = mPostJobTwoListener?.curDetailData
+        val curType = mPostJobTwoListener?.getCurType()
+        val curDetailData = mPostJobTwoListener?.getCurDetailData()
         showViewStatus(curType!!)
         showData2Views(curDetailData!!)
     }
@@ -160,12 +160,12 @@ class KoreaPostJobTwoFragment : BaseFragment<PostTwoPresenter>(), IPostTwoView {
             }
 
         requireView().findViewById<FrameLayout>(R.id.fl_repate_start).setOnClickListener {
-            val repeat_start_setting = mPostJobTwoListener?.curDetailData?.job_start_date
+            val repeat_start_setting = mPostJobTwoListener?.getCurDetailData()?.job_start_date
             var oldTime = requireView().findViewById<TextView>(R.id.tv_repate_start).text.toString()
             var defaultTime = DateAndTimeUtil.stampToDate3(repeat_start_setting)
             viewModel.pickeRepateStart(oldTime, defaultTime).observe(this, Observer {
                 requireView().findViewById<TextView>(R.id.tv_repate_start).text = it
-                mPostJobTwoListener?.curDetailData?.repeat_start_date = it
+                mPostJobTwoListener?.getCurDetailData()?.repeat_start_date = it
             })
         }
 
@@ -173,7 +173,7 @@ class KoreaPostJobTwoFragment : BaseFragment<PostTwoPresenter>(), IPostTwoView {
             viewModel.pickeRepateEnd(requireView().findViewById<TextView>(R.id.tv_repate_end).text.toString())
                 .observe(this, Observer {
                     requireView().findViewById<TextView>(R.id.tv_repate_end).text = it
-                    mPostJobTwoListener?.curDetailData?.repeat_end_date = it
+                    mPostJobTwoListener?.getCurDetailData()?.repeat_end_date = it
                 })
         }
 
@@ -449,7 +449,7 @@ class KoreaPostJobTwoFragment : BaseFragment<PostTwoPresenter>(), IPostTwoView {
             requireView().findViewById<TextView>(R.id.tv_repate_start).text = detail.repeat_start_date
             val calendar = Calendar.getInstance()
             calendar.timeInMillis = DateAndTimeUtil.getTimeStamp(detail.repeat_start_date, "yyyy-MM-dd")
-            viewModel.setMRepateStartCalendar(calendar)
+            viewModel.mRepateStartCalendar = calendar
         }
 
         if (CheckUtil.isEmpty(detail.repeat_end_date) == false) {
@@ -589,7 +589,7 @@ class KoreaPostJobTwoFragment : BaseFragment<PostTwoPresenter>(), IPostTwoView {
         return PostTwoPresenter(this);
     }
 
-    override fun initViews() {
+    override fun initView() {
         initViewTagsAndEvent()
         initData()
         initListener()
@@ -606,7 +606,7 @@ class KoreaPostJobTwoFragment : BaseFragment<PostTwoPresenter>(), IPostTwoView {
     }
 
     fun saveData2DetailObject() {
-        mPostJobTwoListener?.curDetailData?.let { detail ->
+        mPostJobTwoListener?.getCurDetailData()?.let { detail ->
             //job_people_age
             val ageStrList = mAgeCheckImages.filter {
                 val allTag = it.tag as CheckBoxTag

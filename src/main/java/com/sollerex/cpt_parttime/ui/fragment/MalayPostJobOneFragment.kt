@@ -43,7 +43,7 @@ class MalayPostJobOneFragment : BaseFragment<MalayPostOnePresenter>(), IMalayPos
 
     private fun checkPostHasError(): Boolean {
         //拿到自己投递的信息对象
-        val jobRequestDetail = mPostJobOneListener?.curDetailData
+        val jobRequestDetail = mPostJobOneListener?.getCurDetailData()
         if (jobRequestDetail != null) {
             if (CheckUtil.isEmpty(jobRequestDetail.job_title)) {
                 ToastUtils.makeText(mActivity, "Please enter the job title")
@@ -102,7 +102,7 @@ class MalayPostJobOneFragment : BaseFragment<MalayPostOnePresenter>(), IMalayPos
     private fun initListener() {
         requireView().findViewById<Button>(R.id.btn_post_next).setOnClickListener(View.OnClickListener {
             //类型为3时不需要做判空，直接跳转
-            when (mPostJobOneListener?.curType!!) {
+            when (mPostJobOneListener?.getCurType()!!) {
                 3 -> {
                     mPostJobOneListener?.nav2TwoFragment()
                 }
@@ -124,7 +124,7 @@ class MalayPostJobOneFragment : BaseFragment<MalayPostOnePresenter>(), IMalayPos
                 )
                     .observe(this) {
                         if (mPostJobOneListener != null) {
-                            val curDetailData = mPostJobOneListener!!.curDetailData
+                            val curDetailData = mPostJobOneListener!!.getCurDetailData()
                             if (curDetailData != null) {
                                 requireView().findViewById<TextView>(R.id.tv_post_industry)
                                     .setText(it.industry_name)
@@ -149,7 +149,7 @@ class MalayPostJobOneFragment : BaseFragment<MalayPostOnePresenter>(), IMalayPos
             ) { time ->
                 requireView().findViewById<TextView>(R.id.tv_post_start_time).text = time
                 mPostJobOneListener?.apply {
-                    curDetailData.let {
+                    getCurDetailData().let {
                         if (it != null) {
                             it.job_start_date =
                                 (DateAndTimeUtil.getTimeStamp(time, "yyyy-MM-dd HH:mm")).toString()
@@ -171,7 +171,7 @@ class MalayPostJobOneFragment : BaseFragment<MalayPostOnePresenter>(), IMalayPos
                 ) { time ->
                     requireView().findViewById<TextView>(R.id.tv_post_end_time).text = time
                     mPostJobOneListener?.apply {
-                        curDetailData.let {
+                        getCurDetailData().let {
                             if (it != null) {
                                 it.job_end_date =
                                     (DateAndTimeUtil.getTimeStamp(time, "yyyy-MM-dd HH:mm")).toString()
@@ -193,7 +193,7 @@ class MalayPostJobOneFragment : BaseFragment<MalayPostOnePresenter>(), IMalayPos
      */
     private fun saveData2DetailObject() {
         if (mPostJobOneListener != null) {
-            val curDetailData = mPostJobOneListener!!.curDetailData
+            val curDetailData = mPostJobOneListener!!.getCurDetailData()
             if (curDetailData != null) {
                 curDetailData.job_title =
                     requireView().findViewById<EditText>(R.id.et_post_title).text.toString()
@@ -320,8 +320,8 @@ class MalayPostJobOneFragment : BaseFragment<MalayPostOnePresenter>(), IMalayPos
 
     override fun onResume() {
         super.onResume()
-        showViewStatus(mPostJobOneListener?.curType!!)
-        showData2Views(mPostJobOneListener?.curDetailData!!)
+        showViewStatus(mPostJobOneListener?.getCurType()!!)
+        showData2Views(mPostJobOneListener?.getCurDetailData()!!)
     }
 
     fun setDateAndType(mPageDetail: JobRequestDetail, curType: Int) {

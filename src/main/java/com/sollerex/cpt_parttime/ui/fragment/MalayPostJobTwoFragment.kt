@@ -112,7 +112,7 @@ class MalayPostJobTwoFragment : BaseFragment<PostTwoPresenter>(), IPostTwoView {
     }
 
     private fun checkPostHasError(): Boolean {
-        val curDetailData = mPostJobTwoListener?.curDetailData
+        val curDetailData = mPostJobTwoListener?.getCurDetailData()
 
         // Without detail data the post is treated as erroneous
         var isHasError = curDetailData == null
@@ -131,10 +131,11 @@ class MalayPostJobTwoFragment : BaseFragment<PostTwoPresenter>(), IPostTwoView {
 
     private fun doSubmit() {
         mPostJobTwoListener?.run {
-            when (this.curType) {
+            when (this.getCurType()) {
                 0 -> mPostJobTwoListener?.requestPostJob()
                 1 -> mPostJobTwoListener?.requestEditJob()
                 2 -> mPostJobTwoListener?.requestPostJob()
+                else -> {}
             }
         }
     }
@@ -142,8 +143,8 @@ class MalayPostJobTwoFragment : BaseFragment<PostTwoPresenter>(), IPostTwoView {
     private fun initData() {
         isCreated = true
 
-        val type = mPostJobTwoListener?.curType
-        val mDetailData = mPostJobTwoListener?.curDetailData
+        val type = mPostJobTwoListener?.getCurType()
+        val mDetailData = mPostJobTwoListener?.getCurDetailData()
 
         showViewStatus(type!!)
 
@@ -170,12 +171,12 @@ class MalayPostJobTwoFragment : BaseFragment<PostTwoPresenter>(), IPostTwoView {
         requireView().findViewById<FrameLayout>(R.id.fl_repate_start)
             .setOnClickListener {
                 val repeat_start_drawable = requireView().findViewById<TextView>(R.id.tv_repate_start).text.toString()
-                val job_start_date = DateAndTimeUtil.stampToDate3(mPostJobTwoListener?.curDetailData?.job_start_date)
+                val job_start_date = DateAndTimeUtil.stampToDate3(mPostJobTwoListener?.getCurDetailData()?.job_start_date)
                 viewModel.run {
                     this.pickeRepateStart(repeat_start_drawable, job_start_date).observe(this@MalayPostJobTwoFragment) {
                         requireView().findViewById<TextView>(R.id.tv_repate_start).setText(it)
                         mPostJobTwoListener?.run {
-                            this.curDetailData?.repeat_start_date = it
+                            this.getCurDetailData()?.repeat_start_date = it
                         }
                     }
                 }
@@ -189,7 +190,7 @@ class MalayPostJobTwoFragment : BaseFragment<PostTwoPresenter>(), IPostTwoView {
                     this.pickeRepateEnd(repeat_end_drawable).observe(this@MalayPostJobTwoFragment) {
                         requireView().findViewById<TextView>(R.id.tv_repate_end).setText(it)
                         mPostJobTwoListener?.run {
-                            this.curDetailData?.repeat_end_date = it
+                            this.getCurDetailData()?.repeat_end_date = it
                         }
                     }
                 }
@@ -687,7 +688,7 @@ class MalayPostJobTwoFragment : BaseFragment<PostTwoPresenter>(), IPostTwoView {
         return R.layout.fragment_malay_post_job_two
     }
 
-    override fun initViews() {
+    override fun initView() {
         requireView().findViewById<ConstraintLayout>(R.id.cl_status_box).visibility = View.GONE
         initViewTagsAndEvent()
         initData()
@@ -712,7 +713,7 @@ class MalayPostJobTwoFragment : BaseFragment<PostTwoPresenter>(), IPostTwoView {
         val statusDesStr = StringBuilder()
         var ageStr: String
         var statusStr: String
-        val curDetailData = mPostJobTwoListener?.curDetailData
+        val curDetailData = mPostJobTwoListener?.getCurDetailData()
         curDetailData?.run {
             val checked = mAgeCheckImages.filter {
                 (it.tag as CheckBoxTag).isChecked

@@ -62,8 +62,8 @@ class PostJobOneFragment : BaseFragment<PostOnePresenter>(), IPostOneView {
 
     override fun onResume() {
         super.onResume()
-        val type = mPostJobOneListener?.curType
-        val detail = mPostJobOneListener?.curDetailData
+        val type = mPostJobOneListener?.getCurType()
+        val detail = mPostJobOneListener?.getCurDetailData()
         showViewStatus(type!!)
         showData2Views(detail!!)
     }
@@ -83,7 +83,7 @@ class PostJobOneFragment : BaseFragment<PostOnePresenter>(), IPostOneView {
         // 类型3为详情模式，不保存也不校验
         requireView().findViewById<Button>(R.id.btn_post_next)
             .setOnClickListener {
-                if (mPostJobOneListener?.curType!! != 3) {
+                if (mPostJobOneListener?.getCurType()!! != 3) {
                     saveData2DetailObject()
                     if (!checkPostHasError()) {
                         mPostJobOneListener?.nav2TwoFragment()
@@ -118,7 +118,7 @@ class PostJobOneFragment : BaseFragment<PostOnePresenter>(), IPostOneView {
             if (mIndustryList != null) {
                 viewModel.pullDownIndustry(requireView().findViewById(R.id.fl_industry_box), mIndustryList!!)
                     .observe(this) { industry ->
-                        mPostJobOneListener?.curDetailData?.apply {
+                        mPostJobOneListener?.getCurDetailData()?.apply {
                             requireView().findViewById<TextView>(R.id.tv_post_industry).text = industry.industry_name// 将name放到控件里展示
                             job_industry_id = industry.industry_id.toString()// 设置ID
                             job_industry_name = industry.industry_name.toString() // 设置name
@@ -133,7 +133,7 @@ class PostJobOneFragment : BaseFragment<PostOnePresenter>(), IPostOneView {
             viewModel.pickTimeJobStart(requireView().findViewById<TextView>(R.id.tv_post_start_time).text.toString())
                 .observe(this) { timeStr ->
                     requireView().findViewById<TextView>(R.id.tv_post_start_time).text = timeStr // 设置文案 用来给用户看
-                    mPostJobOneListener?.curDetailData?.apply {
+                    mPostJobOneListener?.getCurDetailData()?.apply {
                         val postTimeStamp = DateAndTimeUtil
                             .getTimeStamp(timeStr, "yyyy-MM-dd HH:mm").toString()
                         val show = postTimeStamp.substring(0, postTimeStamp.length - 3)
@@ -147,7 +147,7 @@ class PostJobOneFragment : BaseFragment<PostOnePresenter>(), IPostOneView {
             viewModel.pickTimeJobEnd(requireView().findViewById<TextView>(R.id.tv_post_end_time).text.toString())
                 .observe(this) { timeStr ->
                     requireView().findViewById<TextView>(R.id.tv_post_end_time).text = timeStr // 设置文案 用来给用户看
-                    mPostJobOneListener?.curDetailData?.apply {
+                    mPostJobOneListener?.getCurDetailData()?.apply {
                         val postTimeStamp = DateAndTimeUtil
                             .getTimeStamp(timeStr, "yyyy-MM-dd HH:mm").toString()
                         val show = postTimeStamp.substring(0, postTimeStamp.length - 3)
@@ -165,7 +165,7 @@ class PostJobOneFragment : BaseFragment<PostOnePresenter>(), IPostOneView {
 
     /** @desc: 将输入框的数据另存到对象中 */
     private fun saveData2DetailObject() {
-        mPostJobOneListener?.curDetailData?.apply {
+        mPostJobOneListener?.getCurDetailData()?.apply {
             // 将页面数据保存到当前对象里
             job_title = requireView().findViewById<EditText>(R.id.et_post_title).text.toString()// 标题
             job_need_people_count = requireView().findViewById<EditText>(R.id.et_post_staff).text.toString() // 人数
@@ -264,7 +264,7 @@ class PostJobOneFragment : BaseFragment<PostOnePresenter>(), IPostOneView {
 
     /** @desc: 校验数据是否填写完成 */
     private fun checkPostHasError(): Boolean {
-        mPostJobOneListener?.curDetailData?.apply {
+        mPostJobOneListener?.getCurDetailData()?.apply {
             if (CheckUtil.isEmpty(job_title)) {
                 ToastUtils.makeText(context, CommUtils.getString(R.string.please_enter_the_job_title))
                 return true

@@ -45,7 +45,7 @@ class PostJobTwoFragment : BaseFragment<PostTwoPresenter>(), IPostTwoView {
         return R.layout.fragment_post_job_two
     }
 
-    override fun initFragmentContent() {
+    override fun initView() {
         initViewTagsAndEvent()
         initData()
         initListener()
@@ -173,7 +173,7 @@ class PostJobTwoFragment : BaseFragment<PostTwoPresenter>(), IPostTwoView {
 
         fl_repate_start.setOnClickListener {
             val startDateStamp = mPostJobTwoListener?.getCurDetailData()?.job_start_date
-            mPresenter.pickeRepateStart(
+            viewModel.pickeRepateStart(
                 tv_repate_start.text.toString(),
                 DateAndTimeUtil.stampToDate3(startDateStamp)
             )
@@ -184,7 +184,7 @@ class PostJobTwoFragment : BaseFragment<PostTwoPresenter>(), IPostTwoView {
         }
 
         fl_repate_end.setOnClickListener {
-            mPresenter.pickeRepateEnd(tv_repate_end.text.toString())
+            viewModel.pickeRepateEnd(tv_repate_end.text.toString())
                 .observe(this, { date ->
                     tv_repate_end.text = date
                     mPostJobTwoListener?.getCurDetailData()?.repeat_end_date = date
@@ -289,7 +289,7 @@ class PostJobTwoFragment : BaseFragment<PostTwoPresenter>(), IPostTwoView {
         val repeatStartDate = mPageDetail.repeat_start_date
         if (!CheckUtil.isEmpty(repeatStartDate)) {
             tv_repate_start.text = mPageDetail.repeat_start_date
-            mPresenter.setMRepateStartCalendar(Calendar.getInstance().apply {
+            viewModel.mRepateStartCalendar = (Calendar.getInstance().apply {
                 timeInMillis =
                     DateAndTimeUtil.getTimeStamp(repeatStartDate, "yyyy-MM-dd")
             })

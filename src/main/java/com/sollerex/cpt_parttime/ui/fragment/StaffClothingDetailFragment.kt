@@ -82,7 +82,7 @@ class StaffClothingDetailFragment(jobId: String) : BaseLoadingFragment<StaffClot
     }
 
     override fun loadData() {
-        mRecyclerView?.layoutManager  = LinearLayoutManager(mContext)
+        mRecyclerView?.layoutManager  = LinearLayoutManager(activity)
         mAdapter  = StaffClothingSizeAdapter(viewModel.mData)
         mRecyclerView?.adapter  = mAdapter
 

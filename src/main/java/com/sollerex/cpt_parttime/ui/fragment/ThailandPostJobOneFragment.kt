@@ -75,31 +75,31 @@ class ThailandPostJobOneFragment :
                 viewModel.pullDownIndustry(
                     requireView().findViewById(R.id.fl_industry_box),
                     it,
-                    mPostJobOneListener?.curDetailData?.job_industry_id
+                    mPostJobOneListener?.getCurDetailData()?.job_industry_id
                 )
                     .observe(this) { selectedIndustryList ->
                         //行业选择回调
-                        if (CheckUtil.isEmpty(selectedIndustryList) || mPostJobOneListener?.curDetailData == null) return@observe
+                        if (CheckUtil.isEmpty(selectedIndustryList) || mPostJobOneListener?.getCurDetailData() == null) return@observe
                         if (BaseApplication.APP_COUNTRY == 1) {
-                            mPostJobOneListener?.curDetailData?.job_industry_id =
+                            mPostJobOneListener?.getCurDetailData()?.job_industry_id =
                                 StringListUtils.list2CommaStr(
                                     selectedIndustryList.map { "${it.industry_id}" } as ArrayList<String>
                                 )
-                            mPostJobOneListener?.curDetailData?.job_industry_name =
+                            mPostJobOneListener?.getCurDetailData()?.job_industry_name =
                                 StringListUtils.list2CommaStr(
                                     selectedIndustryList.map { it.industry_name } as ArrayList<String>
                                 )
                             requireView().findViewById<TextView>(R.id.tv_post_industry).text =
-                                mPostJobOneListener?.curDetailData?.job_industry_name
-                            YYLogUtils.e("选择的行业：${mPostJobOneListener?.curDetailData?.job_industry_id}")
+                                mPostJobOneListener?.getCurDetailData()?.job_industry_name
+                            YYLogUtils.e("选择的行业：${mPostJobOneListener?.getCurDetailData()?.job_industry_id}")
                         } else {
-                            mPostJobOneListener?.curDetailData?.job_industry_id =
+                            mPostJobOneListener?.getCurDetailData()?.job_industry_id =
                                 "${selectedIndustryList[0].industry_id}"
-                            mPostJobOneListener?.curDetailData?.job_industry_name =
+                            mPostJobOneListener?.getCurDetailData()?.job_industry_name =
                                 "${selectedIndustryList[0].industry_name}"
                             requireView().findViewById<TextView>(R.id.tv_post_industry).text =
-                                mPostJobOneListener?.curDetailData?.job_industry_name
-                            YYLogUtils.e("选择的行业：${mPostJobOneListener?.curDetailData?.job_industry_id}")
+                                mPostJobOneListener?.getCurDetailData()?.job_industry_name
+                            YYLogUtils.e("选择的行业：${mPostJobOneListener?.getCurDetailData()?.job_industry_id}")
                         }
                     }
             }
@@ -113,7 +113,7 @@ class ThailandPostJobOneFragment :
                 viewModel.pickeJobStart(requireView().findViewById<TextView>(R.id.tv_post_start_time).text.toString())
                     .observe(this) {
                         requireView().findViewById<TextView>(R.id.tv_post_start_time).text = it
-                        mPostJobOneListener?.curDetailData?.job_start_date = DateAndTimeUtil.getTimeStamp(
+                        mPostJobOneListener?.getCurDetailData()?.job_start_date = DateAndTimeUtil.getTimeStamp(
                             it,
                             "yyyy-MM-dd HH:mm"
                         ).toString().dropLast(3)
@@ -124,7 +124,7 @@ class ThailandPostJobOneFragment :
                 viewModel.pickeJobEnd(requireView().findViewById<TextView>(R.id.tv_post_end_time).text.toString())
                     .observe(this) {
                         requireView().findViewById<TextView>(R.id.tv_post_end_time).text = it
-                        mPostJobOneListener?.curDetailData?.job_end_date = DateAndTimeUtil.getTimeStamp(
+                        mPostJobOneListener?.getCurDetailData()?.job_end_date = DateAndTimeUtil.getTimeStamp(
                             it,
                             "yyyy-MM-dd HH:mm"
                         ).toString().dropLast(3)
@@ -133,14 +133,14 @@ class ThailandPostJobOneFragment :
     }
 
     private fun saveData2DetailObject() {
-        mPostJobOneListener?.curDetailData?.let {
+        mPostJobOneListener?.getCurDetailData()?.let {
             it.job_title = requireView().findViewById<EditText>(R.id.et_post_title).text.toString()
             it.job_need_people_count =
                 requireView().findViewById<EditText>(R.id.et_post_staff).text.toString()
             it.job_hour_rate = requireView().findViewById<EditText>(R.id.et_post_rate).text.toString()
-            it.job_province_id = viewModel.getCurProvinceId()
-            it.job_city_id = viewModel.getCurCityId()
-            it.job_area_id = viewModel.getCurAreaId()
+            it.job_province_id = viewModel.curProvinceId
+            it.job_city_id = viewModel.curCityId
+            it.job_area_id = viewModel.curAreaId
             it.job_area = viewModel.jobArea
             it.job_address = requireView().findViewById<EditText>(R.id.et_post_address).text.toString()
         }
@@ -150,7 +150,7 @@ class ThailandPostJobOneFragment :
      * 检查发布字段是否有错误
      */
     private fun checkPostHasError(): Boolean {
-        mPostJobOneListener?.curDetailData?.let {
+        mPostJobOneListener?.getCurDetailData()?.let {
             if (CheckUtil.isEmpty(it.job_title)) {
                 ToastUtils.makeText(mActivity, "Please enter the job title")
                 return true
@@ -200,8 +200,8 @@ class ThailandPostJobOneFragment :
 
     override fun onResume() {
         super.onResume()
-        val curTypeI = mPostJobOneListener?.curType
-        val pageDetail = mPostJobOneListener?.curDetailData
+        val curTypeI = mPostJobOneListener?.getCurType()
+        val pageDetail = mPostJobOneListener?.getCurDetailData()
         showViewStatus(curTypeI!!)
         showData2Views(pageDetail!!)
     }
@@ -252,8 +252,8 @@ class ThailandPostJobOneFragment :
                 if (areas.size <= 2) {
                     val curProvince = BaseApplication.HK_Area_List.first { areas[0] == it.name }
                     val curCity = curProvince.children.first { areas[1] == it.name }
-                    viewModel.setCurProvinceId(curProvince.id)
-                    viewModel.setCurCityId(curCity.id)
+                    viewModel.curProvinceId = curProvince.id
+                    viewModel.curCityId = curCity.id
                     viewModel.jobArea = "${curProvince.name},${curCity.name}"
                     requireView().findViewById<TextView>(R.id.et_post_city).text =
                         "${curProvince.name} ${curCity.name}"
@@ -261,13 +261,13 @@ class ThailandPostJobOneFragment :
             }
         } else {
             if (!TextUtils.isEmpty(detail.job_province_id) && !detail.job_province_id.equals("0")) {
-                viewModel.setCurProvinceId(detail.job_province_id)
+                viewModel.curProvinceId = detail.job_province_id
             }
             if (!TextUtils.isEmpty(detail.job_city_id) && !detail.job_city_id.equals("0")) {
-                viewModel.setCurCityId(detail.job_city_id)
+                viewModel.curCityId = detail.job_city_id
             }
             if (!TextUtils.isEmpty(detail.job_area_id) && !detail.job_area_id.equals("0")) {
-                viewModel.setCurAreaId(detail.job_area_id)
+                viewModel.curAreaId = detail.job_area_id
             }
             val areaStr = detail.province_name + " " + detail.city_name + " " + detail.area_name
             if (!TextUtils.isEmpty(areaStr.trim())) {
@@ -278,7 +278,7 @@ class ThailandPostJobOneFragment :
         requireView().findViewById<EditText>(R.id.et_post_address).setText(detail.job_address)
         requireView().findViewById<TextView>(R.id.tv_post_industry).text = detail.job_industry_name
         //没有弹框选择，也要将默认的赋值到详情对象中
-        mPostJobOneListener?.curDetailData?.job_industry_id = detail.job_industry_id
+        mPostJobOneListener?.getCurDetailData()?.job_industry_id = detail.job_industry_id
         //将时间戳转换成字符串显示到界面
         if (!CheckUtil.isEmpty(detail.job_start_date)) {
             val dateTime = DateAndTimeUtil.stampToDate3(detail.job_start_date)

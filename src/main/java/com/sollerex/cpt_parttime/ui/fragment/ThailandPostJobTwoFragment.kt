@@ -68,7 +68,7 @@ class ThailandPostJobTwoFragment : BaseFragment<PostTwoPresenter>(), IPostTwoVie
 
     //检验Post输入
     private fun checkPostHasError(): Boolean {
-        val detail = mPostJobTwoListener?.curDetailData ?: return true
+        val detail = mPostJobTwoListener?.getCurDetailData() ?: return true
         if(BaseApplication.APP_COUNTRY == 1) {
             if (CheckUtil.isEmpty(detail?.job_break_hours)) {
                 ToastUtils.makeText(mContext, "Enter the Break Time")
@@ -94,7 +94,7 @@ class ThailandPostJobTwoFragment : BaseFragment<PostTwoPresenter>(), IPostTwoVie
 
     //保存数据到详情对象中，准备提交到服务器
     fun saveData2DetailObject() {
-        val curDetailData = mPostJobTwoListener?.curDetailData
+        val curDetailData = mPostJobTwoListener?.getCurDetailData()
         if (curDetailData != null) {
             //将选择的年龄段拼接成需要的字符串
             val ageStrBuild = StringBuilder()
@@ -176,7 +176,7 @@ class ThailandPostJobTwoFragment : BaseFragment<PostTwoPresenter>(), IPostTwoVie
     }
 
     private fun doSubmit() {
-        when(mPostJobTwoListener?.curType){
+        when(mPostJobTwoListener?.getCurType()){
             0 -> mPostJobTwoListener?.requestPostJob()
             1 -> mPostJobTwoListener?.requestEditJob()
             2 -> mPostJobTwoListener?.requestPostJob()
@@ -187,8 +187,8 @@ class ThailandPostJobTwoFragment : BaseFragment<PostTwoPresenter>(), IPostTwoVie
     private fun initData(){
         isCreated = true
 
-        val curType = mPostJobTwoListener?.curType
-        val curDetailData = mPostJobTwoListener?.curDetailData
+        val curType = mPostJobTwoListener?.getCurType()
+        val curDetailData = mPostJobTwoListener?.getCurDetailData()
 
         showViewStatus(curType!!)
 
@@ -701,23 +701,23 @@ class ThailandPostJobTwoFragment : BaseFragment<PostTwoPresenter>(), IPostTwoVie
             }
 
         requireView().findViewById<FrameLayout>(R.id.fl_repate_start).setOnClickListener {
-            val jobStartDateStamp = mPostJobTwoListener?.curDetailData?.job_start_date
+            val jobStartDateStamp = mPostJobTwoListener?.getCurDetailData()?.job_start_date
             //工作开始日期
             val jobStartDate = DateAndTimeUtil.stampToDate3(jobStartDateStamp)
             val curChoosedDate = requireView().findViewById<TextView>(R.id.tv_repate_start).text.toString()
             viewModel.pickeRepateStart(curChoosedDate,jobStartDate).observe(this, object : Observer<String>{
-                override fun onChanged(repeatStartDate: String?) {
+                override fun onChanged(repeatStartDate: String) {
                     requireView().findViewById<TextView>(R.id.tv_repate_start).setText(repeatStartDate)
-                    mPostJobTwoListener?.curDetailData?.repeat_start_date = repeatStartDate
+                    mPostJobTwoListener?.getCurDetailData()?.repeat_start_date = repeatStartDate
                 }
             })
         }
 
         requireView().findViewById<FrameLayout>(R.id.fl_repate_end).setOnClickListener {
             viewModel.pickeRepateEnd(requireView().findViewById<TextView>(R.id.tv_repate_end).text.toString()).observe(this, object : Observer<String>{
-                override fun onChanged(repeatEndDate: String?) {
+                override fun onChanged(repeatEndDate: String) {
                     requireView().findViewById<TextView>(R.id.tv_repate_end).setText(repeatEndDate)
-                    mPostJobTwoListener?.curDetailData?.repeat_end_date = repeatEndDate
+                    mPostJobTwoListener?.getCurDetailData()?.repeat_end_date = repeatEndDate
                 }
             })
         }

@@ -46,12 +46,12 @@ class UaePostJobOneFragment : BaseFragment<UaePostOnePresenter>(), IUaePostOneVi
 
     private fun initData() {
         isPageCreated = true
-        presenter.loadIndustryData() //构建行业数据
+        viewModel.loadIndustryData() //构建行业数据
     }
 
     private fun initListener() {
         btn_post_next.setOnClickListener {
-            val curType = mPostJobOneListener?.curType!!
+            val curType = mPostJobOneListener?.getCurType()!!
             if (curType != 3) {
                 saveData2DetailObject()
                 val hasError = checkPostHasError()
@@ -64,13 +64,13 @@ class UaePostJobOneFragment : BaseFragment<UaePostOnePresenter>(), IUaePostOneVi
         }
         fl_industry_box.setOnClickListener {
             mIndustryList?.let { list ->
-                presenter.pullDownIndustry(
+                viewModel.pullDownIndustry(
                     fl_industry_box,
                     list,
-                    mPostJobOneListener?.curDetailData?.job_industry_id
+                    mPostJobOneListener?.getCurDetailData()?.job_industry_id
                 ).observe(this, Observer { selectedList ->
                     if (!CheckUtil.isEmpty(selectedList)) {
-                        mPostJobOneListener?.curDetailData?.let { detail ->
+                        mPostJobOneListener?.getCurDetailData()?.let { detail ->
                             if (BaseApplication.APP_COUNTRY == 1) {
                                 detail.job_industry_id = StringListUtils.list2CommaStr(selectedList.map { it.industry_id.toString() } as ArrayList<String>)
                                 detail.job_industry_name =
@@ -91,21 +91,21 @@ class UaePostJobOneFragment : BaseFragment<UaePostOnePresenter>(), IUaePostOneVi
             }
         }
         fl_city_box.setOnClickListener {
-            presenter.pickHKArea(mActivity)
+            viewModel.pickHKArea(mActivity)
         }
         tv_post_start_time.setOnClickListener {
-            presenter.pickeJobStart(tv_post_start_time.text.toString()).observe(this, Observer {
+            viewModel.pickeJobStart(tv_post_start_time.text.toString()).observe(this, Observer {
                 tv_post_start_time.text = it
-                mPostJobOneListener?.curDetailData?.let { detail ->
+                mPostJobOneListener?.getCurDetailData()?.let { detail ->
                     val timeStamp = DateAndTimeUtil.getTimeStamp(it, "yyyy-MM-dd HH:mm").toString()
                     detail.job_start_date = timeStamp.substring(0, timeStamp.length - 3)
                 }
             })
         }
         tv_post_end_time.setOnClickListener {
-            presenter.pickeJobEnd(tv_post_end_time.text.toString()).observe(this, Observer {
+            viewModel.pickeJobEnd(tv_post_end_time.text.toString()).observe(this, Observer {
                 tv_post_end_time.text = it
-                mPostJobOneListener?.curDetailData?.let { detail ->
+                mPostJobOneListener?.getCurDetailData()?.let { detail ->
                     val timeStamp = DateAndTimeUtil.getTimeStamp(it, "yyyy-MM-dd HH:mm").toString()
                     detail.job_end_date = timeStamp.substring(0, timeStamp.length - 3)
                 }
@@ -134,7 +134,7 @@ class UaePostJobOneFragment : BaseFragment<UaePostOnePresenter>(), IUaePostOneVi
      * 验证发布界面数据
      */
     private fun checkPostHasError(): Boolean {
-        mPostJobOneListener?.curDetailData?.let {
+        mPostJobOneListener?.getCurDetailData()?.let {
             if (CheckUtil.isEmpty(it.job_title)) {
                 ToastUtils.makeText(mActivity, "Please enter the job title")
                 return true
@@ -185,8 +185,8 @@ class UaePostJobOneFragment : BaseFragment<UaePostOnePresenter>(), IUaePostOneVi
 
     override fun onResume() {
         super.onResume()
-        val curType = mPostJobOneListener?.curType
-        val mPageDetail = mPostJobOneListener?.curDetailData
+        val curType = mPostJobOneListener?.getCurType()
+        val mPageDetail = mPostJobOneListener?.getCurDetailData()
         showViewStatus(curType!!)
         showData2Views(mPageDetail!!)
     }
@@ -199,13 +199,13 @@ class UaePostJobOneFragment : BaseFragment<UaePostOnePresenter>(), IUaePostOneVi
     }
 
     private fun saveData2DetailObject() {
-        mPostJobOneListener?.curDetailData?.let { detail ->
+        mPostJobOneListener?.getCurDetailData()?.let { detail ->
             detail.job_title = et_post_title.text.toString()
             detail.job_need_people_count = et_post_staff.text.toString()
             detail.job_hour_rate = et_post_rate.text.toString()
-            detail.job_area_main_id = presenter.curProvinceId
-            detail.job_area_child_id = presenter.curCityId
-            detail.job_area = presenter.jobArea
+            detail.job_area_main_id = viewModel.curProvinceId
+            detail.job_area_child_id = viewModel.curCityId
+            detail.job_area = viewModel.jobArea
             detail.job_address = et_post_address.text.toString()
         }
     }
@@ -233,9 +233,9 @@ class UaePostJobOneFragment : BaseFragment<UaePostOnePresenter>(), IUaePostOneVi
                             this.children.first {
                                 detail.job_area_child_id == it.id
                             }.apply {
-                                presenter.curProvinceId = curProvinceBean.id
-                                presenter.curCityId = this.id
-                                presenter.jobArea = curProvinceBean.name + "," + this.name
+                                viewModel.curProvinceId = curProvinceBean.id
+                                viewModel.curCityId = this.id
+                                viewModel.jobArea = curProvinceBean.name + "," + this.name
                                 et_post_city.setText(curProvinceBean.name + " " + this.name)
                             }
                         }
@@ -244,13 +244,13 @@ class UaePostJobOneFragment : BaseFragment<UaePostOnePresenter>(), IUaePostOneVi
             }
             else -> {
                 if (!TextUtils.isEmpty(detail.job_province_id) && detail.job_province_id != "0") {
-                    presenter.curProvinceId = detail.job_province_id
+                    viewModel.curProvinceId = detail.job_province_id
                 }
                 if (!TextUtils.isEmpty(detail.job_city_id) && detail.job_city_id != "0") {
-                    presenter.curCityId = detail.job_city_id
+                    viewModel.curCityId = detail.job_city_id
                 }
                 if (!TextUtils.isEmpty(detail.job_area_id) && detail.job_area_id != "0") {
-                    presenter.curAreaId = detail.job_area_id
+                    viewModel.curAreaId = detail.job_area_id
                 }
                 //三级:省份、城市、地区地址
                 val areaText = detail.province_name + " " + detail.city_name + " " + detail.area_name
@@ -262,7 +262,7 @@ class UaePostJobOneFragment : BaseFragment<UaePostOnePresenter>(), IUaePostOneVi
 
         et_post_address.setText(detail.job_address)
         tv_post_industry.text = detail.job_industry_name
-        mPostJobOneListener?.curDetailData?.let {
+        mPostJobOneListener?.getCurDetailData()?.let {
             it.job_industry_id = detail.job_industry_id
         }
 
@@ -270,7 +270,7 @@ class UaePostJobOneFragment : BaseFragment<UaePostOnePresenter>(), IUaePostOneVi
             val startTime = DateAndTimeUtil.stampToDate3(detail.job_start_date)
             YYLogUtils.w("赋值开始时间：$startTime")
             tv_post_start_time.text = startTime
-            presenter.mJobStartCalendar = Calendar.getInstance().apply {
+            viewModel.mJobStartCalendar = Calendar.getInstance().apply {
                 timeInMillis =
                     DateAndTimeUtil.getTimeStamp(tv_post_start_time.text.toString(), "yyyy-MM-dd HH:mm")
             }

@@ -59,7 +59,7 @@ class UaePostJobTwoFragment : BaseFragment<PostTwoPresenter>(), IPostTwoView {
         return R.layout.fragment_uae_post_job_two
     }
 
-    override fun initPage() {
+    override fun initView() {
         initViewTagsAndEvent()
         initData()
         initListener()

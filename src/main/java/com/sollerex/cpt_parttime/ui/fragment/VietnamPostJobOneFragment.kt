@@ -134,9 +134,9 @@ class VietnamPostJobOneFragment : BaseFragment<VietnamPostOnePresenter>(), IViet
             job_title = et_post_title.text.toString()
             job_need_people_count = et_post_staff.text.toString()
             job_hour_rate = et_post_rate.text.toString()
-            job_area_main_id = viewModel.getCurProvinceId()
-            job_area_child_id = viewModel.getCurCityId()
-            job_area = viewModel.getJobArea()
+            job_area_main_id = viewModel.curProvinceId
+            job_area_child_id = viewModel.curCityId
+            job_area = viewModel.jobArea
             job_address = et_post_address.text.toString()
         }
     }
@@ -240,20 +240,20 @@ class VietnamPostJobOneFragment : BaseFragment<VietnamPostOnePresenter>(), IViet
                     val areaMain = BaseApplication.HK_Area_List.first { curData.job_area_main_id == it.id }
                     val areaChild = areaMain.children.first { curData.job_area_child_id == it.id }
 
-                    viewModel.setCurProvinceId(areaMain.id)
-                    viewModel.setCurCityId(areaChild.id)
-                    viewModel.setJobArea("${areaMain.name},${areaChild.name}")
+                    viewModel.curProvinceId = areaMain.id
+                    viewModel.curCityId = areaChild.id
+                    viewModel.jobArea = "${areaMain.name},${areaChild.name}"
                     et_post_city.text = "${areaMain.name} ${areaChild.name}"
                 }
             }
 
             else -> {
                 if (!TextUtils.isEmpty(curData.job_province_id) && curData.job_province_id != "0")
-                    viewModel.setCurProvinceId(curData.job_province_id)
+                    viewModel.curProvinceId = curData.job_province_id
                 if (!TextUtils.isEmpty(curData.job_city_id) && curData.job_city_id != "0")
-                    viewModel.setCurCityId(curData.job_city_id)
+                    viewModel.curCityId = curData.job_city_id
                 if (!TextUtils.isEmpty(curData.job_area_id) && curData.job_area_id != "0")
-                    viewModel.setCurAreaId(curData.job_area_id)
+                    viewModel.curAreaId = curData.job_area_id
                 val city = "${curData.province_name} ${curData.city_name} ${curData.area_name}"
                 if (!TextUtils.isEmpty(city.trim())) {
                     et_post_city.text = city
@@ -271,7 +271,7 @@ class VietnamPostJobOneFragment : BaseFragment<VietnamPostOnePresenter>(), IViet
             //设置日历
             val jobStartCalendar = Calendar.getInstance()
             jobStartCalendar.timeInMillis = DateAndTimeUtil.getTimeStamp(tv_post_start_time.text.toString(), "yyyy-MM-dd HH:mm")
-            viewModel.setMJobStartCalendar(jobStartCalendar)
+            viewModel.mJobStartCalendar = jobStartCalendar
         }
         if (!CheckUtil.isEmpty(curData.job_end_date)) {
             val jobEndDate = DateAndTimeUtil.stampToDate3(curData.job_end_date)

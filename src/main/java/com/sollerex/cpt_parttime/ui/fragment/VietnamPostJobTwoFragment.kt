@@ -73,7 +73,7 @@ class VietnamPostJobTwoFragment : BaseFragment<PostTwoPresenter>(), IPostTwoView
         return R.layout.fragment_vietnam_post_job_two
     }
 
-    override fun initViewsAndData() {
+    override fun initView() {
         initViewTagsAndEvent()
         initData()
         initListener()
@@ -557,7 +557,7 @@ class VietnamPostJobTwoFragment : BaseFragment<PostTwoPresenter>(), IPostTwoView
                 "yyyy-MM-dd"
             )
             startCalendar.timeInMillis = startStamp
-            viewModel.setMRepateStartCalendar(startCalendar)
+            viewModel.mRepateStartCalendar = startCalendar
         }
 
         val repeat_end_date = pageDetail.repeat_end_date

@@ -1,0 +1,282 @@
+// Stand-in backend, part of StandInServer: the paths that part-time jobs (com.sollerex.cpt_parttime) call:
+// the employer's part-time jobs (list, detail, post, edit, status, delete), their schedules (applicants come
+// from the seed table part_time_schedules), outlets, job templates, rate types, and staff clothing computed
+// from the sizes of the scheduled staff. Every list and count is computed from the rows held.
+package com.sollerex.standin;
+
+import static com.sollerex.standin.StandInServer.number;
+import static com.sollerex.standin.StandInServer.text;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.sollerex.standin.StandInServer.Call;
+import com.sollerex.standin.StandInServer.Failure;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+final class PartTimeRoutes {
+    private static final String BUSINESS = "/index.php/api/business/";
+    /** status codes the app sends (2 expired, 3 canceled, 4 active, 5 inactive) and the text its list shows */
+    private static final String[] STATUS = {"", "", "Expired", "Canceled", "Active", "Inactive"};
+    private static final String[] RATE_TYPES = {"Hourly", "Daily", "Per shift"};
+
+    private final StandInServer server;
+
+    PartTimeRoutes(StandInServer server) {
+        this.server = server;
+    }
+
+    void register() {
+        server.route(BUSINESS + "part_time/job/index", this::jobs);
+        server.route(BUSINESS + "part_time/job/detail", call -> ownJob(call));
+        server.route(BUSINESS + "job/detail", call -> ownJob(call));
+        server.route(BUSINESS + "part_time/job/store", this::storeJob);
+        server.route(BUSINESS + "job/store", this::storeJob);
+        server.route(BUSINESS + "part_time/job/update", call -> fill(ownJob(call), call));
+        server.route(BUSINESS + "job/update", call -> fill(ownJob(call), call));
+        server.route(BUSINESS + "part_time/job/status", call -> {
+            int status = call.intParam("status", 0);
+            if (status < 2 || status >= STATUS.length) {
+                throw new Failure(422, "The selected status is invalid.");
+            }
+            ownJob(call).addProperty("status", status);
+            return null;
+        });
+        server.route(BUSINESS + "part_time/job/destroy", call -> {
+            server.table("part_time_jobs").remove(ownJob(call));
+            return null;
+        });
+        server.route(BUSINESS + "job/rate-type", call -> {
+            JsonArray types = new JsonArray();
+            for (int i = 0; i < RATE_TYPES.length; i++) {
+                JsonObject type = new JsonObject();
+                type.addProperty("id", i + 1);
+                type.addProperty("name", RATE_TYPES[i]);
+                types.add(type);
+            }
+            return types;
+        });
+        server.route(BUSINESS + "job/template", call -> {
+            call.account();
+            List<JsonObject> jobs = server.where("part_time_jobs", j -> number(j, "employer_id") == call.childId());
+            return jobs.isEmpty() ? new JsonObject() : jobs.get(jobs.size() - 1).deepCopy();
+        });
+
+        server.route(BUSINESS + "part_time/schedule/index", this::schedules);
+        server.route(BUSINESS + "part_time/schedule/status", call -> {
+            JsonObject schedule = server.find("part_time_schedules", call.intParam("s_id", 0));
+            if (schedule == null) {
+                throw new Failure(404, "The schedule does not exist");
+            }
+            ownJob(call, number(schedule, "job_id"));
+            schedule.addProperty("work_status", call.param("status"));
+            return null;
+        });
+
+        server.route(BUSINESS + "outlet/index", call -> {
+            String keyword = call.param("keyword").toLowerCase();
+            List<JsonObject> outlets = server.where("outlets", o -> owns(call, o)
+                    && (keyword.isEmpty() || text(o, "outlet_name").toLowerCase().contains(keyword))
+                    && (!call.has("industry_id") || text(o, "industry_id").equals(call.param("industry_id")))
+                    && (!call.has("location") || text(o, "location").equals(call.param("location"))));
+            return StandInServer.page(outlets, call);
+        });
+        server.route(BUSINESS + "outlet/store", call -> {
+            if (call.param("outlet_name").isEmpty()) {
+                throw new Failure(422, "The outlet name field is required.");
+            }
+            JsonObject outlet = copyParams(new JsonObject(), call);
+            outlet.addProperty("admin_id", call.employer().get("id").getAsString());
+            return server.insert("outlets", outlet);
+        });
+        server.route(BUSINESS + "outlet/update", call -> copyParams(ownRow(call, "outlets", "outlet_id"), call));
+        server.route(BUSINESS + "outlet/destroy", call -> {
+            server.table("outlets").remove(ownRow(call, "outlets", "outlet_id"));
+            return null;
+        });
+
+        server.route(BUSINESS + "template/index", call -> {
+            String keyword = call.param("keyword").toLowerCase();
+            List<JsonObject> templates = server.where("job_templates", t -> owns(call, t)
+                    && (keyword.isEmpty() || text(t, "job_title").toLowerCase().contains(keyword)));
+            return StandInServer.page(templates, call);
+        });
+        server.route(BUSINESS + "template/store", call -> {
+            JsonObject template = copyParams(new JsonObject(), call);
+            template.addProperty("admin_id", call.employer().get("id").getAsString());
+            return server.insert("job_templates", template);
+        });
+        server.route(BUSINESS + "template/update", call -> copyParams(ownRow(call, "job_templates", "template_id"), call));
+        server.route(BUSINESS + "template/destroy", call -> {
+            server.table("job_templates").remove(ownRow(call, "job_templates", "template_id"));
+            return null;
+        });
+
+        server.route(BUSINESS + "staff/clothing", call -> {
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject job : server.where("part_time_jobs", j -> number(j, "employer_id") == call.childId())) {
+                JsonObject row = new JsonObject();
+                row.addProperty("job_id", job.get("id").getAsString());
+                row.addProperty("job_title", text(job, "job_title"));
+                row.addProperty("job_date", text(job, "job_start_date"));
+                row.addProperty("staff_count", staff(job).size());
+                rows.add(row);
+            }
+            return StandInServer.page(rows, call);
+        });
+        server.route(BUSINESS + "staff/clothing/detail", call -> {
+            JsonArray list = new JsonArray();
+            for (JsonObject schedule : staff(ownJob(call))) {
+                list.add(schedule.deepCopy());
+            }
+            JsonObject data = new JsonObject();
+            data.add("list", list);
+            return data;
+        });
+        server.route(BUSINESS + "staff/clothing/statistic", call -> {
+            Map<String, Integer> counts = new TreeMap<>();
+            for (JsonObject schedule : staff(ownJob(call))) {
+                counts.merge(text(schedule, "clothing_size"), 1, Integer::sum);
+            }
+            JsonArray list = new JsonArray();
+            counts.forEach((size, count) -> {
+                JsonObject row = new JsonObject();
+                row.addProperty("size", size);
+                row.addProperty("count", count);
+                list.add(row);
+            });
+            JsonObject data = new JsonObject();
+            data.add("list", list);
+            return data;
+        });
+    }
+
+    private Object jobs(Call call) {
+        int child = call.childId();
+        if (!ownsAccount(call, child)) {
+            throw new Failure(403, "This department does not belong to your account.");
+        }
+        String keyword = call.param("keyword").toLowerCase();
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject job : server.where("part_time_jobs", j -> number(j, "employer_id") == child)) {
+            String date = text(job, "job_start_date");
+            if (call.has("status") && number(job, "status") != call.intParam("status", 0)
+                    || call.has("start_date") && date.compareTo(call.param("start_date")) < 0
+                    || call.has("end_date") && date.compareTo(call.param("end_date")) > 0
+                    || !keyword.isEmpty() && !text(job, "job_title").toLowerCase().contains(keyword)) {
+                continue;
+            }
+            JsonObject row = new JsonObject();
+            row.addProperty("job_id", job.get("id").getAsInt());
+            row.addProperty("title", text(job, "job_title"));
+            row.addProperty("date", date);
+            row.addProperty("time", text(job, "job_start_time") + "-" + text(job, "job_end_time"));
+            row.addProperty("status", STATUS[number(job, "status")]);
+            row.addProperty("need_count", number(job, "job_need_people_count"));
+            row.addProperty("schedules_count", staff(job).size());
+            row.addProperty("employer_name", text(call.employer(), "name"));
+            rows.add(row);
+        }
+        return StandInServer.page(rows, call);
+    }
+
+    private Object storeJob(Call call) {
+        if (call.param("job_title").isEmpty()) {
+            throw new Failure(422, "The job title field is required.");
+        }
+        int child = call.childId();
+        if (!ownsAccount(call, child)) {
+            throw new Failure(403, "This department does not belong to your account.");
+        }
+        JsonObject job = new JsonObject();
+        job.addProperty("employer_id", child);
+        job.addProperty("status", 4);
+        fill(job, call);
+        return server.insert("part_time_jobs", job);
+    }
+
+    private Object schedules(Call call) {
+        JsonObject job = ownJob(call);
+        String keyword = call.param("keyword").toLowerCase();
+        JsonArray schedules = new JsonArray();
+        for (JsonObject schedule : server.where("part_time_schedules", s -> number(s, "job_id") == job.get("id").getAsInt())) {
+            if (keyword.isEmpty() || text(schedule, "member_name").toLowerCase().contains(keyword)) {
+                JsonObject row = schedule.deepCopy();
+                row.addProperty("s_id", schedule.get("id").getAsInt());
+                schedules.add(row);
+            }
+        }
+        JsonObject summary = new JsonObject();
+        summary.addProperty("id", job.get("id").getAsInt());
+        summary.addProperty("title", text(job, "job_title"));
+        summary.addProperty("date", text(job, "job_start_date"));
+        summary.addProperty("time", text(job, "job_start_time") + "-" + text(job, "job_end_time"));
+        summary.addProperty("hourly_rate", text(job, "job_hour_rate"));
+        summary.addProperty("need_count", text(job, "job_need_people_count"));
+        summary.addProperty("schedules_count", String.valueOf(staff(job).size()));
+        JsonObject employer = new JsonObject();
+        employer.addProperty("name", text(call.employer(), "name"));
+        JsonObject data = new JsonObject();
+        data.add("employer", employer);
+        data.add("job", summary);
+        data.add("schedules", schedules);
+        return data;
+    }
+
+    /** the applicants of a job the employer took on (not rejected) */
+    private List<JsonObject> staff(JsonObject job) {
+        int id = job.get("id").getAsInt();
+        return server.where("part_time_schedules", s -> number(s, "job_id") == id
+                && !"reject".equalsIgnoreCase(text(s, "work_status")) && !"3".equals(text(s, "work_status")));
+    }
+
+    private JsonObject fill(JsonObject row, Call call) {
+        for (Map.Entry<String, String> param : call.params.entrySet()) {
+            if (!param.getKey().equals("job_id") && !param.getKey().equals("child_id")) {
+                row.addProperty(param.getKey(), param.getValue());
+            }
+        }
+        row.addProperty("job_id", row.has("id") ? row.get("id").getAsString() : "");
+        return row;
+    }
+
+    private static JsonObject copyParams(JsonObject row, Call call) {
+        for (Map.Entry<String, String> param : call.params.entrySet()) {
+            row.addProperty(param.getKey(), param.getValue());
+        }
+        return row;
+    }
+
+    private JsonObject ownJob(Call call) {
+        return ownJob(call, call.intParam("job_id", 0));
+    }
+
+    private JsonObject ownJob(Call call, int id) {
+        JsonObject job = server.find("part_time_jobs", id);
+        if (job == null || !ownsAccount(call, number(job, "employer_id"))) {
+            throw new Failure(404, "The job does not exist");
+        }
+        return job;
+    }
+
+    private JsonObject ownRow(Call call, String table, String idParam) {
+        JsonObject row = server.find(table, call.intParam(idParam, call.intParam("id", 0)));
+        if (row == null || !owns(call, row)) {
+            throw new Failure(404, "The record does not exist");
+        }
+        return row;
+    }
+
+    private boolean owns(Call call, JsonObject row) {
+        return text(row, "admin_id").equals(call.employer().get("id").getAsString());
+    }
+
+    private boolean ownsAccount(Call call, int accountId) {
+        int employer = call.employer().get("id").getAsInt();
+        JsonObject account = server.find("accounts", accountId);
+        return account != null && (accountId == employer || number(account, "parent_id") == employer);
+    }
+}
