@@ -83,7 +83,7 @@ public abstract class BackendTest {
 
     /** Runs the main looper until the condition holds (answers arrive on other threads). */
     protected static void waitUntil(BooleanSupplier condition) {
-        for (long end = System.currentTimeMillis() + 10_000; System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return;

@@ -25,8 +25,7 @@ public class FullTimeJobsTest extends FullTimeTestBase {
 
         tap(row(list, "Head Chef"), R.id.fl_status_box);
         choose("Inactive");
-        waitUntil(() -> status(1) == 2);
-        assertEquals("Inactive", text(row(list, "Head Chef"), R.id.tv_job_status));
+        waitUntil(() -> status(1) == 2 && "Inactive".equals(text(row(list, "Head Chef"), R.id.tv_job_status)));
 
         tap(screen, R.id.fl_status_box);
         pick(2);
