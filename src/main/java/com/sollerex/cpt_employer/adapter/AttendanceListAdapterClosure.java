@@ -26,7 +26,7 @@ class AttendanceListAdapterClosure implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        CheckDialog dialog = new CheckDialog(AttendanceListAdapter.getActivity(this.adapter), this.bean, true, AttendanceListAdapter.getUnitType(this.adapter), R.style.Theme_Pick_Dialog);
+        CheckDialog dialog = new CheckDialog(AttendanceListAdapter.activityOf(this.adapter), this.bean, true, AttendanceListAdapter.unitTypeOf(this.adapter), R.style.Theme_Pick_Dialog);
         dialog.setClickConfirmListener(new CheckDialog.OnCheckDialogClickListener() {
             @Override
             public void onClickConfirm(Bitmap bitmap, AttendanceListBean bean) {
@@ -37,8 +37,8 @@ class AttendanceListAdapterClosure implements View.OnClickListener {
                 AttendanceListAdapterClosure.this.bean.timeIn = bean.timeIn;
                 holder.setVisible(R.id.tv_item_attendance_list_time_in, true);
                 holder.setText(R.id.tv_item_attendance_list_time_in, DateAndTimeUtil.stampToDate10(AttendanceListAdapterClosure.this.bean.timeIn));
-                if (AttendanceListAdapter.getListener(adapter) != null) {
-                    AttendanceListAdapter.getListener(adapter).onClickTimeInListener(position);
+                if (AttendanceListAdapter.listenerOf(adapter) != null) {
+                    AttendanceListAdapter.listenerOf(adapter).onClickTimeInListener(position);
                 }
                 dialog.dismiss();
             }

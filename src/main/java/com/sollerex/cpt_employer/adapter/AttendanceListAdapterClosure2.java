@@ -31,10 +31,10 @@ class AttendanceListAdapterClosure2 implements View.OnClickListener {
     public void onClick(View v) {
         // Checking out requires a prior check-in
         if (TextUtils.isEmpty(this.bean.timeIn) || "0".equals(this.bean.timeIn)) {
-            ToastUtils.makeText(AttendanceListAdapter.getAdapterContext(this.adapter), CommUtils.getString(R.string.please_check_in_first));
+            ToastUtils.makeText(AttendanceListAdapter.contextOf(this.adapter), CommUtils.getString(R.string.please_check_in_first));
             return;
         }
-        CheckDialog dialog = new CheckDialog(AttendanceListAdapter.getActivity(this.adapter), this.bean, false, AttendanceListAdapter.getUnitType(this.adapter), R.style.Theme_Pick_Dialog);
+        CheckDialog dialog = new CheckDialog(AttendanceListAdapter.activityOf(this.adapter), this.bean, false, AttendanceListAdapter.unitTypeOf(this.adapter), R.style.Theme_Pick_Dialog);
         dialog.setClickConfirmListener(new CheckDialog.OnCheckDialogClickListener() {
             @Override
             public void onClickConfirm(Bitmap bitmap, AttendanceListBean bean) {
@@ -46,8 +46,8 @@ class AttendanceListAdapterClosure2 implements View.OnClickListener {
                 holder.setVisible(R.id.tv_item_attendance_list_time_out, true);
                 holder.setText(R.id.tv_item_attendance_list_time_out, DateAndTimeUtil.stampToDate10(AttendanceListAdapterClosure2.this.bean.timeOut));
                 holder.setBackgroundColor(R.id.ll_item_attendance_root, CommUtils.getColor(R.color.bg_blue));
-                if (AttendanceListAdapter.getListener(adapter) != null) {
-                    AttendanceListAdapter.getListener(adapter).onClickTimeOutListener(position);
+                if (AttendanceListAdapter.listenerOf(adapter) != null) {
+                    AttendanceListAdapter.listenerOf(adapter).onClickTimeOutListener(position);
                 }
                 dialog.dismiss();
             }

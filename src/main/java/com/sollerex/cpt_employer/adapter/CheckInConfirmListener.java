@@ -28,8 +28,8 @@ class CheckInConfirmListener implements CheckDialog.OnCheckDialogClickListener {
         outer.bean.timeIn = bean.timeIn;
         outer.holder.setVisible(R.id.tv_item_attendance_list_time_in, true);
         outer.holder.setText(R.id.tv_item_attendance_list_time_in, DateAndTimeUtil.stampToDate10(outer.bean.timeIn));
-        if (HistoryAttendanceListAdapter.getListener(outer.adapter) != null) {
-            HistoryAttendanceListAdapter.getListener(outer.adapter).onClickCheckIn(outer.position);
+        if (HistoryAttendanceListAdapter.accessListener(outer.adapter) != null) {
+            HistoryAttendanceListAdapter.accessListener(outer.adapter).onClickCheckIn(outer.position);
         }
         dialog.dismiss();
     }

@@ -30,8 +30,8 @@ class CheckOutConfirmListener implements CheckDialog.OnCheckDialogClickListener 
         outer.holder.setVisible(R.id.tv_item_attendance_list_time_out, true);
         outer.holder.setText(R.id.tv_item_attendance_list_time_out, DateAndTimeUtil.stampToDate10(outer.bean.timeOut));
         outer.holder.setBackgroundColor(R.id.ll_item_attendance_root, CommUtils.getColor(R.color.white));
-        if (HistoryAttendanceListAdapter.getListener(outer.adapter) != null) {
-            HistoryAttendanceListAdapter.getListener(outer.adapter).onClickCheckOut(outer.position);
+        if (HistoryAttendanceListAdapter.accessListener(outer.adapter) != null) {
+            HistoryAttendanceListAdapter.accessListener(outer.adapter).onClickCheckOut(outer.position);
         }
         dialog.dismiss();
     }

@@ -23,10 +23,10 @@ class HistoryAttendanceListAdapterClosure10 implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         final CheckDialog dialog = new CheckDialog(
-                HistoryAttendanceListAdapter.getActivity(adapter),
+                HistoryAttendanceListAdapter.accessActivity(adapter),
                 bean,
                 true,
-                HistoryAttendanceListAdapter.getUnitType(adapter),
+                HistoryAttendanceListAdapter.accessUnitType(adapter),
                 R.style.Theme_Pick_Dialog);
         dialog.setClickConfirmListener(new CheckInConfirmListener(this, dialog));
         dialog.setCancelable(true);

@@ -26,13 +26,13 @@ class HistoryAttendanceListAdapterClosure11 implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (TextUtils.isEmpty(bean.timeIn) || "0".equals(bean.timeIn)) {
-            ToastUtils.makeText(HistoryAttendanceListAdapter.getViewContext(adapter), CommUtils.getString(R.string.please_check_in_first));
+            ToastUtils.makeText(HistoryAttendanceListAdapter.accessContext(adapter), CommUtils.getString(R.string.please_check_in_first));
         } else {
             final CheckDialog dialog = new CheckDialog(
-                    HistoryAttendanceListAdapter.getActivity(adapter),
+                    HistoryAttendanceListAdapter.accessActivity(adapter),
                     bean,
                     false,
-                    HistoryAttendanceListAdapter.getUnitType(adapter),
+                    HistoryAttendanceListAdapter.accessUnitType(adapter),
                     R.style.Theme_Pick_Dialog);
             dialog.setClickConfirmListener(new CheckOutConfirmListener(this, dialog));
             dialog.setCancelable(true);

@@ -23,10 +23,10 @@ class HistoryAttendanceListAdapterClosure3 implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         final CheckDialog dialog = new CheckDialog(
-                HistoryAttendanceListAdapter.getActivity(adapter),
+                HistoryAttendanceListAdapter.accessActivity(adapter),
                 bean,
                 true,
-                HistoryAttendanceListAdapter.getUnitType(adapter),
+                HistoryAttendanceListAdapter.accessUnitType(adapter),
                 R.style.Theme_Pick_Dialog);
         dialog.setSubmitServer(false);
         dialog.setClickConfirmListener(new CheckInSubmitConfirmListener(this, dialog));

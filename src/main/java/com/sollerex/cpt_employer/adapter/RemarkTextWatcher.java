@@ -22,9 +22,9 @@ class RemarkTextWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable editable) {
-        if (HistoryAttendanceListAdapter.getListener(outer.adapter) != null) {
+        if (HistoryAttendanceListAdapter.accessListener(outer.adapter) != null) {
             outer.bean.remark = editable.toString().trim();
-            HistoryAttendanceListAdapter.getListener(outer.adapter).onEditRemarkListener(outer.bean, outer.position);
+            HistoryAttendanceListAdapter.accessListener(outer.adapter).onEditRemarkListener(outer.bean, outer.position);
         }
     }
 }

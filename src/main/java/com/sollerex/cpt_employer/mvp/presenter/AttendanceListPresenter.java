@@ -155,8 +155,8 @@ public class AttendanceListPresenter extends BaseViewModel<IAttendanceListView> 
         mAttendanceListModel.confirmAttendanceList(employerAdminId, jobId, department, mUnitType, new CallBackUtil.CallBackString() {
             @Override
             public void onFailure(Call call, Exception e) {
-                if (null != mView) {
-                    mView.onConfirmAttendanceListFailed(CommUtils.getString(R.string.request_error), jobId);
+                if (null != view) {
+                    view.onConfirmAttendanceListFailed(CommUtils.getString(R.string.request_error), jobId);
                 }
             }
 
@@ -171,17 +171,17 @@ public class AttendanceListPresenter extends BaseViewModel<IAttendanceListView> 
                             if (code.equals("200")) {
                                 ConfirmAttendanceResponseBean confirmAttendanceResponseBean = JsonUtil.parseJson(response, new ConfirmAttendanceResponseBean());
                                 if (confirmAttendanceResponseBean != null && confirmAttendanceResponseBean.code.equals("200")) {
-                                    if (null != mView) {
-                                        mView.onConfirmAttendanceListSuccess(confirmAttendanceResponseBean, jobId);
+                                    if (null != view) {
+                                        view.onConfirmAttendanceListSuccess(confirmAttendanceResponseBean, jobId);
                                     }
                                 } else {
-                                    if (null != mView) {
-                                        mView.onConfirmAttendanceListFailed(confirmAttendanceResponseBean != null ? confirmAttendanceResponseBean.message : "unknown Error", jobId);
+                                    if (null != view) {
+                                        view.onConfirmAttendanceListFailed(confirmAttendanceResponseBean != null ? confirmAttendanceResponseBean.message : "unknown Error", jobId);
                                     }
                                 }
                             } else {
-                                if (null != mView) {
-                                    mView.onConfirmAttendanceListFailed(CommUtils.getString(R.string.request_error), jobId);
+                                if (null != view) {
+                                    view.onConfirmAttendanceListFailed(CommUtils.getString(R.string.request_error), jobId);
                                 }
                             }
                         }
@@ -232,8 +232,8 @@ public class AttendanceListPresenter extends BaseViewModel<IAttendanceListView> 
                     public void onNext(@NotNull List<AttendanceListResponseData> attendanceListResponseData) {
                         ArrayList<AttendanceListBean> datas = getAttendanceListData(attendanceListResponseData);
                         YYLogUtils.e("===getAttendanceListByRetrofit===");
-                        if (null != mView) {
-                            mView.onGetAttendanceListSuccess(datas);
+                        if (null != view) {
+                            view.onGetAttendanceListSuccess(datas);
                         }
                     }
                 });
@@ -243,8 +243,8 @@ public class AttendanceListPresenter extends BaseViewModel<IAttendanceListView> 
         mAttendanceListModel.getAttendanceList(employerAdminId, rangeDate, mUnitType, new CallBackUtil.CallBackString() {
             @Override
             public void onFailure(Call call, Exception e) {
-                if (null != mView) {
-                    mView.onRefreshAttendanceListFailed(CommUtils.getString(R.string.request_error));
+                if (null != view) {
+                    view.onRefreshAttendanceListFailed(CommUtils.getString(R.string.request_error));
                 }
             }
 
@@ -255,17 +255,17 @@ public class AttendanceListPresenter extends BaseViewModel<IAttendanceListView> 
                     AttendanceListResponseBean responseBean = JsonUtil.parseJson(response, new AttendanceListResponseBean());
                     if ("200".equals(responseBean.code)) {
                         ArrayList<AttendanceListBean> datas = getAttendanceListData(responseBean.data);
-                        if (null != mView) {
-                            mView.onRefreshAttendanceListSuccess(datas);
+                        if (null != view) {
+                            view.onRefreshAttendanceListSuccess(datas);
                         }
                     } else {
-                        if (null != mView) {
-                            mView.onRefreshAttendanceListFailed(responseBean.message);
+                        if (null != view) {
+                            view.onRefreshAttendanceListFailed(responseBean.message);
                         }
                     }
                 } else {
-                    if (null != mView) {
-                        mView.onRefreshAttendanceListFailed(CommUtils.getString(R.string.request_error));
+                    if (null != view) {
+                        view.onRefreshAttendanceListFailed(CommUtils.getString(R.string.request_error));
                     }
                 }
             }
@@ -373,8 +373,8 @@ public class AttendanceListPresenter extends BaseViewModel<IAttendanceListView> 
                 YYLogUtils.e("updateAttendanceList--response = " + response);
                 if (response != null) {
                     if (response.contains("200")) {
-                        if (null != mView) {
-                            mView.onUpdateAttendanceListSuccess(mRateReviewstarDataLinkedList);
+                        if (null != view) {
+                            view.onUpdateAttendanceListSuccess(mRateReviewstarDataLinkedList);
                         }
                     }
                 }

@@ -216,8 +216,8 @@ public class HistoryAttendanceListPresenter extends BaseViewModel<IHistoryAttend
                     public void onNext(List<AttendanceListResponseData> attendanceListResponseDataList) {
                         ArrayList<AttendanceListBean> list = getAttendanceListData(adminId, attendanceListResponseDataList);
                         YYLogUtils.e("===getAttendanceListByRetrofit===");
-                        if (mView != null) {
-                            mView.onGetAttendanceListSuccess(list);
+                        if (view != null) {
+                            view.onGetAttendanceListSuccess(list);
                         }
                     }
 
@@ -238,12 +238,12 @@ public class HistoryAttendanceListPresenter extends BaseViewModel<IHistoryAttend
                     AttendanceListResponseBean responseBean = JsonUtil.parseJson(response, new AttendanceListResponseBean());
                     if ("200".equals(responseBean.code)) {
                         ArrayList<AttendanceListBean> list = getAttendanceListData(adminId, responseBean.data);
-                        if (mView != null) {
-                            mView.onGetAttendanceListSuccess(list);
+                        if (view != null) {
+                            view.onGetAttendanceListSuccess(list);
                         }
                     } else {
-                        if (mView != null) {
-                            mView.onGetAttendanceListFailed(responseBean.message);
+                        if (view != null) {
+                            view.onGetAttendanceListFailed(responseBean.message);
                         }
                     }
                 }
@@ -251,8 +251,8 @@ public class HistoryAttendanceListPresenter extends BaseViewModel<IHistoryAttend
 
             @Override
             public void onFailure(Call call, Exception e) {
-                if (mView != null) {
-                    mView.onGetAttendanceListFailed("Request Error");
+                if (view != null) {
+                    view.onGetAttendanceListFailed("Request Error");
                 }
             }
         });
@@ -267,12 +267,12 @@ public class HistoryAttendanceListPresenter extends BaseViewModel<IHistoryAttend
                     AttendanceListResponseBean responseBean = JsonUtil.parseJson(response, new AttendanceListResponseBean());
                     if ("200".equals(responseBean.code)) {
                         ArrayList<AttendanceListBean> list = getAttendanceListData(adminId, responseBean.data);
-                        if (mView != null) {
-                            mView.onRefreshAttendanceListSuccess(list);
+                        if (view != null) {
+                            view.onRefreshAttendanceListSuccess(list);
                         }
                     } else {
-                        if (mView != null) {
-                            mView.onRefreshAttendanceListFailed(responseBean.message);
+                        if (view != null) {
+                            view.onRefreshAttendanceListFailed(responseBean.message);
                         }
                     }
                 }
@@ -280,8 +280,8 @@ public class HistoryAttendanceListPresenter extends BaseViewModel<IHistoryAttend
 
             @Override
             public void onFailure(Call call, Exception e) {
-                if (mView != null) {
-                    mView.onRefreshAttendanceListFailed("Request Error");
+                if (view != null) {
+                    view.onRefreshAttendanceListFailed("Request Error");
                 }
             }
         });
@@ -295,12 +295,12 @@ public class HistoryAttendanceListPresenter extends BaseViewModel<IHistoryAttend
                 if (response != null) {
                     ConfirmAttendanceResponseBean responseBean = JsonUtil.parseJson(response, new ConfirmAttendanceResponseBean());
                     if (responseBean != null && responseBean.code.equals("200")) {
-                        if (mView != null) {
-                            mView.onConfirmAttendanceListSuccess(responseBean, adminId);
+                        if (view != null) {
+                            view.onConfirmAttendanceListSuccess(responseBean, adminId);
                         }
                     } else {
-                        if (mView != null) {
-                            mView.onConfirmAttendanceListFailed(responseBean.message, adminId);
+                        if (view != null) {
+                            view.onConfirmAttendanceListFailed(responseBean.message, adminId);
                         }
                     }
                 }
@@ -308,8 +308,8 @@ public class HistoryAttendanceListPresenter extends BaseViewModel<IHistoryAttend
 
             @Override
             public void onFailure(Call call, Exception e) {
-                if (mView != null) {
-                    mView.onConfirmAttendanceListFailed("Request Error", adminId);
+                if (view != null) {
+                    view.onConfirmAttendanceListFailed("Request Error", adminId);
                 }
             }
         });
@@ -344,12 +344,12 @@ public class HistoryAttendanceListPresenter extends BaseViewModel<IHistoryAttend
                 if (response != null) {
                     ErrorBean responseBean = JsonUtil.parseJson(response, new ErrorBean());
                     if (responseBean.getCode() == 200) {
-                        if (mView != null) {
-                            mView.onReviseSuccess(adminId);
+                        if (view != null) {
+                            view.onReviseSuccess(adminId);
                         }
                     } else {
-                        if (mView != null) {
-                            mView.onReviseFailed(responseBean.getMessage(), adminId);
+                        if (view != null) {
+                            view.onReviseFailed(responseBean.getMessage(), adminId);
                         }
                     }
                 }
@@ -357,8 +357,8 @@ public class HistoryAttendanceListPresenter extends BaseViewModel<IHistoryAttend
 
             @Override
             public void onFailure(Call call, Exception e) {
-                if (mView != null) {
-                    mView.onReviseFailed("Request Error", adminId);
+                if (view != null) {
+                    view.onReviseFailed("Request Error", adminId);
                 }
             }
         });
@@ -397,12 +397,12 @@ public class HistoryAttendanceListPresenter extends BaseViewModel<IHistoryAttend
                 if (response != null) {
                     ConfirmAttendanceResponseBean responseBean = JsonUtil.parseJson(response, new ConfirmAttendanceResponseBean());
                     if (responseBean != null && responseBean.code.equals("200")) {
-                        if (mView != null) {
-                            mView.onConfirmAttendanceListSuccess(responseBean, adminId);
+                        if (view != null) {
+                            view.onConfirmAttendanceListSuccess(responseBean, adminId);
                         }
                     } else {
-                        if (mView != null) {
-                            mView.onConfirmAttendanceListFailed(responseBean.message, adminId);
+                        if (view != null) {
+                            view.onConfirmAttendanceListFailed(responseBean.message, adminId);
                         }
                     }
                 }
@@ -410,8 +410,8 @@ public class HistoryAttendanceListPresenter extends BaseViewModel<IHistoryAttend
 
             @Override
             public void onFailure(Call call, Exception e) {
-                if (mView != null) {
-                    mView.onConfirmAttendanceListFailed("Request Error", adminId);
+                if (view != null) {
+                    view.onConfirmAttendanceListFailed("Request Error", adminId);
                 }
             }
         });

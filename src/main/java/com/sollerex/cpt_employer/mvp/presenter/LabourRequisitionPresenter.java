@@ -116,11 +116,11 @@ public class LabourRequisitionPresenter extends BaseViewModel<ILabourRequisition
                             LoadingDialogManager.get().dismissLoading();
                             BitmapUtils.getInstance(CommUtils.getContext()).deleteBitmap(filePath);
                             RequistionDBHelper.getInstance().deleteSubmitRequisition(System.currentTimeMillis(), memberId);
-                            mView.onPostRequisitionSuccess();
+                            view.onPostRequisitionSuccess();
                         } else {
                             LoadingDialogManager.get().dismissLoading();
                             BitmapUtils.getInstance(CommUtils.getContext()).deleteBitmap(filePath);
-                            mView.onPostRequistionFailed(errorBean.getMessage());
+                            view.onPostRequistionFailed(errorBean.getMessage());
                         }
                     }
                 });

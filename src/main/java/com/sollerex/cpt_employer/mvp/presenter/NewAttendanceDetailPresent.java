@@ -34,8 +34,8 @@ public class NewAttendanceDetailPresent extends BaseViewModel<INewAttendanceDeta
         mModel.getNewAttendanceDetail(newAttendanceListBean, new CallBackUtil.CallBackString() {
             @Override
             public void onFailure(Call call, Exception e) {
-                if (mView != null) {
-                    mView.onGetNewAttendanceDetailFailed("Request Error");
+                if (view != null) {
+                    view.onGetNewAttendanceDetailFailed("Request Error");
                 }
             }
 
@@ -46,12 +46,12 @@ public class NewAttendanceDetailPresent extends BaseViewModel<INewAttendanceDeta
                     NewAttendanceDetailResponseBean responseBean = JsonUtil.parseJson(response, new NewAttendanceDetailResponseBean());
                     if (responseBean != null && "200".equals(responseBean.code)) {
                         List<AttendanceListBean> attendanceListBeans = getNewAttendanceDetailList(responseBean.data);
-                        INewAttendanceDetailView singleResponseDetailView = mView;
+                        INewAttendanceDetailView singleResponseDetailView = view;
                         if (singleResponseDetailView != null) {
-                            mView.onGetNewAttendanceDetailSuccess(attendanceListBeans);
+                            view.onGetNewAttendanceDetailSuccess(attendanceListBeans);
                         }
                     } else {
-                        mView.onGetNewAttendanceDetailFailed(responseBean.message);
+                        view.onGetNewAttendanceDetailFailed(responseBean.message);
                     }
                 }
             }
@@ -72,9 +72,9 @@ public class NewAttendanceDetailPresent extends BaseViewModel<INewAttendanceDeta
                     public void onNext(List<NewAttendanceDetailResponseData> newAttendanceDetailResponseData) {
                       List<AttendanceListBean> attendanceListBeans = getNewAttendanceDetailList(newAttendanceDetailResponseData);
                         YYLogUtils.e("===getNewAttendanceListDetailByRetrofit===");
-                        INewAttendanceDetailView singleResponseDetailView = mView;
+                        INewAttendanceDetailView singleResponseDetailView = view;
                         if (singleResponseDetailView != null) {
-                            mView.onGetNewAttendanceDetailSuccess(attendanceListBeans);
+                            view.onGetNewAttendanceDetailSuccess(attendanceListBeans);
                         }
                       }
                 });
@@ -109,8 +109,8 @@ public class NewAttendanceDetailPresent extends BaseViewModel<INewAttendanceDeta
         mModel.getNewAttendanceDetail(newAttendanceListBean, new CallBackUtil.CallBackString() {
             @Override
             public void onFailure(Call call, Exception e) {
-                if (mView != null) {
-                    mView.onRefreshNewAttendanceDetailFailed("Request Error");
+                if (view != null) {
+                    view.onRefreshNewAttendanceDetailFailed("Request Error");
                 }
             }
 
@@ -122,12 +122,12 @@ public class NewAttendanceDetailPresent extends BaseViewModel<INewAttendanceDeta
                     if (responseBean != null && "200".equals(responseBean.code)) {
                         List<AttendanceListBean> attendanceListBeans = getNewAttendanceDetailList(responseBean.data);
 
-                        INewAttendanceDetailView singleResponseDetailView = mView;
+                        INewAttendanceDetailView singleResponseDetailView = view;
                         if (singleResponseDetailView != null) {
-                            mView.onRefreshNewAttendanceDetailSuccess(attendanceListBeans);
+                            view.onRefreshNewAttendanceDetailSuccess(attendanceListBeans);
                         }
                     } else {
-                        mView.onRefreshNewAttendanceDetailFailed(responseBean.message);
+                        view.onRefreshNewAttendanceDetailFailed(responseBean.message);
                     }
                 }
             }

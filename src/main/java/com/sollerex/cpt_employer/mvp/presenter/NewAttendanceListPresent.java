@@ -37,8 +37,8 @@ public class NewAttendanceListPresent extends BaseViewModel<INewAttendanceListVi
             @Override
             public void onFailure(Call call, Exception e) {
 
-                if (getView() != null)
-                    getView().onRefreshNewAttendanceListFailed("Request Error");
+                if (view != null)
+                    view.onRefreshNewAttendanceListFailed("Request Error");
             }
 
             @Override
@@ -51,13 +51,13 @@ public class NewAttendanceListPresent extends BaseViewModel<INewAttendanceListVi
                     if (responseBean.code.equals("200")) {
 
                         List<NewAttendanceListBean> newAttendanceListBeans = convertToBeans(responseBean.data);
-                        if (getView() != null)
-                            getView().onGetNewAttendanceListSuccess(newAttendanceListBeans);
+                        if (view != null)
+                            view.onGetNewAttendanceListSuccess(newAttendanceListBeans);
 
                     } else {
 
-                        if (getView() != null)
-                            getView().onGetNewAttendanceListFailed(responseBean.message);
+                        if (view != null)
+                            view.onGetNewAttendanceListFailed(responseBean.message);
                     }
                 }
             }
@@ -106,12 +106,12 @@ public class NewAttendanceListPresent extends BaseViewModel<INewAttendanceListVi
 
 
                             List<NewAttendanceListBean> newAttendanceBeans = convertToBeans(responseBean.data);
-                            if (getView() != null)
-                                getView().onGetNewAttendanceListSuccess(newAttendanceBeans);
+                            if (view != null)
+                                view.onGetNewAttendanceListSuccess(newAttendanceBeans);
 
                         } else {
-                            if (getView() != null)
-                                getView().onGetNewAttendanceListFailed(responseBean.message);
+                            if (view != null)
+                                view.onGetNewAttendanceListFailed(responseBean.message);
                         }
                     }
                 });
@@ -125,8 +125,8 @@ public class NewAttendanceListPresent extends BaseViewModel<INewAttendanceListVi
             @Override
             public void onFailure(Call call, Exception e) {
 
-                if (getView() != null)
-                    getView().onLoadMoreNewAttendanceListFailed("Request Error");
+                if (view != null)
+                    view.onLoadMoreNewAttendanceListFailed("Request Error");
             }
 
             @Override
@@ -139,13 +139,13 @@ public class NewAttendanceListPresent extends BaseViewModel<INewAttendanceListVi
                     if (responseBean.code.equals("200")) {
 
                         List<NewAttendanceListBean> newAttendanceListBeans = convertToBeans(responseBean.data);
-                        if (getView() != null)
-                            getView().onLoadMoreNewAttendanceListSuccess(newAttendanceListBeans);
+                        if (view != null)
+                            view.onLoadMoreNewAttendanceListSuccess(newAttendanceListBeans);
 
                     } else {
 
-                        if (getView() != null)
-                            getView().onLoadMoreNewAttendanceListFailed(responseBean.message);
+                        if (view != null)
+                            view.onLoadMoreNewAttendanceListFailed(responseBean.message);
                     }
                 }
             }
@@ -159,8 +159,8 @@ public class NewAttendanceListPresent extends BaseViewModel<INewAttendanceListVi
             @Override
             public void onFailure(Call call, Exception e) {
 
-                if (getView() != null)
-                    getView().onRefreshNewAttendanceListFailed("Request Error");
+                if (view != null)
+                    view.onRefreshNewAttendanceListFailed("Request Error");
             }
 
             @Override
@@ -173,13 +173,13 @@ public class NewAttendanceListPresent extends BaseViewModel<INewAttendanceListVi
                     if (responseBean.code.equals("200")) {
 
                         List<NewAttendanceListBean> newAttendanceListBeans = convertToBeans(responseBean.data);
-                        if (getView() != null)
-                            getView().onRefreshNewAttendanceListSuccess(newAttendanceListBeans);
+                        if (view != null)
+                            view.onRefreshNewAttendanceListSuccess(newAttendanceListBeans);
 
                     } else {
 
-                        if (getView() != null)
-                            getView().onRefreshNewAttendanceListFailed(responseBean.message);
+                        if (view != null)
+                            view.onRefreshNewAttendanceListFailed(responseBean.message);
                     }
                 }
             }
@@ -194,16 +194,16 @@ public class NewAttendanceListPresent extends BaseViewModel<INewAttendanceListVi
             public void onFailure(Call call, Exception e) {
 
                 YYLogUtils.e("downLoadMessageFile--onFailure");
-                if (getView() != null)
-                    getView().onDownLoadMessageFileFailed("DownLoad File Failed");
+                if (view != null)
+                    view.onDownLoadMessageFileFailed("DownLoad File Failed");
             }
 
             @Override
             public void onResponse(Call call, File response) {
 
                 YYLogUtils.e("downLoadMessageFile--Success--path=" + response.getAbsolutePath());
-                if (getView() != null)
-                    getView().onDownLoadMessageFileSuccess(response.getAbsolutePath());
+                if (view != null)
+                    view.onDownLoadMessageFileSuccess(response.getAbsolutePath());
             }
         });
     }
@@ -215,8 +215,8 @@ public class NewAttendanceListPresent extends BaseViewModel<INewAttendanceListVi
             @Override
             public void onFailure(Call call, Exception e) {
 
-                if (getView() != null)
-                    getView().onGetMessageFailed("Request Error");
+                if (view != null)
+                    view.onGetMessageFailed("Request Error");
             }
 
             @Override
@@ -226,19 +226,19 @@ public class NewAttendanceListPresent extends BaseViewModel<INewAttendanceListVi
                 NewAttendanceListResponseMessageBean responseMessageBean = JsonUtil.parseJson(response, new NewAttendanceListResponseMessageBean());
                 if (responseMessageBean == null) {
 
-                    if (getView() != null)
-                        getView().onGetMessageFailed("Request Error");
+                    if (view != null)
+                        view.onGetMessageFailed("Request Error");
                 } else {
 
                     if ("200".equals(responseMessageBean.code)) {
 
-                        if (getView() != null)
-                            getView().onGetMessageSuccess(responseMessageBean.data);
+                        if (view != null)
+                            view.onGetMessageSuccess(responseMessageBean.data);
 
                     } else {
 
-                        if (getView() != null)
-                            getView().onGetMessageFailed(responseMessageBean.message);
+                        if (view != null)
+                            view.onGetMessageFailed(responseMessageBean.message);
                     }
                 }
             }

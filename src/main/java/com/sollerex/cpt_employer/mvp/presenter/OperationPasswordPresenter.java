@@ -40,8 +40,8 @@ public class OperationPasswordPresenter extends BaseViewModel<IPasswordDialogVie
                     OperationPasswordResponseBean operationPasswordResponseBean =
                             JsonUtil.parseJson(response, new OperationPasswordResponseBean());
 
-                    if (getView() != null)
-                        getView().onOperationPassword(operationPasswordResponseBean);
+                    if (view != null)
+                        view.onOperationPassword(operationPasswordResponseBean);
                 }
             }
         });

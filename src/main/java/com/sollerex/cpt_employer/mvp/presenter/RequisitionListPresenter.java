@@ -82,12 +82,12 @@ public class RequisitionListPresenter extends BaseViewModel<IRequisitionListView
 
                     @Override
                     public void onError(Throwable t) {
-                        getView().getRequisitionSuccess((List<RequistionEntity>) null);
+                        view.getRequisitionSuccess((List<RequistionEntity>) null);
                     }
 
                     @Override
                     public void onNext(List<RequistionEntity> requistionEntities) {
-                        getView().getRequisitionSuccess(requistionEntities);
+                        view.getRequisitionSuccess(requistionEntities);
                     }
                 });
     }

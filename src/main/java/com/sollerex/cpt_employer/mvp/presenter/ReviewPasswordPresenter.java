@@ -43,8 +43,8 @@ public class ReviewPasswordPresenter extends BaseViewModel<IPasswordDialogView> 
                     OperationPasswordResponseBean operationPasswordResponseBean =
                             JsonUtil.parseJson(response, new OperationPasswordResponseBean());
 
-                    if (getView() != null)
-                        getView().onOperationPassword(operationPasswordResponseBean);
+                    if (view != null)
+                        view.onOperationPassword(operationPasswordResponseBean);
                 }
             }
         });

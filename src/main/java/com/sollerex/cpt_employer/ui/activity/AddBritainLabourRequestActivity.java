@@ -93,7 +93,7 @@ public class AddBritainLabourRequestActivity extends BaseActivity<AddBritainLabo
     private TextView mRepeatTv;
 
     @Override
-    public int getLayoutIdRes() {
+    public int getLayoutId() {
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -108,14 +108,14 @@ public class AddBritainLabourRequestActivity extends BaseActivity<AddBritainLabo
     }
 
     @Override
-    public void init() {
+    public void initViews() {
         initView();
         initListener();
         initData();
     }
 
     @Override
-    public void startObserve() {
+    public void observeLiveData() {
         mViewModel.mLabourRequestDetailLiveData.observe(this, new Observer<LabourRequestDetailResponseData>() {
             @Override
             public void onChanged(LabourRequestDetailResponseData labourRequestDetailResponseData) {

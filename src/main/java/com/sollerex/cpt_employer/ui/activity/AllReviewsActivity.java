@@ -70,12 +70,12 @@ public class AllReviewsActivity extends BaseActivity<AllReviewsViewModel> {
     }
 
     @Override
-    public void getDataFromIntent(Intent intent) {
+    public void getIntentData(Intent intent) {
         mInfos = (ArrayList<MenuMemberInfo>) intent.getSerializableExtra("infos");
     }
 
     @Override
-    public int getLayoutIdRes() {
+    public int getLayoutId() {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         return R.layout.activity_all_reviews;
@@ -83,12 +83,12 @@ public class AllReviewsActivity extends BaseActivity<AllReviewsViewModel> {
 
 
     @Override
-    public void startObserve() {
+    public void observeLiveData() {
 
     }
 
     @Override
-    public void init() {
+    public void initViews() {
         initView();
         initRV();
         initData();

@@ -74,7 +74,7 @@ public class AttendanceReportListActivity extends BaseActivity<AttendanceReportL
     }
 
     @Override
-    public void initPage() {
+    public void initViews() {
         List<Department> department = UserDBHelper.getInstance().getDepartment();
         if (null != department && department.size() > 0) {
             Department department1 = department.get(0);
@@ -101,7 +101,7 @@ public class AttendanceReportListActivity extends BaseActivity<AttendanceReportL
     }
 
     @Override
-    public void observeViewModel() {
+    public void observeLiveData() {
         viewModel.mAttendanceReportLiveData.observe(this, new Observer<List<AttendanceReportListData>>() {
             @Override
             public void onChanged(List<AttendanceReportListData> staffLeaveLists) {

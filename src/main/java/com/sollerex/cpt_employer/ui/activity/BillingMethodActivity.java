@@ -28,8 +28,8 @@ public class BillingMethodActivity extends BaseActivity<BaseViewModel> {
     private List<String> mTypeList;
 
     @Override
-    public void parseIntent(Intent intent) {
-        super.parseIntent(intent);
+    public void getIntentData(Intent intent) {
+        super.getIntentData(intent);
 
         mTypeList = intent.getStringArrayListExtra("type_list");
     }
@@ -45,13 +45,13 @@ public class BillingMethodActivity extends BaseActivity<BaseViewModel> {
     }
 
     @Override
-    public void initPage() {
+    public void initViews() {
         initView();
         initListener();
     }
 
     @Override
-    public void observeViewModel() {
+    public void observeLiveData() {
     }
 
     /**

@@ -336,7 +336,7 @@ public class BritainCertListActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void initContent() {
+    public void initViews() {
         certInfoBean = (BritainSkillCertInfoBean) getIntent().getSerializableExtra("cert_info");
         initView();
         initListener();
@@ -358,7 +358,7 @@ public class BritainCertListActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void onAfterInit() {
+    public void observeLiveData() {
     }
 
     @SuppressLint("NonConstantResourceId")

@@ -89,7 +89,7 @@ public class BritainLabourRequestListActivity extends BaseActivity<BritainLabour
     }
 
     @Override
-    public int getLayoutIdRes() {
+    public int getLayoutId() {
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -97,14 +97,14 @@ public class BritainLabourRequestListActivity extends BaseActivity<BritainLabour
     }
 
     @Override
-    public void init() {
+    public void initViews() {
         initView();
         initListener();
         initData();
     }
 
     @Override
-    public void startObserve() {
+    public void observeLiveData() {
         mViewModel.mQuickCopyLiveData.observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {

@@ -40,12 +40,12 @@ public class ChangePasswordActivity extends BaseActivity<ChangePasswordPresenter
     }
 
     @Override
-    public void initObserver() {
+    public void observeLiveData() {
 
     }
 
     @Override
-    public void initWidget() {
+    public void initViews() {
         initView();
         initListener();
     }

@@ -143,8 +143,8 @@ public class EAttendanceListEventActivity extends BaseActivity<AttendanceListPre
     private int mPosition;
 
     @Override
-    public void handleIntent(Intent intent) {
-        super.handleIntent(intent);
+    public void getIntentData(Intent intent) {
+        super.getIntentData(intent);
         mHistoryListBean = intent.getParcelableExtra("e_attendance_list_activity");
         mEmployerId = intent.getIntExtra("employer_id", 0);
     }
@@ -179,7 +179,7 @@ public class EAttendanceListEventActivity extends BaseActivity<AttendanceListPre
     }
 
     @Override
-    public void initContent() {
+    public void initViews() {
         presenter.mUnitType = "event";
         initView();
         initListener();
@@ -1250,7 +1250,7 @@ public class EAttendanceListEventActivity extends BaseActivity<AttendanceListPre
     }
 
     @Override
-    public void onAfterInit() {
+    public void observeLiveData() {
         LiveEventBus.get("finish", Boolean.class).observe(this, finish -> confirmSignpadDialog());
 
         LiveEventBus.get("event_e_attendance_sign_in_or_out", Boolean.class).observe(this, isResponse -> {

@@ -108,7 +108,7 @@ public class EAttendanceListHourActivity extends BaseActivity<AttendanceListPres
     private boolean hasTimeTask;
 
     @Override
-    public int getLayoutIdRes() {
+    public int getLayoutId() {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -116,7 +116,7 @@ public class EAttendanceListHourActivity extends BaseActivity<AttendanceListPres
     }
 
     @Override
-    public void init() {
+    public void initViews() {
         mPresenter.mUnitType = "hour";
         initView();
         initListener();
@@ -1071,7 +1071,7 @@ public class EAttendanceListHourActivity extends BaseActivity<AttendanceListPres
     }
 
     @Override
-    public void dataObserver() {
+    public void observeLiveData() {
         LiveEventBus.get("finish", Boolean.class).observe(this, aBoolean -> {
             confirmSignpadDialog();
         });

@@ -196,7 +196,7 @@ public class EAttendanceListRoomActivity
     }
 
     @Override
-    public void initContent() {
+    public void initViews() {
         mViewModel.mUnitType = "room";
         initView();
         initListener();
@@ -543,7 +543,7 @@ public class EAttendanceListRoomActivity
     }
 
     @Override
-    public void onAfterInit() {
+    public void observeLiveData() {
         LiveEventBus.get("finish", Boolean.class).observe(this, aBoolean -> confirmSignpadDialog());
         LiveEventBus.get("event_e_attendance_sign_in_or_out", Boolean.class)
                 .observe(this, new Observer<Boolean>() {

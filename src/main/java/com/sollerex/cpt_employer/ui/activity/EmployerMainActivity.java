@@ -79,7 +79,7 @@ public class EmployerMainActivity extends BaseActivity<EmployerMainPresenter> im
     }
 
     @Override
-    public void initWidget() {
+    public void initViews() {
         initView();
         initData();
         initListener();
@@ -178,7 +178,7 @@ public class EmployerMainActivity extends BaseActivity<EmployerMainPresenter> im
     }
 
     @Override
-    public void initObserver() {
+    public void observeLiveData() {
         presenter.mUnitTypeListLiveData.observe(this, new Observer<List<String>>() {
             @Override
             public void onChanged(List<String> list) {

@@ -81,7 +81,7 @@ public class HKAllReviewsActivity extends BaseActivity<HKAllReviewsViewModel> {
     }
 
     @Override
-    public void initPage() {
+    public void initViews() {
         initView();
         initRV();
         initData();
@@ -235,7 +235,7 @@ public class HKAllReviewsActivity extends BaseActivity<HKAllReviewsViewModel> {
     }
 
     @Override
-    public void lazyLoad() {
+    public void observeLiveData() {
     }
 
     private void searchData() {

@@ -106,7 +106,7 @@ public class HistoryActivity extends BaseActivity<HistoryPresenter> implements V
     }
 
     @Override
-    public void initPage() {
+    public void initViews() {
         initView();
         initData();
         initListener();

@@ -199,8 +199,8 @@ public class HistoryAttendanceListEventActivity extends BaseActivity<HistoryAtte
     }
 
     @Override
-    public void getDataFromIntent(Intent intent) {
-        super.getDataFromIntent(intent);
+    public void getIntentData(Intent intent) {
+        super.getIntentData(intent);
         mHistoryListBean = intent.getParcelableExtra("history_Attendance_Activity");
         YYLogUtils.e("getDataFromIntent--mHistoryListBean = " + mHistoryListBean);
         mCurrentDateLong = Long.valueOf(DateAndTimeUtil.formatDateStrToLong(mHistoryListBean.date, "yyyyMMdd"));
@@ -216,7 +216,7 @@ public class HistoryAttendanceListEventActivity extends BaseActivity<HistoryAtte
     }
 
     @Override
-    public void initContent() {
+    public void initViews() {
         mPresenter.mUnitType = "event";
         initView();
         initListener();
@@ -224,7 +224,7 @@ public class HistoryAttendanceListEventActivity extends BaseActivity<HistoryAtte
     }
 
     @Override
-    public void onAfterInit() {
+    public void observeLiveData() {
         mPresenter.mQueryConfirmLiveData.observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
@@ -600,6 +600,11 @@ public class HistoryAttendanceListEventActivity extends BaseActivity<HistoryAtte
 
             @Override
             public void onClickTotalHours(int position) {
+            }
+
+            @Override
+            public void onClickAction(int position, String key) {
+                invokeConfirmActionDialog(HistoryAttendanceListEventActivity.this, position, key);
             }
 
             @Override

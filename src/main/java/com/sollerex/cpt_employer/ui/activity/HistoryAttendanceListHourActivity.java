@@ -146,8 +146,8 @@ public class HistoryAttendanceListHourActivity extends BaseActivity<HistoryAtten
     private Snackbar mSnackbar;
 
     @Override
-    public void getDataFromIntent(Intent intent) {
-        super.getDataFromIntent(intent);
+    public void getIntentData(Intent intent) {
+        super.getIntentData(intent);
         mHistoryListBean = intent.getParcelableExtra("history_Attendance_Activity");
         YYLogUtils.e("getDataFromIntent--mHistoryListBean = " + mHistoryListBean);
         mCurrentDateLong = Long.valueOf(DateAndTimeUtil.formatDateStrToLong(mHistoryListBean.date, "yyyyMMdd"));
@@ -162,7 +162,7 @@ public class HistoryAttendanceListHourActivity extends BaseActivity<HistoryAtten
     }
 
     @Override
-    public void initPage() {
+    public void initViews() {
         mViewModel.mUnitType = "hour";
         initView();
         initListener();

@@ -137,8 +137,8 @@ public class HistoryAttendanceListRoomActivity extends BaseActivity<HistoryAtten
     }
 
     @Override
-    public void getDataFromIntent(Intent intent) {
-        super.getDataFromIntent(intent);
+    public void getIntentData(Intent intent) {
+        super.getIntentData(intent);
         mHistoryListBean = intent.getParcelableExtra("history_Attendance_Activity");
         YYLogUtils.e("getDataFromIntent--mHistoryListBean = " + mHistoryListBean);
         mCurrentDateLong = Long.valueOf(DateAndTimeUtil.formatDateStrToLong(mHistoryListBean.date, "yyyyMMdd"));
@@ -154,7 +154,7 @@ public class HistoryAttendanceListRoomActivity extends BaseActivity<HistoryAtten
     }
 
     @Override
-    public void initAllViews() {
+    public void initViews() {
         mViewModel.mUnitType = "room";
         initView();
         initListener();
@@ -1112,6 +1112,25 @@ public class HistoryAttendanceListRoomActivity extends BaseActivity<HistoryAtten
         BitmapUtils.getInstance(mContext).deleteBitmap(bitmapPath);
     }
 
+    @Override
+    public void onReviseSuccess(String bitmapPath) {
+        LoadingDialogManager.get().dismissLoading();
+        ToastUtils.makeText(mActivity, CommUtils.getString(R.string.revise_success));
+        BitmapUtils.getInstance(mContext).deleteBitmap(bitmapPath);
+        mReviseDatas.clear();
+        isModify = false;
+        Intent intent = new Intent(mContext, HistoryActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(intent);
+    }
+
+    @Override
+    public void onReviseFailed(String msg, String bitmapPath) {
+        LoadingDialogManager.get().dismissLoading();
+        BitmapUtils.getInstance(mContext).deleteBitmap(bitmapPath);
+        ToastUtils.makeText(mContext, msg);
+    }
+
     private void showConfirmDialog() {
         if (CheckUtil.isEmpty(mDatas)) {
             return;
@@ -1346,7 +1365,7 @@ public class HistoryAttendanceListRoomActivity extends BaseActivity<HistoryAtten
     }
 
     @Override
-    public void dataObserver() {
+    public void observeLiveData() {
         mViewModel.mQueryConfirmLiveData.observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean result) {

@@ -72,8 +72,8 @@ public class NewAttendanceDetailActivity extends BaseActivity<NewAttendanceDetai
     }
 
     @Override
-    public void getDataFromIntent(Intent intent) {
-        super.getDataFromIntent(intent);
+    public void getIntentData(Intent intent) {
+        super.getIntentData(intent);
         mNewAttendanceListBean = intent.getParcelableExtra("new_attendance_list_detail");
         YYLogUtils.e("getDataFromIntent--mNewAttendanceListBean=" + mNewAttendanceListBean);
         mCurrentDateLong = Long.valueOf(DateAndTimeUtil.formatDateStrToLong(mNewAttendanceListBean.date, "yyyyMMdd"));
@@ -90,11 +90,11 @@ public class NewAttendanceDetailActivity extends BaseActivity<NewAttendanceDetai
     }
 
     @Override
-    public void onAfterInit() {
+    public void observeLiveData() {
     }
 
     @Override
-    public void initContent() {
+    public void initViews() {
         initView();
         initSinglePageFloatball();
         initListener();

@@ -79,7 +79,7 @@ public class NewAttendanceListActivity extends BaseActivity<NewAttendanceListPre
     private int mPosition;
 
     @Override
-    public void setStatusBar() {
+    public void observeLiveData() {
 
     }
 
@@ -96,7 +96,7 @@ public class NewAttendanceListActivity extends BaseActivity<NewAttendanceListPre
     }
 
     @Override
-    public void init() {
+    public void initViews() {
         initView();
         initListener();
         initData();

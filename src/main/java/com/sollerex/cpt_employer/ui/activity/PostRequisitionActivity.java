@@ -50,7 +50,7 @@ public class PostRequisitionActivity extends BaseActivity<LabourRequisitionPrese
     private RelativeLayout mRlTitle;
 
     @Override
-    public void initIntent(Intent intent) {
+    public void getIntentData(Intent intent) {
         mRequistionEntities = (ArrayList<RequistionEntity>) intent.getSerializableExtra("requisition");
         mDepartment = (Department) intent.getSerializableExtra("department");
     }
@@ -71,7 +71,7 @@ public class PostRequisitionActivity extends BaseActivity<LabourRequisitionPrese
      * 初始化Wiget
      */
     @Override
-    public void initWidget() {
+    public void initViews() {
         initView();
         initListener();
     }
@@ -80,7 +80,7 @@ public class PostRequisitionActivity extends BaseActivity<LabourRequisitionPrese
      * 初始化异步加载
      */
     @Override
-    public void initLoad() {
+    public void observeLiveData() {
 
     }
 

@@ -40,8 +40,8 @@ public class PreviewImageActivity extends BaseActivity {
     }
 
     @Override
-    public void initIntent(Intent intent) {
-        super.initIntent(intent);
+    public void getIntentData(Intent intent) {
+        super.getIntentData(intent);
         mImageUrl = intent.getStringExtra("url_path");
     }
 
@@ -55,7 +55,7 @@ public class PreviewImageActivity extends BaseActivity {
     }
 
     @Override
-    public void initWidget() {
+    public void initViews() {
         mBackIv = findViewById(R.id.iv_back);
         ImageView imageView = findViewById(R.id.iv_preview_image);
         GlideImageEngine.get().imageLoad(imageView, mImageUrl, R.drawable.iv_best_seller_default_picture);
@@ -63,7 +63,7 @@ public class PreviewImageActivity extends BaseActivity {
     }
 
     @Override
-    public void initLoad() {
+    public void observeLiveData() {
 
     }
 

@@ -85,8 +85,8 @@ public class StaffReviewsActivity extends BaseActivity<StaffReviewsPresenter> im
     }
 
     @Override
-    public void initIntent(Intent intent) {
-        super.initIntent(intent);
+    public void getIntentData(Intent intent) {
+        super.getIntentData(intent);
         mMemberId = intent.getStringExtra("member_id");
         mSId = intent.getStringExtra("s_id");
         mHeadPath = intent.getStringExtra("image_path");
@@ -110,7 +110,7 @@ public class StaffReviewsActivity extends BaseActivity<StaffReviewsPresenter> im
      * 初始化wiget
      */
     @Override
-    public void initWidget() {
+    public void initViews() {
         initView();
         initListener();
         initData();
@@ -375,7 +375,7 @@ public class StaffReviewsActivity extends BaseActivity<StaffReviewsPresenter> im
      * 异步加载
      */
     @Override
-    public void initLoad() {
+    public void observeLiveData() {
 
     }
 }

@@ -45,8 +45,8 @@ public class WorkRecordActivity extends BaseActivity<WorkRecordViewModel> {
      * @param intent 要处理的数据
      */
     @Override
-    public void handleIntent(Intent intent) {
-        super.handleIntent(intent);
+    public void getIntentData(Intent intent) {
+        super.getIntentData(intent);
 
         viewModel.mMemberId = intent.getStringExtra("member_id");
     }
@@ -60,7 +60,7 @@ public class WorkRecordActivity extends BaseActivity<WorkRecordViewModel> {
     }
 
     @Override
-    public void init() {
+    public void initViews() {
         initView();
         initListener();
         initData();
@@ -104,7 +104,7 @@ public class WorkRecordActivity extends BaseActivity<WorkRecordViewModel> {
     }
 
     @Override
-    public void observeData() {
+    public void observeLiveData() {
         viewModel.mWorkRecordLiveData.observe(this, new Observer<WorkRecordResponseData>() {
             @Override
             public void onChanged(WorkRecordResponseData responseData) {

@@ -66,14 +66,14 @@ public class WriteReviewActivity extends BaseActivity<WriteReviewPresenter> impl
     }
 
     @Override
-    public void init() {
+    public void initViews() {
         initView();
         initListener();
     }
 
     @Override
-    public void handleIntent(Intent intent) {
-        super.handleIntent(intent);
+    public void getIntentData(Intent intent) {
+        super.getIntentData(intent);
         mMemberId = intent.getStringExtra("member_id");
         mSId = intent.getStringExtra("s_id");
 
@@ -140,7 +140,7 @@ public class WriteReviewActivity extends BaseActivity<WriteReviewPresenter> impl
     }
 
     @Override
-    public void observeData() {
+    public void observeLiveData() {
 
     }
 

@@ -121,7 +121,7 @@ public class AddRequistionFragment extends BaseFragment<AddRequisitionPresenter>
     }
 
     @Override
-    public void initViewData() {
+    public void initView() {
 
         initData();
 

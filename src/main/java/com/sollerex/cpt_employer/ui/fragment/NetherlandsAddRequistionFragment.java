@@ -112,7 +112,7 @@ public class NetherlandsAddRequistionFragment extends BaseFragment<AddNetherland
     }
 
     @Override
-    public void initLogic() {
+    public void initView() {
         initData();
         initListener();
     }

@@ -51,7 +51,7 @@ public class RequistionListFragment extends BaseFragment<RequisitionListPresente
     }
 
     @Override
-    public int getLayoutIdRes() {
+    public int getLayoutId() {
         return R.layout.fragment_requistion_list;
     }
 
@@ -61,7 +61,7 @@ public class RequistionListFragment extends BaseFragment<RequisitionListPresente
     }
 
     @Override
-    public void init() {
+    public void initView() {
         initData();
         initRV();
         initListener();
@@ -105,7 +105,7 @@ public class RequistionListFragment extends BaseFragment<RequisitionListPresente
     }
 
     @Override
-    public void initViews(View view) {
+    public void initView(View view) {
         mRvRequistionList = view.findViewById(R.id.rv_requistion_list);
         mBtnAddMore = view.findViewById(R.id.btn_add_more);
         mEmptyView = view.findViewById(R.id.empty_view);

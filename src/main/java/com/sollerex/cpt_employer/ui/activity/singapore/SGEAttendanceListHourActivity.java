@@ -224,7 +224,7 @@ public class SGEAttendanceListHourActivity extends BaseActivity<AttendanceListPr
     }
 
     @Override
-    public AttendanceListPresenter initPresenter() {
+    public AttendanceListPresenter createPresenter() {
         return new AttendanceListPresenter(this);
     }
 
@@ -236,7 +236,7 @@ public class SGEAttendanceListHourActivity extends BaseActivity<AttendanceListPr
     }
 
     @Override
-    public int getLayoutIdRes() {
+    public int getLayoutId() {
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams
                 .FLAG_FULLSCREEN);
@@ -244,7 +244,7 @@ public class SGEAttendanceListHourActivity extends BaseActivity<AttendanceListPr
     }
 
     @Override
-    public void dataObserver() {
+    public void observeLiveData() {
         LiveEventBus.get("finish", Boolean.class).observe(this, aBoolean -> {
             confirmSignpadDialog();
         });
@@ -270,7 +270,7 @@ public class SGEAttendanceListHourActivity extends BaseActivity<AttendanceListPr
     }
 
     @Override
-    public void init() {
+    public void initViews() {
         mPresenter.mUnitType = "hour";
         initView();
         initListener();

@@ -761,14 +761,14 @@ public class SGHistoryAttendanceListHourActivity extends BaseActivity<HistoryAtt
                 if (isStart){
                     timeMillis =
 
-                            DateAndTimeUtil.formatDateStrToLong(mDateItems.get(0)+"-"+mHoursItems.get(options1)
-                                    +"-"+mMinuteItems.get(option2),"yyyy-MM-dd-HH-mm");
+                            Long.parseLong(DateAndTimeUtil.formatDateStrToLong(mDateItems.get(0)+"-"+mHoursItems.get(options1)
+                                    +"-"+mMinuteItems.get(option2),"yyyy-MM-dd-HH-mm"));
                     Objects.toString(mHoursItems.get(options1));
                     Objects.toString(mMinuteItems.get(option2));
                 }else {
                     timeMillis =
-                            DateAndTimeUtil.formatDateStrToLong(mDateItems.get(options1)+"-"+mHoursItems.get(option2)
-                                    +"-"+mMinuteItems.get(options3),"yyyy-MM-dd-HH-mm");
+                            Long.parseLong(DateAndTimeUtil.formatDateStrToLong(mDateItems.get(options1)+"-"+mHoursItems.get(option2)
+                                    +"-"+mMinuteItems.get(options3),"yyyy-MM-dd-HH-mm"));
                     Objects.toString(mHoursItems.get(option2));
                     Objects.toString(mMinuteItems.get(options3));
                 }
@@ -1046,8 +1046,8 @@ public class SGHistoryAttendanceListHourActivity extends BaseActivity<HistoryAtt
     //endregion
 
     @Override
-    public void getDataFromIntent(@Nullable Intent intent) {
-        super.getDataFromIntent(intent);
+    public void getIntentData(@Nullable Intent intent) {
+        super.getIntentData(intent);
         mHistoryListBean = intent.getParcelableExtra("history_Attendance_Activity");
         YYLogUtils.e("getDataFromIntent--mHistoryListBean = "+mHistoryListBean);
         mCurrentDateLong = Long.valueOf(DateAndTimeUtil.formatDateStrToLong(mHistoryListBean.date, "yyyyMMdd"));
@@ -1064,7 +1064,7 @@ public class SGHistoryAttendanceListHourActivity extends BaseActivity<HistoryAtt
     }
 
     @Override
-    public void init() {
+    public void initViews() {
         presenter.mUnitType = "hour" ;
 
         initView();
@@ -1074,7 +1074,7 @@ public class SGHistoryAttendanceListHourActivity extends BaseActivity<HistoryAtt
     }
 
     @Override
-    public void dataObserver() {
+    public void observeLiveData() {
         presenter.mQueryConfirmLiveData.observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(@Nullable Boolean isSuccess) {
@@ -1427,12 +1427,12 @@ public class SGHistoryAttendanceListHourActivity extends BaseActivity<HistoryAtt
                 long timeMillis;
                 if (isStart){
                     timeMillis =
-                            DateAndTimeUtil.formatDateStrToLong(mDateItems.get(0)+"-"+mHoursItems.get(options1)
-                                    +"-"+mMinuteItems.get(option2),"yyyy-MM-dd-HH-mm");
+                            Long.parseLong(DateAndTimeUtil.formatDateStrToLong(mDateItems.get(0)+"-"+mHoursItems.get(options1)
+                                    +"-"+mMinuteItems.get(option2),"yyyy-MM-dd-HH-mm"));
                 }else {
                     timeMillis =
-                            DateAndTimeUtil.formatDateStrToLong(mDateItems.get(options1)+"-"+mHoursItems.get(option2)
-                                    +"-"+mMinuteItems.get(options3),"yyyy-MM-dd-HH-mm");
+                            Long.parseLong(DateAndTimeUtil.formatDateStrToLong(mDateItems.get(options1)+"-"+mHoursItems.get(option2)
+                                    +"-"+mMinuteItems.get(options3),"yyyy-MM-dd-HH-mm"));
                 }
                 long startTime = timeMillis / 1000;
                 String time = String.valueOf(startTime);
