@@ -152,6 +152,7 @@ public final class StandInServer {
         http.createContext("/", this::serve);
         loadSeed();
         new MainRoutes(this).register();
+        new EmployerRoutes(this).register();
     }
 
     public static StandInServer start(int port) {

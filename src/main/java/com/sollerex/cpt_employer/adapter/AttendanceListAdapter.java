@@ -203,7 +203,7 @@ public class AttendanceListAdapter extends BaseRVAdapter<AttendanceListBean> {
 
         holder.setText(R.id.tv_item_attendance_list_total, CheckUtil.isEmpty(bean.total) ? "0" : NumberUtils.formatMoney2(bean.total));
         holder.setText(R.id.et_item_attendance_list_remark, CheckUtil.isEmpty(bean.remark) ? CommUtils.getString(R.string.remark) : bean.remark);//remark
-        holder.setTextColor(R.id.et_item_attendance_list_remark, CheckUtil.isEmpty(bean.remark) ? R.color.light_gray : R.color.black_attendance_list_text);//remark
+        holder.setTextColorRes(R.id.et_item_attendance_list_remark, CheckUtil.isEmpty(bean.remark) ? R.color.light_gray : R.color.black_attendance_list_text);//remark
         holder.setChecked(R.id.cb_item_attendance_list, bean.isSelect);
         //如果签退时间为0，则不是蓝色背景
         if (TextUtils.isEmpty((bean.timeOut)) || "0".equals((bean.timeOut))) {

@@ -99,8 +99,9 @@ public interface EmployerApiService {
     @GET(CommApi.API_WORK_RECORD_LIST)
     Observable<BaseBean<WorkRecordResponseData>> getWorkRecordList(@QueryMap Map<String, String> query, @Header("Content-Type") String content, @Header("Accept") String accept, @Header("Authorization") String auth);
 
+    //一天名单里待评价的员工（callers pass the department and the comma-separated s_ids）
     @GET(CommApi.API_ALL_MEMBER_REVIEWS)
-    Observable<BaseBean<List<MenuMemberInfo>>> getAllMemberReviews(@Query("start_date") String startDate, @Query("end_date") String endDate, @Header("Content-Type") String content, @Header("Accept") String accept, @Header("Authorization") String auth);
+    Observable<BaseBean<List<MenuMemberInfo>>> getAllMemberReviews(@Query("child_id") String childId, @Query("s_ids") String sIds, @Header("Content-Type") String content, @Header("Accept") String accept, @Header("Authorization") String auth);
 
     @POST(CommApi.API_ALL_EMPLOYEE_REVIEW)
     Observable<BaseBean<Object>> submitAllEmployeeReview(@QueryMap Map<String, String> query, @Header("Content-Type") String content, @Header("Accept") String accept, @Header("Authorization") String auth);

@@ -13,6 +13,8 @@ import com.android.basiclib.base.BaseActivity;
 import com.android.basiclib.base.BaseViewModel;
 import com.android.basiclib.uitls.CommUtils;
 import com.android.basiclib.uitls.NetWorkUtil;
+import com.calderio.cs_cptserver.base.BaseApplication;
+import com.sollerex.cpt_employer.ui.activity.singapore.SGEAttendanceListHourActivity;
 import com.sollerex.cpt_employer.R;
 import com.jakewharton.rxbinding2.view.RxView;
 
@@ -64,7 +66,7 @@ public class BillingMethodActivity extends BaseActivity<BaseViewModel> {
                 .subscribe(o -> finish());
         RxView.clicks(mPerHourLl).
                 throttleFirst(1, TimeUnit.SECONDS)
-                .subscribe(o -> startActivity(new Intent(activity, EAttendanceListHourActivity.class)));
+                .subscribe(o -> startActivity(new Intent(activity, BaseApplication.APP_COUNTRY == 0 ? SGEAttendanceListHourActivity.class : EAttendanceListHourActivity.class)));
         RxView.clicks(mPerRoomLl).
                 throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(o -> startActivity(new Intent(activity, EAttendanceListRoomActivity.class)));

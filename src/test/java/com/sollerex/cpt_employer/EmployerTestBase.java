@@ -1,0 +1,169 @@
+package com.sollerex.cpt_employer;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.calderio.cs_cptserver.base.BaseApplication;
+import com.calderio.cs_cptserver.bean.Department;
+import com.calderio.cs_cptserver.db.UserDBHelper;
+import com.calderio.cs_router.YYRouterService;
+import com.google.gson.JsonObject;
+import com.sollerex.business.BackendTest;
+import com.sollerex.business.R;
+import com.sollerex.cpt_employer.ui.activity.EmployerMainActivity;
+
+import org.junit.After;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Signs in as the Harbour Group HQ (departments Central 3 and Kowloon 4) and drives the e-attendance screens. */
+public abstract class EmployerTestBase extends BackendTest {
+
+    /** Signs in as the HQ and stores the user and departments as LoginPresenter does after a login. */
+    protected void signInHq(int country) {
+        BaseApplication.APP_COUNTRY = country;
+        signIn("hq@harbourgroup.test", 2, 0);
+        List<Department> departments = new ArrayList<>();
+        for (JsonObject account : server.where("accounts", a -> a.get("parent_id").getAsInt() == 2)) {
+            departments.add(new Department(account.get("id").getAsInt(), account.get("name").getAsString()));
+        }
+        UserDBHelper.getInstance().saveUser(2, "token", "Harbour Group HQ", "", departments, "1");
+    }
+
+    @org.junit.Before
+    public void logToConsole() {
+        if (System.getProperty("employer.log") != null) {
+            org.robolectric.shadows.ShadowLog.stream = System.out;
+        }
+    }
+
+    @After
+    public void resetCountry() {
+        BaseApplication.APP_COUNTRY = 0;
+    }
+
+    /** The e-attendance hub, opened the way the main menu's "attendance" tile opens it. */
+    protected EmployerMainActivity openHub() {
+        YYRouterService.attendanceComponentServer.startEmployerMainActivity();
+        return next(EmployerMainActivity.class);
+    }
+
+    /** Builds the activity the app started last, checking its class. */
+    protected <T extends Activity> T next(Class<T> type) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("no activity was started", intent);
+        assertTrue("started " + intent.getComponent(), intent.getComponent().getClassName().equals(type.getName()));
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    protected static void tap(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        assertNotNull("no view " + activity.getResources().getResourceEntryName(id), view);
+        assertTrue(view.performClick());
+        idle();
+    }
+
+    protected static void tap(View root, int id) {
+        View view = root.findViewById(id);
+        assertNotNull("no view " + root.getResources().getResourceEntryName(id), view);
+        assertTrue(view.performClick());
+        idle();
+    }
+
+    protected static void idle() {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    protected static String shown(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The item view at a position, after laying the list out. */
+    protected static View row(RecyclerView list, int position) {
+        idle();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        assertNotNull("no row " + position, holder);
+        return holder.itemView;
+    }
+
+    /** The item view whose text view shows the text (ignoring case). */
+    protected static View rowWith(RecyclerView list, int textId, String text) {
+        for (int i = 0; i < rows(list); i++) {
+            View row = row(list, i);
+            TextView view = row.findViewById(textId);
+            if (view != null && view.getText().toString().equalsIgnoreCase(text)) {
+                return row;
+            }
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
+    /** Picks a row of the options picker's first wheel (and the others' rows when given), then confirms. */
+    protected static void pick(int... rows) {
+        Dialog picker = latestDialog();
+        int[] wheels = {R.id.options1, R.id.options2, R.id.options3};
+        for (int i = 0; i < rows.length; i++) {
+            ((com.contrarywind.view.WheelView) picker.findViewById(wheels[i])).setCurrentItem(rows[i]);
+        }
+        picker.findViewById(R.id.btnSubmit).performClick();
+        idle();
+    }
+
+    /** Taps a row of the XPopup list shown last. */
+    protected static void choose(int index) {
+        RecyclerView list = latestDialog().findViewById(R.id.recyclerView);
+        row(list, index).performClick();
+        idle();
+    }
+
+    /** Taps a button of the CustomDialog shown last (btn_yes / btn_no). */
+    protected static void answer(int button) {
+        latestDialog().findViewById(button).performClick();
+        idle();
+    }
+
+    protected static int rows(RecyclerView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    protected static Dialog latestDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull("no dialog", dialog);
+        return dialog;
+    }
+
+    /** Draws a stroke on a signature pad, as a finger would. */
+    protected static void sign(View pad) {
+        long t = SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 60, 40, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 90, 50, 0));
+    }
+
+    protected JsonObject attendance(int sId) {
+        return server.find("staff_attendance", sId);
+    }
+
+    protected static ViewGroup content(Dialog dialog) {
+        return (ViewGroup) dialog.getWindow().getDecorView();
+    }
+}
