@@ -9,12 +9,15 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.sollerex.business.R;
 import com.sollerex.cpt_employer.ui.activity.BillingMethodActivity;
+import com.sollerex.cpt_employer.ui.activity.EAttendanceListEventActivity;
 import com.sollerex.cpt_employer.ui.activity.EAttendanceListHourActivity;
+import com.sollerex.cpt_employer.ui.activity.EAttendanceListRoomActivity;
 import com.sollerex.cpt_employer.ui.activity.EmployerMainActivity;
 import com.sollerex.cpt_employer.ui.activity.singapore.SGEAttendanceListHourActivity;
 
@@ -23,6 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -89,6 +95,110 @@ public class AttendanceTest extends EmployerTestBase {
         waitUntil(() -> "2".equals(text(attendance(2), "employer_status")));
         assertEquals("2", text(attendance(1), "employer_status"));
         assertFalse(text(attendance(2), "confirm_signature").isEmpty());
+    }
+
+    @Test
+    public void singaporeListShowsTheCheckInCodeAndAddsAWalkInStaff() throws Exception {
+        signInHq(0);
+        SGEAttendanceListHourActivity list = Robolectric.buildActivity(SGEAttendanceListHourActivity.class).setup().get();
+        RecyclerView rv = list.findViewById(R.id.recycler_attendance_list);
+        waitUntil(() -> rows(rv) == 2);
+
+        tap(list, R.id.tv_title_qrcode);
+        waitUntil(() -> server.table("checkin_codes").size() == 1);
+        assertEquals("hour", text(server.table("checkin_codes").get(0), "unit"));
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        // the floating "add staff" button: find Ahmad by NRIC, pick the department and today's job
+        View add = (View) field(list, "mAddStaffView");
+        add.performClick();
+        idle();
+        Dialog dialog = latestDialog();
+        ((EditText) dialog.findViewById(R.id.et_dialog_add_staff_nirc)).setText("S9156789E");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        waitUntil(() -> shown(dialog.findViewById(R.id.ll_dialog_add_edits).getRootView(), R.id.tv_dialog_add_staff_name).equals("Ahmad Hassan"));
+        tap(content(dialog), R.id.rl_dialog_add_staff_department);
+        choosePopupRow(0);
+        waitUntil(() -> {
+            tap(content(dialog), R.id.rl_dialog_add_staff_time);
+            return popupRows() == 1;
+        });
+        choosePopupRow(0);
+        tap(content(dialog), R.id.iv_attendance_list_confirm);
+        waitUntil(() -> rows(rv) == 3);
+        assertEquals(1, server.where("staff_attendance", r -> r.get("member_id").getAsInt() == 6 && r.get("job_id").getAsInt() == 1).size());
+    }
+
+    @Test
+    public void roomListEditsBehindTheOperationPassword() {
+        signInHq(0);
+        // what MainActivity stores from modules/index when the employer has an operation password
+        com.android.basiclib.cache.SPUtils.getInstance(RuntimeEnvironment.getApplication()).putBoolean("is_has_operation_password", true);
+        EAttendanceListRoomActivity list = Robolectric.buildActivity(EAttendanceListRoomActivity.class).setup().get();
+        RecyclerView rv = list.findViewById(R.id.recycler_attendance_list);
+        waitUntil(() -> rows(rv) == 1);
+        tap(row(rv, 0), R.id.iv_attendance_list_check_in);
+        signAndConfirm(latestDialog());
+        waitUntil(() -> !text(attendance(3), "checkin_time").isEmpty());
+
+        tap(list, R.id.tv_title_right_text);
+        typePassword("111111");
+        waitUntil(() -> "The password is incorrect.".equals(ShadowToast.getTextOfLatestToast()));
+        typePassword("246810");
+        waitUntil(() -> "Done".equals(shown(list.findViewById(R.id.rl_title), R.id.tv_title_right_text)));
+
+        tap(row(rv, 0), R.id.tv_item_attendance_list_hours);
+        pick(12, 0, 1);
+        waitUntil(() -> "12.5".equals(text(attendance(3), "qty")));
+    }
+
+    @Test
+    public void eventListSignsInAndMovesTheEndTime() {
+        signInHq(0);
+        EAttendanceListEventActivity list = Robolectric.buildActivity(EAttendanceListEventActivity.class).setup().get();
+        RecyclerView rv = list.findViewById(R.id.recycler_attendance_list);
+        waitUntil(() -> rows(rv) == 1);
+        tap(row(rv, 0), R.id.iv_attendance_list_check_in);
+        signAndConfirm(latestDialog());
+        waitUntil(() -> !text(attendance(4), "checkin_time").isEmpty());
+
+        tap(list, R.id.tv_title_right_text);
+        tap(row(rv, 0), R.id.tv_item_attendance_list_end_time);
+        pick(0, 23, 0);
+        waitUntil(() -> !text(attendance(4), "adjusted_checkout_time").isEmpty());
+        assertEquals("23:00", java.time.Instant.ofEpochSecond(Long.parseLong(text(attendance(4), "adjusted_checkout_time")))
+                .atZone(java.time.ZoneId.systemDefault()).toLocalTime().toString());
+    }
+
+    private static void typePassword(String digits) {
+        Dialog dialog = latestDialog();
+        int[] ids = {R.id.et_dialog_password_code1, R.id.et_dialog_password_code2, R.id.et_dialog_password_code3,
+                R.id.et_dialog_password_code4, R.id.et_dialog_password_code5, R.id.et_dialog_password_code6};
+        for (int i = 0; i < ids.length; i++) {
+            ((EditText) dialog.findViewById(ids[i])).setText(digits.substring(i, i + 1));
+        }
+        idle();
+    }
+
+    private static int popupRows() {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return popup == null ? 0 : rows(popup.getContentView().findViewById(R.id.rv_job_title));
+    }
+
+    private static void choosePopupRow(int index) {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        RecyclerView list = popup.getContentView().findViewById(R.id.rv_job_title);
+        View item = row(list, index);
+        View root = item.findViewById(R.id.cl_item_root);
+        (root != null ? root : item).performClick();
+        idle();
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 
     private static void signAndConfirm(Dialog pad) {

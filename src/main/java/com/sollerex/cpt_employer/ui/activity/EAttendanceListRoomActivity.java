@@ -204,6 +204,7 @@ public class EAttendanceListRoomActivity
     }
 
     private void changeEditStatus() {
+        SPUtils.getInstance(mContext).putBoolean("operation_password", isClickEdit);
         if (isClickEdit){
             KeyboardUtils.hideSoftInput(mActivity);
             mExtraHoursLL.setVisibility(View.VISIBLE);
