@@ -80,7 +80,8 @@ final class EmployerRoutes {
         server.route(BUSINESS + "confirm/query", call -> {
             List<JsonObject> rows = rowsOf(call, call.childId(), call.param("date"), call.param("unit"));
             JsonObject answer = new JsonObject();
-            answer.addProperty("confirm", !rows.isEmpty() && rows.stream().noneMatch(r -> PENDING.equals(text(r, "employer_status"))) ? "1" : "0");
+            // "1": the day still has staff waiting to be confirmed
+            answer.addProperty("confirm", rows.stream().anyMatch(r -> PENDING.equals(text(r, "employer_status"))) ? "1" : "0");
             return answer;
         });
         // history
@@ -455,7 +456,7 @@ final class EmployerRoutes {
             if (confirmSignature != null) {
                 row.addProperty("employer_status", REVISED);
                 row.addProperty("confirm_signature", confirmSignature);
-                row.addProperty("updated_at", LocalDateTime.now().toString());
+                row.addProperty("updated_at", String.valueOf(System.currentTimeMillis() / 1000));
             }
             JsonObject answer = new JsonObject();
             answer.addProperty("s_id", row.get("id").getAsString());
@@ -487,7 +488,7 @@ final class EmployerRoutes {
                 if (PENDING.equals(text(row, "employer_status"))) {
                     row.addProperty("employer_status", SENT);
                     row.addProperty("confirm_signature", signature);
-                    row.addProperty("updated_at", LocalDateTime.now().toString());
+                    row.addProperty("updated_at", String.valueOf(System.currentTimeMillis() / 1000));
                     confirmed++;
                 }
             }
@@ -627,7 +628,7 @@ final class EmployerRoutes {
             item.addProperty("num", String.valueOf(day.getValue().size()));
             item.addProperty("employer", text(server.require("accounts", departmentId), "name"));
             item.addProperty("employer_status", status);
-            item.addProperty("last_update_time", updated.replace('T', ' '));
+            item.addProperty("last_update_time", updated);
             item.addProperty("blank_pdf", PENDING.equals(status) ? 1 : 0);
             item.addProperty("employer_admin_id", String.valueOf(departmentId));
             item.addProperty("unit", key[1]);

@@ -46,6 +46,14 @@ public abstract class EmployerTestBase extends BackendTest {
         UserDBHelper.getInstance().saveUser(2, "token", "Harbour Group HQ", "", departments, "1");
     }
 
+    /** BitmapUtils keeps the first test's files directory in a static: each test gets its own application. */
+    @org.junit.Before
+    public void forgetFilesDirectory() throws Exception {
+        java.lang.reflect.Field instance = com.android.basiclib.uitls.BitmapUtils.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
     @org.junit.Before
     public void logToConsole() {
         if (System.getProperty("employer.log") != null) {

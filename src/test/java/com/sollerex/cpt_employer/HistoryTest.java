@@ -1,0 +1,143 @@
+package com.sollerex.cpt_employer;
+
+import static com.sollerex.standin.StandInServer.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.PopupWindow;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.sollerex.business.R;
+import com.sollerex.cpt_employer.bean.HistoryListBean;
+import com.sollerex.cpt_employer.ui.activity.HistoryActivity;
+import com.sollerex.cpt_employer.ui.activity.HistoryAttendanceListEventActivity;
+import com.sollerex.cpt_employer.ui.activity.HistoryAttendanceListHourActivity;
+import com.sollerex.cpt_employer.ui.activity.HistoryAttendanceListRoomActivity;
+import com.sollerex.cpt_employer.ui.activity.singapore.SGHistoryAttendanceListHourActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Instant;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The e-attendance history: days by status, exports, and revising a sent day in each list variant. */
+@RunWith(RobolectricTestRunner.class)
+public class HistoryTest extends EmployerTestBase {
+
+    @Test
+    public void historyByStatusExportsAndOpensASentDay() throws Exception {
+        signInHq(6);
+        tap(openHub(), R.id.ll_employer_main_history);
+        HistoryActivity history = next(HistoryActivity.class);
+        RecyclerView rv = history.findViewById(R.id.rv_history);
+        waitUntil(() -> rows(rv) == 7);
+
+        tap(history, R.id.rl_status);
+        tapPopup(R.id.tv_three_status);   // Pending
+        waitUntil(() -> rows(rv) == 4);
+
+        tap(rowWith(rv, R.id.tv_item_history_unit, "Per Hour"), R.id.iv_item_new_attendance_list_message);
+        List<Intent> mail = new ArrayList<>();
+        waitUntil(() -> {
+            Intent started = shadowOf(history).getNextStartedActivity();
+            if (started != null && Intent.ACTION_SEND_MULTIPLE.equals(started.getAction())) {
+                mail.add(started);
+            }
+            return !mail.isEmpty();
+        });
+        ArrayList<Uri> files = mail.get(0).getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertEquals(2, files.size());
+        java.nio.file.Path sheet = java.nio.file.Paths.get(com.android.basiclib.uitls.BitmapUtils.getInstance(history).getSDPATH(),
+                files.get(0).getLastPathSegment());
+        assertTrue(new String(java.nio.file.Files.readAllBytes(sheet), java.nio.charset.StandardCharsets.UTF_8).contains("Siti Rahmah"));
+
+        tap(history, R.id.rl_status);
+        tapPopup(R.id.tv_one_status);   // Sent (the popup now offers Sent, Revised, All)
+        waitUntil(() -> rows(rv) == 3);
+        tap(rowWith(rv, R.id.tv_item_history_unit, "Per Hour"), R.id.cl_item_history_root);
+        waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        HistoryAttendanceListHourActivity day = next(HistoryAttendanceListHourActivity.class);
+        reviseEndTime(day, 5, 0, 20, 0);
+    }
+
+    @Test
+    public void singaporeHourDayIsRevised() {
+        signInHq(0);
+        reviseEndTime(open(SGHistoryAttendanceListHourActivity.class, "hour"), 5, 0, 20, 0);
+    }
+
+    @Test
+    public void eventDayIsRevised() {
+        signInHq(0);
+        reviseEndTime(open(HistoryAttendanceListEventActivity.class, "event"), 14, 0, 23, 0);
+    }
+
+    @Test
+    public void roomDayQuantityIsRevised() {
+        signInHq(0);
+        HistoryAttendanceListRoomActivity day = open(HistoryAttendanceListRoomActivity.class, "room");
+        RecyclerView rv = day.findViewById(R.id.recycler_attendance_list);
+        waitUntil(() -> rows(rv) == 1);
+        tap(day, R.id.tv_title_right_text);
+        tap(row(rv, 0), R.id.tv_item_attendance_list_hours);
+        pick(15, 0, 0);
+        revise(day);
+        waitUntil(() -> "3".equals(text(attendance(13), "employer_status")));
+        assertEquals("15.0", text(attendance(13), "qty"));
+    }
+
+    /** Yesterday's sent list of a unit, opened as HistoryActivity opens it. */
+    private <T extends Activity> T open(Class<T> type, String unit) {
+        HistoryListBean bean = new HistoryListBean();
+        bean.date = LocalDateTime.now().minusHours(5).minusMinutes(30).toLocalDate().minusDays(1).format(DateTimeFormatter.BASIC_ISO_DATE);
+        bean.departmentId = "3";
+        bean.departmentName = "Harbour Cafe Central";
+        bean.employerStatus = "2";
+        bean.unit = unit;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), type).putExtra("history_Attendance_Activity", bean);
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Edit, move a row's end time, revise with a signature: the row is revised on the server. */
+    private void reviseEndTime(Activity day, int sId, int... pick) {
+        RecyclerView rv = day.findViewById(R.id.recycler_attendance_list);
+        waitUntil(() -> rows(rv) > 0);
+        String name = text(server.find("staff_members", attendance(sId).get("member_id").getAsInt()), "name");
+        tap(day, R.id.tv_title_right_text);
+        tap(rowWith(rv, R.id.tv_item_attendance_list_name, name), R.id.tv_item_attendance_list_end_time);
+        pick(pick);
+        revise(day);
+        waitUntil(() -> "3".equals(text(attendance(sId), "employer_status")));
+        assertEquals(pick[1], Instant.ofEpochSecond(Long.parseLong(text(attendance(sId), "adjusted_checkout_time")))
+                .atZone(ZoneId.systemDefault()).toLocalTime().getHour());
+    }
+
+    private static void revise(Activity day) {
+        tap(day, R.id.tv_title_right_text_confirm);
+        answer(R.id.btn_yes);
+        android.app.Dialog pad = latestDialog();
+        sign(pad.findViewById(R.id.hand_write_attendance_list));
+        tap(content(pad), R.id.iv_attendance_list_confirm);
+    }
+
+    private static void tapPopup(int id) {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        View view = popup.getContentView().findViewById(id);
+        view.performClick();
+        idle();
+    }
+}
