@@ -706,18 +706,20 @@ final class EmployerRoutes {
             if (call.has("keyword") && !text(member, "name").toLowerCase().contains(call.param("keyword").toLowerCase())) {
                 continue;
             }
-            String workStatus = number(row, "is_no_show") == 1 ? "no_show"
-                    : text(row, "checkout_time").isEmpty() ? (text(row, "checkin_time").isEmpty() ? "absent" : "working") : "completed";
-            if (call.has("work_status") && !call.param("work_status").equalsIgnoreCase(workStatus)) {
+            // work status codes: 2 applied (booked), 1 pending (signed in), 5 complete (signed out), 12 no show; 0 all
+            String code = number(row, "is_no_show") == 1 ? "12"
+                    : !text(row, "checkout_time").isEmpty() ? "5" : !text(row, "checkin_time").isEmpty() ? "1" : "2";
+            if (call.has("work_status") && !"0".equals(call.param("work_status")) && !call.param("work_status").equals(code)) {
                 continue;
             }
+            String workStatus = "12".equals(code) ? "No Show" : "5".equals(code) ? "Complete" : "1".equals(code) ? "Pending" : "Applied";
             JsonObject line = new JsonObject();
             line.addProperty("s_id", row.get("id").getAsString());
             line.addProperty("job_day", date);
             line.addProperty("member_name", text(member, "name"));
             line.addProperty("member_nric", text(member, "nric"));
-            line.addProperty("start_time", String.valueOf(seconds(date, text(job, "start"))));
-            line.addProperty("end_time", String.valueOf(seconds(date, text(job, "end"))));
+            line.addProperty("start_time", text(job, "start"));
+            line.addProperty("end_time", text(job, "end"));
             line.addProperty("checkin_time", text(row, "checkin_time"));
             line.addProperty("checkout_time", text(row, "checkout_time"));
             line.addProperty("checkin_signature", text(row, "checkin_signature"));

@@ -132,7 +132,8 @@ public abstract class EmployerTestBase extends BackendTest {
         for (int i = 0; i < rows.length; i++) {
             ((com.contrarywind.view.WheelView) picker.findViewById(wheels[i])).setCurrentItem(rows[i]);
         }
-        picker.findViewById(R.id.btnSubmit).performClick();
+        View submit = picker.findViewById(R.id.btnSubmit);
+        (submit != null ? submit : picker.findViewById(R.id.tv_picker_view_ok)).performClick();
         idle();
     }
 
