@@ -98,6 +98,10 @@ public abstract class EmployerTestBase extends BackendTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
+    protected static String shown(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
     protected static String shown(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }

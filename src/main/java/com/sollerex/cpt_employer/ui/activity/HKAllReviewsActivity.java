@@ -244,7 +244,7 @@ public class HKAllReviewsActivity extends BaseActivity<HKAllReviewsViewModel> {
             for (MultiItemEntity entity : mViewModel.mAllData) {
                 if (entity instanceof MenuMemberInfo) {
                     MenuMemberInfo info = (MenuMemberInfo) entity;
-                    if (info.member_name.contains(mKeyword)) {
+                    if (info.member.member_name.contains(mKeyword)) {
                         info.setExpanded(false);
                         mViewModel.mDatas.add(info);
                     }
