@@ -842,17 +842,32 @@ final class EmployerRoutes {
         return null;
     }
 
+    /** A requisition as RequistionEntity reads it (id, job_start / job_end as "yyyy-MM-dd HH:mm:ss", employer_admin_id). */
     private JsonObject requisitionEntity(JsonObject requisition) {
-        JsonObject out = requisition.deepCopy();
-        out.addProperty("requistion_id", requisition.get("id").getAsInt());
-        out.remove("signature");
+        JsonObject out = new JsonObject();
+        out.addProperty("id", requisition.get("id").getAsInt());
+        out.addProperty("employer_admin_id", number(requisition, "department_id"));
+        out.addProperty("department_name", text(requisition, "department_name"));
+        out.addProperty("curtimedate", number(requisition, "curtimedate"));
+        out.addProperty("job_title", text(requisition, "job_title"));
+        out.addProperty("job_start", text(requisition, "date") + " " + text(requisition, "start_time") + ":00");
+        out.addProperty("job_end", text(requisition, "date") + " " + text(requisition, "end_time") + ":00");
+        out.addProperty("need_num", number(requisition, "need_num"));
+        out.addProperty("status", text(requisition, "status"));
+        out.addProperty("location", text(requisition, "location"));
+        out.addProperty("address_detail", text(requisition, "address_detail"));
+        out.addProperty("industry_id", number(requisition, "industry_id"));
         return out;
     }
 
-    /** Sent requisitions from start_date (inclusive) to end_date (exclusive), keyed by day. */
+    /** Sent requisitions from start_date (inclusive) to end_date (exclusive), keyed by day (every day of the range). */
     private Object requisitions(Call call) {
         int departmentId = department(call);
         JsonObject answer = new JsonObject();
+        LocalDate end = call.has("end_date") ? LocalDate.parse(call.param("end_date"), DAY) : LocalDate.parse(call.param("start_date"), DAY).plusDays(1);
+        for (LocalDate day = LocalDate.parse(call.param("start_date"), DAY); day.isBefore(end); day = day.plusDays(1)) {
+            answer.add(day.format(DAY), new JsonArray());
+        }
         for (JsonObject requisition : server.table("requisitions")) {
             String date = text(requisition, "date");
             if (number(requisition, "department_id") == departmentId && date.compareTo(call.param("start_date")) >= 0

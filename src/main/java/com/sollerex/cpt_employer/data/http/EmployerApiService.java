@@ -113,8 +113,9 @@ public interface EmployerApiService {
 
     // ---------------- labour requisition
 
+    //一天的需求单（callers pass the department id first）
     @GET("/index.php/api/employer/requisition/list")
-    Observable<BaseBean<Object>> getRequisition(@Query("status") String status, @Query("start_date") String startDate, @Query("end_date") String endDate, @Header("Content-Type") String content, @Header("Accept") String accept, @Header("Authorization") String auth);
+    Observable<BaseBean<Object>> getRequisition(@Query("employer_admin_id") String departmentId, @Query("start_date") String startDate, @Query("end_date") String endDate, @Header("Content-Type") String content, @Header("Accept") String accept, @Header("Authorization") String auth);
 
     @POST("/index.php/api/employer/requisition/update")
     Observable<BaseBean<RequistionEntity>> updateRequisition(@Query("id") String id, @Query("job_title") String jobTitle, @Query("date") String date, @Query("start_time") String startTime, @Query("end_time") String endTime, @Query("need_num") String needNum, @Header("Content-Type") String content, @Header("Accept") String accept, @Header("Authorization") String auth);

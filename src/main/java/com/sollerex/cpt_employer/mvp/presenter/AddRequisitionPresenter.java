@@ -94,7 +94,7 @@ public class AddRequisitionPresenter extends BaseViewModel<IAddRequisitionView> 
             ToastUtils.makeText(mActivity, R.string.enter_staff_num);
             return;
         }
-        mRequisitionModel.updateRequisition(requisition_id, jobDateStr, startTimeStr, endTimeStr, jobTitle, needNumStr)
+        mRequisitionModel.updateRequisition(requisition_id, jobTitle, jobDateStr, startTimeStr, endTimeStr, needNumStr)
                 .compose(RxResultCompat.transformData())
                 .subscribe(new LoadingSubcriber<RequistionEntity>(mActivity, true) {
                     @Override
