@@ -922,9 +922,9 @@ final class EmployerRoutes {
         }
         List<String> dates = new ArrayList<>();
         dates.add(call.param("date"));
-        for (String date : call.list("repeat_date")) {
-            if (!dates.contains(date)) {
-                dates.add(date);
+        for (String date : call.param("repeat_date").split("[;,]")) {   // the repeat days, "yyyy-MM-dd;yyyy-MM-dd"
+            if (!date.trim().isEmpty() && !dates.contains(date.trim())) {
+                dates.add(date.trim());
             }
         }
         for (String date : dates) {

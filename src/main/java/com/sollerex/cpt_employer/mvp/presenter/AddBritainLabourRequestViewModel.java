@@ -124,7 +124,7 @@ public class AddBritainLabourRequestViewModel extends BaseViewModel {
     //提交用工需求（英国）
     public void submitLabourRequestBritain() {
         mModel.submitLabourRequestBritain(mDepartment.getDepartment_id(), mJobDateStr, mStartTime, mEndTime, mJobTitle, mNeedNum,
-                mLocationStr, mTransportModeStr, mRepeatStartDate, mRepeatEndDate, mRepeatDateStr, getTokenFromSP())
+                mLocationStr, mTransportModeStr, null, null, mRepeatDateStr, getTokenFromSP())
                 .compose(RxResultCompat.transformData()).subscribe(new HandleErrorVMSubscriber<Object>(CommUtils.getContext()) {
                                @Override
                                public void addDisposableToList(Disposable disposable) {
