@@ -55,7 +55,7 @@ public class AttendanceTest extends EmployerTestBase {
     @Test
     public void hourListSignInOutAdjustRemarkNoShowAndConfirm() {
         signInHq(6);
-        EAttendanceListHourActivity list = Robolectric.buildActivity(EAttendanceListHourActivity.class).setup().get();
+        EAttendanceListHourActivity list = launch(EAttendanceListHourActivity.class);
         RecyclerView rv = list.findViewById(R.id.recycler_attendance_list);
         waitUntil(() -> rows(rv) == 2);
 
@@ -72,9 +72,7 @@ public class AttendanceTest extends EmployerTestBase {
         tap(list, R.id.tv_title_right_text);
         tap(rowWith(rv, R.id.tv_item_attendance_list_name, "SITI RAHMAH"), R.id.tv_item_attendance_list_start_time);
         pick(10, 0);
-        waitUntil(() -> !text(attendance(2), "adjusted_checkin_time").isEmpty());
-        assertEquals("10:00", java.time.Instant.ofEpochSecond(Long.parseLong(text(attendance(2), "adjusted_checkin_time")))
-                .atZone(java.time.ZoneId.systemDefault()).toLocalTime().toString());
+        waitUntil(() -> "10:00".equals(clock(text(attendance(2), "adjusted_checkin_time"))));
 
         View tan = rowWith(rv, R.id.tv_item_attendance_list_name, "TAN WEI MING");
         tap(tan, R.id.et_item_attendance_list_remark);
@@ -100,7 +98,7 @@ public class AttendanceTest extends EmployerTestBase {
     @Test
     public void singaporeListShowsTheCheckInCodeAndAddsAWalkInStaff() throws Exception {
         signInHq(0);
-        SGEAttendanceListHourActivity list = Robolectric.buildActivity(SGEAttendanceListHourActivity.class).setup().get();
+        SGEAttendanceListHourActivity list = launch(SGEAttendanceListHourActivity.class);
         RecyclerView rv = list.findViewById(R.id.recycler_attendance_list);
         waitUntil(() -> rows(rv) == 2);
 
@@ -135,7 +133,7 @@ public class AttendanceTest extends EmployerTestBase {
         signInHq(0);
         // what MainActivity stores from modules/index when the employer has an operation password
         com.android.basiclib.cache.SPUtils.getInstance(RuntimeEnvironment.getApplication()).putBoolean("is_has_operation_password", true);
-        EAttendanceListRoomActivity list = Robolectric.buildActivity(EAttendanceListRoomActivity.class).setup().get();
+        EAttendanceListRoomActivity list = launch(EAttendanceListRoomActivity.class);
         RecyclerView rv = list.findViewById(R.id.recycler_attendance_list);
         waitUntil(() -> rows(rv) == 1);
         tap(row(rv, 0), R.id.iv_attendance_list_check_in);
@@ -156,7 +154,7 @@ public class AttendanceTest extends EmployerTestBase {
     @Test
     public void eventListSignsInAndMovesTheEndTime() {
         signInHq(0);
-        EAttendanceListEventActivity list = Robolectric.buildActivity(EAttendanceListEventActivity.class).setup().get();
+        EAttendanceListEventActivity list = launch(EAttendanceListEventActivity.class);
         RecyclerView rv = list.findViewById(R.id.recycler_attendance_list);
         waitUntil(() -> rows(rv) == 1);
         tap(row(rv, 0), R.id.iv_attendance_list_check_in);
@@ -166,9 +164,13 @@ public class AttendanceTest extends EmployerTestBase {
         tap(list, R.id.tv_title_right_text);
         tap(row(rv, 0), R.id.tv_item_attendance_list_end_time);
         pick(0, 23, 0);
-        waitUntil(() -> !text(attendance(4), "adjusted_checkout_time").isEmpty());
-        assertEquals("23:00", java.time.Instant.ofEpochSecond(Long.parseLong(text(attendance(4), "adjusted_checkout_time")))
-                .atZone(java.time.ZoneId.systemDefault()).toLocalTime().toString());
+        waitUntil(() -> "23:00".equals(clock(text(attendance(4), "adjusted_checkout_time"))));
+    }
+
+    /** A timestamp's local time of day (HH:mm); "" for none. */
+    private static String clock(String seconds) {
+        return seconds.isEmpty() ? "" : java.time.Instant.ofEpochSecond(Long.parseLong(seconds))
+                .atZone(java.time.ZoneId.systemDefault()).toLocalTime().toString();
     }
 
     private static void typePassword(String digits) {

@@ -98,7 +98,7 @@ public class BritainTest extends EmployerTestBase {
     @Test
     public void staffCertificatesAndAPhoto() {
         signInHq(17);
-        EAttendanceListHourActivity list = Robolectric.buildActivity(EAttendanceListHourActivity.class).setup().get();
+        EAttendanceListHourActivity list = launch(EAttendanceListHourActivity.class);
         RecyclerView rv = list.findViewById(R.id.recycler_attendance_list);
         waitUntil(() -> rows(rv) == 2);
         tap(list, R.id.ll_out_department);

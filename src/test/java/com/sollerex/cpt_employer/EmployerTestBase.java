@@ -77,7 +77,32 @@ public abstract class EmployerTestBase extends BackendTest {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull("no activity was started", intent);
         assertTrue("started " + intent.getComponent(), intent.getComponent().getClassName().equals(type.getName()));
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return launch(type, intent);
+    }
+
+    private final List<org.robolectric.android.controller.ActivityController<?>> launched = new ArrayList<>();
+
+    /** Starts a screen; it is destroyed after the test (its EventBus and LiveEventBus observers go with it). */
+    protected <T extends Activity> T launch(Class<T> type, Intent intent) {
+        org.robolectric.android.controller.ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        launched.add(controller);
+        return controller.get();
+    }
+
+    protected <T extends Activity> T launch(Class<T> type) {
+        return launch(type, new Intent(RuntimeEnvironment.getApplication(), type));
+    }
+
+    @After
+    public void destroyScreens() {
+        for (int i = launched.size() - 1; i >= 0; i--) {
+            try {
+                launched.get(i).pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // a screen that already finished itself
+            }
+        }
+        launched.clear();
     }
 
     protected static void tap(Activity activity, int id) {

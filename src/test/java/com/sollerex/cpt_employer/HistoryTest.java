@@ -109,7 +109,7 @@ public class HistoryTest extends EmployerTestBase {
         bean.employerStatus = "2";
         bean.unit = unit;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), type).putExtra("history_Attendance_Activity", bean);
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return launch(type, intent);
     }
 
     /** Edit, move a row's end time, revise with a signature: the row is revised on the server. */

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 public class RequisitionTest extends EmployerTestBase {
 
     @Test
-    public void addForADayPostSignedThenEdit() {
+    public void addForADayPostSignedThenEdit() throws InterruptedException {
         signInHq(0);
         tap(openHub(), R.id.ll_employer_main_labour_requisition);
         Dialog pick = latestDialog();
@@ -69,6 +69,7 @@ public class RequisitionTest extends EmployerTestBase {
         waitUntil(() -> rows(list) == 1 && "Pending".equals(shown(row(list, 0), R.id.tv_item_status)));
         tap(row(list, 0), R.id.ll_content);
         ((EditText) form.findViewById(R.id.et_need_num)).setText("5");
+        Thread.sleep(1100);   // the submit button takes one tap a second (RxView throttleFirst)
         tap(form, R.id.btn_submit);
         waitUntil(() -> number(server.table("requisitions").get(0), "need_num") == 5);
         assertEquals("09:00", text(server.table("requisitions").get(0), "start_time"));

@@ -79,7 +79,7 @@ public class ReviewsTest extends EmployerTestBase {
         signInHq(6);
         signedOut(2);
         attendance(1).addProperty("is_no_show", 1);
-        EAttendanceListHourActivity list = Robolectric.buildActivity(EAttendanceListHourActivity.class).setup().get();
+        EAttendanceListHourActivity list = launch(EAttendanceListHourActivity.class);
         waitUntil(() -> rows(list.findViewById(R.id.recycler_attendance_list)) == 2);
 
         tap(list, R.id.tv_title_right_text_confirm);
@@ -105,7 +105,7 @@ public class ReviewsTest extends EmployerTestBase {
         signInHq(1);
         signedOut(2);
         attendance(1).addProperty("is_no_show", 1);
-        EAttendanceListHourActivity list = Robolectric.buildActivity(EAttendanceListHourActivity.class).setup().get();
+        EAttendanceListHourActivity list = launch(EAttendanceListHourActivity.class);
         waitUntil(() -> rows(list.findViewById(R.id.recycler_attendance_list)) == 2);
 
         tap(list, R.id.tv_title_right_text_confirm);
