@@ -167,6 +167,22 @@ public class AttendanceTest extends EmployerTestBase {
         waitUntil(() -> "23:00".equals(clock(text(attendance(4), "adjusted_checkout_time"))));
     }
 
+    @Test
+    public void listIsNotConfirmedWhileSomeoneHasNotSignedOut() {
+        signInHq(6);
+        EAttendanceListHourActivity list = launch(EAttendanceListHourActivity.class);
+        RecyclerView rv = list.findViewById(R.id.recycler_attendance_list);
+        waitUntil(() -> rows(rv) == 2);
+        tap(rowWith(rv, R.id.tv_item_attendance_list_name, "SITI RAHMAH"), R.id.iv_attendance_list_check_in);
+        signAndConfirm(latestDialog());
+        waitUntil(() -> !text(attendance(2), "checkin_time").isEmpty());
+
+        tap(list, R.id.tv_title_right_text_confirm);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.please_kindly_ensure_that_all_details_are_filled_in_accordingly),
+                ((android.widget.TextView) latestDialog().findViewById(R.id.tv_message)).getText().toString());
+        assertEquals("1", text(attendance(2), "employer_status"));
+    }
+
     /** A timestamp's local time of day (HH:mm); "" for none. */
     private static String clock(String seconds) {
         return seconds.isEmpty() ? "" : java.time.Instant.ofEpochSecond(Long.parseLong(seconds))

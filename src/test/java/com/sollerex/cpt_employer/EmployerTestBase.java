@@ -142,16 +142,21 @@ public abstract class EmployerTestBase extends BackendTest {
         return holder.itemView;
     }
 
-    /** The item view whose text view shows the text (ignoring case). */
+    /** The item view whose text view shows the text (ignoring case), once the list shows it. */
     protected static View rowWith(RecyclerView list, int textId, String text) {
-        for (int i = 0; i < rows(list); i++) {
-            View row = row(list, i);
-            TextView view = row.findViewById(textId);
-            if (view != null && view.getText().toString().equalsIgnoreCase(text)) {
-                return row;
+        View[] found = new View[1];
+        waitUntil(() -> {
+            for (int i = 0; i < rows(list); i++) {
+                View row = row(list, i);
+                TextView view = row.findViewById(textId);
+                if (view != null && view.getText().toString().equalsIgnoreCase(text)) {
+                    found[0] = row;
+                    return true;
+                }
             }
-        }
-        throw new AssertionError("no row shows " + text);
+            return false;
+        });
+        return found[0];
     }
 
     /** Picks a row of the options picker's first wheel (and the others' rows when given), then confirms. */

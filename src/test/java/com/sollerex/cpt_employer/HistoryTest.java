@@ -13,6 +13,8 @@ import android.widget.PopupWindow;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
+
 import com.sollerex.business.R;
 import com.sollerex.cpt_employer.bean.HistoryListBean;
 import com.sollerex.cpt_employer.ui.activity.HistoryActivity;
@@ -98,6 +100,27 @@ public class HistoryTest extends EmployerTestBase {
         revise(day);
         waitUntil(() -> "3".equals(text(attendance(13), "employer_status")));
         assertEquals("15.0", text(attendance(13), "qty"));
+    }
+
+    @Test
+    public void aSentDayWithAWalkInStillPendingAsksToConfirmItFirst() {
+        signInHq(6);
+        JsonObject walkIn = new JsonObject();   // added to yesterday's waiters after the list was sent
+        walkIn.addProperty("job_id", 4);
+        walkIn.addProperty("member_id", 6);
+        walkIn.addProperty("employer_status", "1");
+        server.insert("staff_attendance", walkIn);
+        HistoryActivity history = launch(HistoryActivity.class);
+        RecyclerView rv = history.findViewById(R.id.rv_history);
+        waitUntil(() -> rows(rv) == 7);
+
+        View yesterday = row(rv, 4);   // newest first: today's room, hour, event, then yesterday's room, hour
+        assertEquals("Sent", shown(yesterday, R.id.tv_item_history_status));
+        tap(yesterday, R.id.cl_item_history_root);
+        waitUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null && latestDialog().findViewById(R.id.btn_yes) != null);
+        answer(R.id.btn_yes);   // confirm the unconfirmed staff first
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(com.sollerex.cpt_employer.ui.activity.EAttendanceListHourActivity.class.getName(), started.getComponent().getClassName());
     }
 
     /** Yesterday's sent list of a unit, opened as HistoryActivity opens it. */

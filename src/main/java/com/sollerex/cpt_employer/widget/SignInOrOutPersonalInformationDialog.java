@@ -10,6 +10,7 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.basiclib.uitls.DateAndTimeUtil;
 import com.bumptech.glide.Glide;
 import com.calderio.cs_cptserver.bean.AttendanceListBean;
 import com.sollerex.cpt_employer.R;
@@ -45,7 +46,7 @@ public class SignInOrOutPersonalInformationDialog extends Dialog {
                 TextUtils.isEmpty(mStaff.name) ? "-" : mStaff.name.toUpperCase());
         String time = mIsSignIn ? mStaff.timeIn : mStaff.timeOut;
         ((TextView) layout.findViewById(R.id.tv_sign_personal_information_time)).setText(
-                TextUtils.isEmpty(time) || "0".equals(time) ? "-" : time);
+                TextUtils.isEmpty(time) || "0".equals(time) ? "-" : DateAndTimeUtil.stampToDate10(time));
         String temperature = mIsSignIn ? mStaff.checkin_temperature : mStaff.checkout_temperature;
         ((TextView) layout.findViewById(R.id.tv_sign_personal_information_temperature)).setText(
                 TextUtils.isEmpty(temperature) || "0".equals(temperature) ? "-" : temperature + " \u2103");
