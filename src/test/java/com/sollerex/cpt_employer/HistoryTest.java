@@ -123,6 +123,17 @@ public class HistoryTest extends EmployerTestBase {
         assertEquals(com.sollerex.cpt_employer.ui.activity.EAttendanceListHourActivity.class.getName(), started.getComponent().getClassName());
     }
 
+    @Test
+    public void hongKongTotalHoursAreExplained() {
+        signInHq(1);
+        HistoryAttendanceListHourActivity day = open(HistoryAttendanceListHourActivity.class, "hour");
+        RecyclerView rv = day.findViewById(R.id.recycler_attendance_list);
+        tap(rowWith(rv, R.id.tv_item_attendance_list_name, "TAN WEI MING"), R.id.tv_item_attendance_list_total);
+        View popup = latestDialog().findViewById(R.id.tv_total_hour_total).getRootView();
+        assertEquals("9.00", shown(popup, R.id.tv_total_hour_worked));   // 09:00-18:00 billable
+        assertEquals("8.00", shown(popup, R.id.tv_total_hour_total));    // less the unpaid hour's break
+    }
+
     /** Yesterday's sent list of a unit, opened as HistoryActivity opens it. */
     private <T extends Activity> T open(Class<T> type, String unit) {
         HistoryListBean bean = new HistoryListBean();

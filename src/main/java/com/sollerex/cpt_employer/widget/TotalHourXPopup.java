@@ -33,14 +33,14 @@ public class TotalHourXPopup extends CenterPopupView {
     protected void onCreate() {
         super.onCreate();
         findViewById(R.id.iv_total_hour_close).setOnClickListener(v -> dismiss());
-        float hours = number(mBean.hours);
-        float breakHours = number(mBean.jobBreakHours);
+        // billable span (adjusted start to end) plus the extra hours; an unpaid break is deducted in the total
+        float worked = (number(mBean.adjustTimeOut) - number(mBean.adjustTimeIn)) / 3600f + number(mBean.hours);
         boolean paidBreak = !"0".equals(mBean.paidRestBreak);
-        ((TextView) findViewById(R.id.tv_total_hour_worked)).setText(format(hours));
-        ((TextView) findViewById(R.id.tv_total_hour_break)).setText(format(breakHours));
+        ((TextView) findViewById(R.id.tv_total_hour_worked)).setText(format(Math.max(0, worked)));
+        ((TextView) findViewById(R.id.tv_total_hour_break)).setText(format(number(mBean.jobBreakHours)));
         ((TextView) findViewById(R.id.tv_total_hour_paid_break)).setText(paidBreak
                 ? getContext().getString(R.string.paid_break) : getContext().getString(R.string.unpaid_break));
-        ((TextView) findViewById(R.id.tv_total_hour_total)).setText(format(paidBreak ? hours : Math.max(0, hours - breakHours)));
+        ((TextView) findViewById(R.id.tv_total_hour_total)).setText(format(number(mBean.total)));
     }
 
     private static float number(String value) {
