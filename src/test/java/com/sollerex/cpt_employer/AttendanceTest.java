@@ -61,10 +61,10 @@ public class AttendanceTest extends EmployerTestBase {
 
         // Siti signs in and out on the pad
         tap(rowWith(rv, R.id.tv_item_attendance_list_name, "SITI RAHMAH"), R.id.iv_attendance_list_check_in);
-        signAndConfirm(latestDialog());
+        signAndConfirm(awaitDialogWith(R.id.hand_write_attendance_list));
         waitUntil(() -> !text(attendance(2), "checkin_signature").isEmpty());
         tap(rowWith(rv, R.id.tv_item_attendance_list_name, "SITI RAHMAH"), R.id.iv_attendance_list_check_out);
-        signAndConfirm(latestDialog());
+        signAndConfirm(awaitDialogWith(R.id.hand_write_attendance_list));
         waitUntil(() -> !text(attendance(2), "checkout_signature").isEmpty());
         assertFalse(text(attendance(2), "checkout_time").isEmpty());
 
@@ -84,12 +84,13 @@ public class AttendanceTest extends EmployerTestBase {
         choose(0);
         answer(R.id.btn_yes);
         waitUntil(() -> attendance(1).get("is_no_show") != null && attendance(1).get("is_no_show").getAsInt() == 1);
+        waitUntil(() -> "No Show".equals(shown(rowWith(rv, R.id.tv_item_attendance_list_name, "TAN WEI MING"), R.id.tv_action_text)));
 
         // confirm the day's list with a signature (skipping the reviews)
         tap(list, R.id.tv_title_right_text_confirm);
         answer(R.id.btn_yes);
         answer(R.id.btn_yes);
-        signAndConfirm(latestDialog());
+        signAndConfirm(awaitDialogWith(R.id.hand_write_attendance_list));
         waitUntil(() -> "2".equals(text(attendance(2), "employer_status")));
         assertEquals("2", text(attendance(1), "employer_status"));
         assertFalse(text(attendance(2), "confirm_signature").isEmpty());
@@ -137,7 +138,7 @@ public class AttendanceTest extends EmployerTestBase {
         RecyclerView rv = list.findViewById(R.id.recycler_attendance_list);
         waitUntil(() -> rows(rv) == 1);
         tap(row(rv, 0), R.id.iv_attendance_list_check_in);
-        signAndConfirm(latestDialog());
+        signAndConfirm(awaitDialogWith(R.id.hand_write_attendance_list));
         waitUntil(() -> !text(attendance(3), "checkin_time").isEmpty());
 
         tap(list, R.id.tv_title_right_text);
@@ -158,7 +159,7 @@ public class AttendanceTest extends EmployerTestBase {
         RecyclerView rv = list.findViewById(R.id.recycler_attendance_list);
         waitUntil(() -> rows(rv) == 1);
         tap(row(rv, 0), R.id.iv_attendance_list_check_in);
-        signAndConfirm(latestDialog());
+        signAndConfirm(awaitDialogWith(R.id.hand_write_attendance_list));
         waitUntil(() -> !text(attendance(4), "checkin_time").isEmpty());
 
         tap(list, R.id.tv_title_right_text);
@@ -174,7 +175,7 @@ public class AttendanceTest extends EmployerTestBase {
         RecyclerView rv = list.findViewById(R.id.recycler_attendance_list);
         waitUntil(() -> rows(rv) == 2);
         tap(rowWith(rv, R.id.tv_item_attendance_list_name, "SITI RAHMAH"), R.id.iv_attendance_list_check_in);
-        signAndConfirm(latestDialog());
+        signAndConfirm(awaitDialogWith(R.id.hand_write_attendance_list));
         waitUntil(() -> !text(attendance(2), "checkin_time").isEmpty());
 
         tap(list, R.id.tv_title_right_text_confirm);

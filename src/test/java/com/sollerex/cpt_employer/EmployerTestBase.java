@@ -161,7 +161,7 @@ public abstract class EmployerTestBase extends BackendTest {
 
     /** Picks a row of the options picker's first wheel (and the others' rows when given), then confirms. */
     protected static void pick(int... rows) {
-        Dialog picker = latestDialog();
+        Dialog picker = awaitDialogWith(R.id.options1);
         int[] wheels = {R.id.options1, R.id.options2, R.id.options3};
         for (int i = 0; i < rows.length; i++) {
             ((com.contrarywind.view.WheelView) picker.findViewById(wheels[i])).setCurrentItem(rows[i]);
@@ -173,14 +173,14 @@ public abstract class EmployerTestBase extends BackendTest {
 
     /** Taps a row of the XPopup list shown last. */
     protected static void choose(int index) {
-        RecyclerView list = latestDialog().findViewById(R.id.recyclerView);
+        RecyclerView list = awaitDialogWith(R.id.recyclerView).findViewById(R.id.recyclerView);
         row(list, index).performClick();
         idle();
     }
 
     /** Taps a button of the CustomDialog shown last (btn_yes / btn_no). */
     protected static void answer(int button) {
-        latestDialog().findViewById(button).performClick();
+        awaitDialogWith(button).findViewById(button).performClick();
         idle();
     }
 
@@ -197,6 +197,20 @@ public abstract class EmployerTestBase extends BackendTest {
             }
         }
         throw new AssertionError("no dialog shows " + RuntimeEnvironment.getApplication().getResources().getResourceEntryName(id));
+    }
+
+    /** Waits for a shown dialog that holds a view with this id. */
+    protected static Dialog awaitDialogWith(int id) {
+        Dialog[] found = new Dialog[1];
+        waitUntil(() -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog.isShowing() && dialog.findViewById(id) != null) {
+                    found[0] = dialog;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     protected static Dialog latestDialog() {

@@ -163,7 +163,7 @@ public class HistoryTest extends EmployerTestBase {
     private static void revise(Activity day) {
         tap(day, R.id.tv_title_right_text_confirm);
         answer(R.id.btn_yes);
-        android.app.Dialog pad = latestDialog();
+        android.app.Dialog pad = awaitDialogWith(R.id.hand_write_attendance_list);
         sign(pad.findViewById(R.id.hand_write_attendance_list));
         tap(content(pad), R.id.iv_attendance_list_confirm);
     }
