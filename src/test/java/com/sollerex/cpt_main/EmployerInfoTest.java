@@ -48,14 +48,22 @@ public class EmployerInfoTest extends BackendTest {
         return null;
     }
 
-    /** Opens a picker and chooses its first entry. */
+    /** Opens a picker and chooses its first entry (tapping again while its list is still loading). */
     private static void pickFirst(Activity form, int box) {
-        Dialog before = ShadowDialog.getLatestDialog();
-        tap(form.findViewById(box));
         RecyclerView[] list = new RecyclerView[1];
-        waitUntil(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing()
-                && (list[0] = listIn(ShadowDialog.getLatestDialog().getWindow().getDecorView())) != null
-                && list[0].getChildCount() > 0);
+        waitUntil(() -> {
+            Dialog before = ShadowDialog.getLatestDialog();
+            tap(form.findViewById(box));
+            Dialog shown = ShadowDialog.getLatestDialog();
+            list[0] = shown == null || shown == before ? null : listIn(shown.getWindow().getDecorView());
+            if (list[0] != null && list[0].getChildCount() > 0) {
+                return true;
+            }
+            if (shown != null && shown != before) {
+                shown.dismiss();
+            }
+            return false;
+        });
         tap(list[0].getChildAt(0));
     }
 
