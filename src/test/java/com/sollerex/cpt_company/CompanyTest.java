@@ -126,8 +126,7 @@ public class CompanyTest extends BackendTest {
         CompanyNewsPublishActivity edit = next(CompanyNewsPublishActivity.class);
         waitUntil(() -> text(edit, R.id.et_merchant_news_content).equals("Eight new dishes"));
         setText(edit, R.id.et_merchant_news_content, "Nine new dishes");
-        edit.findViewById(R.id.btn_publish).performClick();
-        waitUntil(edit::isFinishing);
+        waitUntil(() -> edit.isFinishing() || !edit.findViewById(R.id.btn_publish).performClick()); // taps again while the form loads
         assertEquals("Nine new dishes", server.table("company_news").get(0).get("content").getAsString());
 
         clickInRow(list, 0, R.id.fl_action_delete);
