@@ -25,7 +25,8 @@ public class FullTimeJobsTest extends FullTimeTestBase {
 
         tap(row(list, "Head Chef"), R.id.fl_status_box);
         choose("Inactive");
-        waitUntil(() -> status(1) == 2 && "Inactive".equals(text(row(list, "Head Chef"), R.id.tv_job_status)));
+        waitUntil(() -> status(1) == 2 && withText(list, "Head Chef") != null
+                && "Inactive".equals(text(row(list, "Head Chef"), R.id.tv_job_status)));
 
         tap(screen, R.id.fl_status_box);
         pick(2);
@@ -37,7 +38,8 @@ public class FullTimeJobsTest extends FullTimeTestBase {
         tap(row(list, "Service Crew"), R.id.iv_job_checked);
         tap(screen, R.id.btn_jobs_expire);
         tap(dialogWith(R.id.btn_yes), R.id.btn_yes);
-        waitUntil(() -> status(2) == 3 && "Expired".equals(text(row(list, "Service Crew"), R.id.tv_job_status)));
+        waitUntil(() -> status(2) == 3 && withText(list, "Service Crew") != null
+                && "Expired".equals(text(row(list, "Service Crew"), R.id.tv_job_status)));
 
         tap(row(list, "Service Crew"), R.id.fl_action_box);
         choose("Repost");
