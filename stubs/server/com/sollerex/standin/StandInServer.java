@@ -158,6 +158,7 @@ public final class StandInServer {
         new PromotionRoutes(this).register();
         new FullTimeRoutes(this).register();
         new PartTimeRoutes(this).register();
+        new EmployerRoutes(this).register();
     }
 
     public static StandInServer start(int port) {

@@ -196,7 +196,7 @@ public class EAttendanceListRoomActivity
     }
 
     @Override
-    public void initContent() {
+    public void initViews() {
         mViewModel.mUnitType = "room";
         initView();
         initListener();
@@ -204,6 +204,7 @@ public class EAttendanceListRoomActivity
     }
 
     private void changeEditStatus() {
+        SPUtils.getInstance(mContext).putBoolean("operation_password", isClickEdit);
         if (isClickEdit){
             KeyboardUtils.hideSoftInput(mActivity);
             mExtraHoursLL.setVisibility(View.VISIBLE);
@@ -543,7 +544,7 @@ public class EAttendanceListRoomActivity
     }
 
     @Override
-    public void onAfterInit() {
+    public void observeLiveData() {
         LiveEventBus.get("finish", Boolean.class).observe(this, aBoolean -> confirmSignpadDialog());
         LiveEventBus.get("event_e_attendance_sign_in_or_out", Boolean.class)
                 .observe(this, new Observer<Boolean>() {

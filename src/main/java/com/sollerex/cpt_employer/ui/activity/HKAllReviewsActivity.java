@@ -81,7 +81,7 @@ public class HKAllReviewsActivity extends BaseActivity<HKAllReviewsViewModel> {
     }
 
     @Override
-    public void initPage() {
+    public void initViews() {
         initView();
         initRV();
         initData();
@@ -235,7 +235,7 @@ public class HKAllReviewsActivity extends BaseActivity<HKAllReviewsViewModel> {
     }
 
     @Override
-    public void lazyLoad() {
+    public void observeLiveData() {
     }
 
     private void searchData() {
@@ -244,7 +244,7 @@ public class HKAllReviewsActivity extends BaseActivity<HKAllReviewsViewModel> {
             for (MultiItemEntity entity : mViewModel.mAllData) {
                 if (entity instanceof MenuMemberInfo) {
                     MenuMemberInfo info = (MenuMemberInfo) entity;
-                    if (info.member_name.contains(mKeyword)) {
+                    if (info.member.member_name.contains(mKeyword)) {
                         info.setExpanded(false);
                         mViewModel.mDatas.add(info);
                     }
