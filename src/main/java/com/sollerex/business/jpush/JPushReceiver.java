@@ -167,10 +167,10 @@ public class JPushReceiver extends BroadcastReceiver {
                 String extra1 = extraObject.getString("batch_sn");
                 YYRouterService.promotionComponentServer.startDailyPayoutReportActivity(extra1);
             }else if(msgType.equals("rewards_redemption")) {
-                String extra1 = extraObject.getString("member_rewards_id");
+                String extra1 = extraObject.getString("member_promotion_id");
                 PointPromotionRedeemActivity.Companion.startInstance(extra1);
             }else if(msgType.equals("rewards_expiring")) {
-                String extra1 = extraObject.getString("rewards_id");
+                String extra1 = extraObject.getString("promotion_id");
                 PointMyPromotionActivity.Companion.startInstance(extra1);
             }else if(msgType.equals("rewards_settlement_successful")) {
                 String extra1 = extraObject.getString("batch_sn");

@@ -164,7 +164,7 @@ public class NotificationActivity extends BaseActivity<NotificationPresenter> im
         }
         //Candidate Requests
         else if (type.equals("new_candidate_available") || type.equals("part_time_job_fully")) {
-            YYRouterService.partTimeComponentServer.startJobSchedulesActivity(String.valueOf(BaseApplication.cur_department_id), item.data.job_id);
+            YYRouterService.partTimeComponentServer.startJobSchedulesActivity(item.data.child_id, item.data.job_id);
         }
         // Redeem Successfully
         else if (type.equals("promotion_redemption_successfully")) {
