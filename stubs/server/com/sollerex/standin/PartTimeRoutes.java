@@ -15,12 +15,15 @@ import com.sollerex.standin.StandInServer.Failure;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.TreeMap;
 
 final class PartTimeRoutes {
     private static final String BUSINESS = "/index.php/api/business/";
     /** status codes the app sends (2 expired, 3 canceled, 4 active, 5 inactive) and the text its list shows */
     private static final String[] STATUS = {"", "", "Expired", "Canceled", "Active", "Inactive"};
+    /** an application's status codes (1 waiting, as the member applied; the app sends 2 taken on, 3 rejected) and the text its schedule list shows */
+    private static final String[] SCHEDULE_STATUS = {"", "Pending", "Applied", "Reject"};
+    /** the clothing sizes members give in their profile and the statistic's field for each (none given: not_set) */
+    private static final String[][] SIZES = {{"S", "small"}, {"M", "medium"}, {"L", "large"}, {"XL", "x_Large"}, {"XXL", "xx_Large"}, {"", "not_set"}};
     private static final String[] RATE_TYPES = {"Hourly", "Daily", "Per shift"};
 
     private final StandInServer server;
@@ -72,7 +75,11 @@ final class PartTimeRoutes {
                 throw new Failure(404, "The schedule does not exist");
             }
             ownJob(call, number(schedule, "job_id"));
-            schedule.addProperty("work_status", call.param("status"));
+            int status = call.intParam("status", 0);
+            if (status < 2 || status >= SCHEDULE_STATUS.length) {
+                throw new Failure(422, "The selected status is invalid.");
+            }
+            schedule.addProperty("status", status);
             return null;
         });
 
@@ -116,40 +123,52 @@ final class PartTimeRoutes {
         });
 
         server.route(BUSINESS + "staff/clothing", call -> {
+            int child = call.intParam("employer_admin_id", call.childId());
+            if (!ownsAccount(call, child)) {
+                throw new Failure(403, "This department does not belong to your account.");
+            }
             List<JsonObject> rows = new ArrayList<>();
-            for (JsonObject job : server.where("part_time_jobs", j -> number(j, "employer_id") == call.childId())) {
+            for (JsonObject job : server.where("part_time_jobs", j -> number(j, "employer_id") == child)) {
                 JsonObject row = new JsonObject();
                 row.addProperty("job_id", job.get("id").getAsString());
                 row.addProperty("job_title", text(job, "job_title"));
                 row.addProperty("job_date", text(job, "job_start_date"));
-                row.addProperty("staff_count", staff(job).size());
+                row.addProperty("job_time", text(job, "job_start_time") + "-" + text(job, "job_end_time"));
+                row.addProperty("job_employer_company_name", text(call.employer(), "name"));
+                row.addProperty("schedules_count", staff(job).size());
                 rows.add(row);
             }
             return StandInServer.page(rows, call);
         });
         server.route(BUSINESS + "staff/clothing/detail", call -> {
-            JsonArray list = new JsonArray();
+            List<JsonObject> rows = new ArrayList<>();
             for (JsonObject schedule : staff(ownJob(call))) {
-                list.add(schedule.deepCopy());
+                JsonObject row = schedule.deepCopy();
+                row.addProperty("num", rows.size() + 1);
+                rows.add(row);
             }
-            JsonObject data = new JsonObject();
-            data.add("list", list);
-            return data;
+            return StandInServer.page(rows, call);
         });
         server.route(BUSINESS + "staff/clothing/statistic", call -> {
-            Map<String, Integer> counts = new TreeMap<>();
-            for (JsonObject schedule : staff(ownJob(call))) {
-                counts.merge(text(schedule, "clothing_size"), 1, Integer::sum);
-            }
-            JsonArray list = new JsonArray();
-            counts.forEach((size, count) -> {
-                JsonObject row = new JsonObject();
-                row.addProperty("size", size);
-                row.addProperty("count", count);
-                list.add(row);
-            });
             JsonObject data = new JsonObject();
-            data.add("list", list);
+            for (String[] size : SIZES) {
+                JsonObject counts = new JsonObject();
+                counts.addProperty("male", 0);
+                counts.addProperty("female", 0);
+                counts.addProperty("total", 0);
+                data.add(size[1], counts);
+            }
+            for (JsonObject schedule : staff(ownJob(call))) {
+                JsonObject counts = data.getAsJsonObject("not_set");
+                for (String[] size : SIZES) {
+                    counts = size[0].equalsIgnoreCase(text(schedule, "clothing_size")) ? data.getAsJsonObject(size[1]) : counts;
+                }
+                String sex = text(schedule, "member_sex").toLowerCase();
+                if (sex.equals("male") || sex.equals("female")) {
+                    counts.addProperty(sex, number(counts, sex) + 1);
+                }
+                counts.addProperty("total", number(counts, "total") + 1);
+            }
             return data;
         });
     }
@@ -206,6 +225,7 @@ final class PartTimeRoutes {
             if (keyword.isEmpty() || text(schedule, "member_name").toLowerCase().contains(keyword)) {
                 JsonObject row = schedule.deepCopy();
                 row.addProperty("s_id", schedule.get("id").getAsInt());
+                row.addProperty("work_status", SCHEDULE_STATUS[number(schedule, "status")]);
                 schedules.add(row);
             }
         }
@@ -229,8 +249,7 @@ final class PartTimeRoutes {
     /** the applicants of a job the employer took on (not rejected) */
     private List<JsonObject> staff(JsonObject job) {
         int id = job.get("id").getAsInt();
-        return server.where("part_time_schedules", s -> number(s, "job_id") == id
-                && !"reject".equalsIgnoreCase(text(s, "work_status")) && !"3".equals(text(s, "work_status")));
+        return server.where("part_time_schedules", s -> number(s, "job_id") == id && number(s, "status") != 3);
     }
 
     private JsonObject fill(JsonObject row, Call call) {

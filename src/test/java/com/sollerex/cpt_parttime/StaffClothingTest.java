@@ -1,0 +1,55 @@
+package com.sollerex.cpt_parttime;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.view.View;
+
+import com.calderio.cs_router.YYRouterService;
+import com.sollerex.business.R;
+import com.sollerex.cpt_parttime.ui.activity.StaffClothingActivity;
+import com.sollerex.cpt_parttime.ui.activity.StaffClothingSizeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+/** Staff clothing, opened as the e-attendance hub's clothing tile opens it: the jobs, then one job's sizes. */
+@RunWith(RobolectricTestRunner.class)
+public class StaffClothingTest extends PartTimeTestBase {
+
+    @Test
+    public void showsAJobsSizesPerStaffAndPerSize() {
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(new Date());
+        int job = job("Banquet Waiter", today, 4).get("id").getAsInt();
+        job("Dishwasher", today, 4);
+        server.table("part_time_schedules").forEach(s -> s.addProperty("job_id", job)); // the seeded members applied to it
+        signIn("owner@goldenwok.test", 1, 0);
+        YYRouterService.partTimeComponentServer.startStaffClothingActivity();
+        View list = next(StaffClothingActivity.class).findViewById(R.id.recycler_view);
+        waitUntil(() -> withText(list, "Dishwasher") != null);
+        assertEquals("4", text(row(list, "Banquet Waiter"), R.id.tv_item_staff_clothing_request_employee));
+        assertEquals("0", text(row(list, "Dishwasher"), R.id.tv_item_staff_clothing_request_employee));
+
+        tap(row(list, "Banquet Waiter"), R.id.ll_item_staff_clothing_root);
+        View screen = next(StaffClothingSizeActivity.class).findViewById(android.R.id.content);
+        View staff = screen.findViewById(R.id.recycler_view);
+        waitUntil(() -> withText(staff, "Priya Nair") != null);
+        View siti = row(staff, "Siti Rahmah");
+        assertEquals("S9023456B Female S", text(siti, R.id.tv_item_staff_clothing_size__id_num) + " "
+                + text(siti, R.id.tv_item_staff_clothing_size_gender) + " " + text(siti, R.id.tv_item_staff_clothing_size_clothing_size));
+        assertNull(withText(staff, "Ahmad Faizal")); // rejected: not on the staff
+
+        tap(screen, R.id.tv_staff_clothing_size_statistics);
+        waitUntil(() -> "2".equals(text(screen, R.id.tv_staff_clothing_statistics_medium_total)));
+        assertEquals("1 1", text(screen, R.id.tv_staff_clothing_statistics_medium_male) + " " + text(screen, R.id.tv_staff_clothing_statistics_medium_female));
+        assertEquals("0 1 1", text(screen, R.id.tv_staff_clothing_statistics_small_male) + " "
+                + text(screen, R.id.tv_staff_clothing_statistics_small_female) + " " + text(screen, R.id.tv_staff_clothing_statistics_small_total));
+        assertEquals("1", text(screen, R.id.tv_staff_clothing_statistics_large_total));
+        assertEquals("0", text(screen, R.id.tv_staff_clothing_statistics_x_large_total));
+    }
+}
