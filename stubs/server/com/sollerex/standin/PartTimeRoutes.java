@@ -12,8 +12,11 @@ import com.google.gson.JsonObject;
 import com.sollerex.standin.StandInServer.Call;
 import com.sollerex.standin.StandInServer.Failure;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -31,8 +34,8 @@ final class PartTimeRoutes {
 
     void register() {
         server.route(BUSINESS + "part_time/job/index", this::jobs);
-        server.route(BUSINESS + "part_time/job/detail", call -> ownJob(call));
-        server.route(BUSINESS + "job/detail", call -> ownJob(call));
+        server.route(BUSINESS + "part_time/job/detail", call -> detail(ownJob(call)));
+        server.route(BUSINESS + "job/detail", call -> detail(ownJob(call)));
         server.route(BUSINESS + "part_time/job/store", this::storeJob);
         server.route(BUSINESS + "job/store", this::storeJob);
         server.route(BUSINESS + "part_time/job/update", call -> fill(ownJob(call), call));
@@ -162,7 +165,7 @@ final class PartTimeRoutes {
         String keyword = call.param("keyword").toLowerCase();
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject job : server.where("part_time_jobs", j -> number(j, "employer_id") == child)) {
-            String date = text(job, "job_start_date");
+            String date = text(job, "job_start_date").split(" ")[0];
             if (call.has("status") && number(job, "status") != call.intParam("status", 0)
                     || call.has("start_date") && date.compareTo(call.param("start_date")) < 0
                     || call.has("end_date") && date.compareTo(call.param("end_date")) > 0
@@ -173,7 +176,7 @@ final class PartTimeRoutes {
             row.addProperty("job_id", job.get("id").getAsInt());
             row.addProperty("title", text(job, "job_title"));
             row.addProperty("date", date);
-            row.addProperty("time", text(job, "job_start_time") + "-" + text(job, "job_end_time"));
+            row.addProperty("time", clock(text(job, "job_start_date")) + "-" + clock(text(job, "job_end_date")));
             row.addProperty("status", STATUS[number(job, "status")]);
             row.addProperty("need_count", number(job, "job_need_people_count"));
             row.addProperty("schedules_count", staff(job).size());
@@ -224,6 +227,30 @@ final class PartTimeRoutes {
         data.add("job", summary);
         data.add("schedules", schedules);
         return data;
+    }
+
+    /** the hour and minute of a "yyyy-MM-dd HH:mm" the app sent ("" for a bare date) */
+    private static String clock(String dateTime) {
+        return dateTime.contains(" ") ? dateTime.substring(dateTime.indexOf(' ') + 1) : "";
+    }
+
+    /** a job as the post forms read it back: its id, start and end as second stamps, its industry's name */
+    private JsonObject detail(JsonObject job) {
+        JsonObject detail = job.deepCopy();
+        detail.addProperty("job_id", job.get("id").getAsInt());
+        for (String field : new String[] {"job_start_date", "job_end_date"}) {
+            String value = text(job, field);
+            try {
+                String pattern = value.contains(" ") ? "yyyy-MM-dd HH:mm" : "yyyy-MM-dd";
+                detail.addProperty(field, String.valueOf(new SimpleDateFormat(pattern, Locale.ENGLISH).parse(value).getTime() / 1000));
+            } catch (ParseException e) {
+                // not a date the app sent: kept as it is
+            }
+        }
+        for (JsonObject industry : server.where("industries", i -> text(i, "industry_id").equals(text(job, "job_industry_id")))) {
+            detail.addProperty("job_industry_name", text(industry, "industry_name"));
+        }
+        return detail;
     }
 
     /** the applicants of a job the employer took on (not rejected) */
