@@ -55,7 +55,7 @@ public class PostJobMoreCountriesTest extends PartTimeTestBase {
     }
 
     /** Taps "post" on the list, fills both steps of the country's wizard and publishes; returns the stored job. */
-    private JsonObject post(View screen, Class<? extends Activity> wizard, String title) {
+    private JsonObject post(View screen, Class<? extends Activity> wizard, String title, String language) {
         tap(screen, R.id.tv_title_post);
         View form = next(wizard).findViewById(android.R.id.content);
         type(form, R.id.et_post_title, title);
@@ -71,6 +71,8 @@ public class PostJobMoreCountriesTest extends PartTimeTestBase {
         tap(form, R.id.btn_post_next);
         type(form, R.id.et_post_requirement, "Food hygiene certificate");
         type(form, R.id.et_post_notes, "Uniform provided");
+        tap(form, language);
+        tap(form, "Female");
         tap(form, R.id.btn_post_publish);
 
         View list = screen.findViewById(R.id.recycler_view);
@@ -89,48 +91,50 @@ public class PostJobMoreCountriesTest extends PartTimeTestBase {
         assertEquals("2", job.get("job_industry_id").getAsString());
         assertEquals("Food hygiene certificate", job.get("job_requirements").getAsString());
         assertEquals("Uniform provided", job.get("job_note").getAsString());
+        assertEquals(language, job.get("job_people_language").getAsString());
+        assertEquals("2", job.get("job_people_sex").getAsString());
         return job;
     }
 
-    private void posts(int country, Class<? extends Activity> wizard, String title) {
-        post(openList(country), wizard, title);
+    private void posts(int country, Class<? extends Activity> wizard, String title, String language) {
+        post(openList(country), wizard, title, language);
     }
 
     @Test
     public void uae() {
-        posts(7, UaePostPartTmeJobActivity.class, "Shisha Server");
+        posts(7, UaePostPartTmeJobActivity.class, "Shisha Server", "Arabic");
     }
 
     @Test
     public void vietnam() {
-        posts(8, VietnamPostPartTmeJobActivity.class, "Pho Cook");
+        posts(8, VietnamPostPartTmeJobActivity.class, "Pho Cook", "Vietnamese");
     }
 
     @Test
     public void unitedStates() {
-        posts(12, AmericaPostPartTmeJobActivity.class, "Line Cook");
+        posts(12, AmericaPostPartTmeJobActivity.class, "Line Cook", "Spanish");
     }
 
     @Test
     public void italy() {
-        posts(13, ItalyPostPartTmeJobActivity.class, "Pizzaiolo");
+        posts(13, ItalyPostPartTmeJobActivity.class, "Pizzaiolo", "Italian");
     }
 
     @Test
     public void germany() {
-        posts(16, GermanyPostPartTmeJobActivity.class, "Kellner");
+        posts(16, GermanyPostPartTmeJobActivity.class, "Kellner", "German");
     }
 
     @Test
     public void canada() {
-        posts(18, CanadaPostPartTmeJobActivity.class, "Barista");
+        posts(18, CanadaPostPartTmeJobActivity.class, "Barista", "French");
     }
 
     @Test
     public void unitedKingdomPostsThenEditsCopiesAndViewsTheJob() {
         View screen = openList(17);
         View list = screen.findViewById(R.id.recycler_view);
-        int id = post(screen, BritainPostPartTmeJobActivity.class, "Bar Back").get("id").getAsInt();
+        int id = post(screen, BritainPostPartTmeJobActivity.class, "Bar Back", "Polish").get("id").getAsInt();
 
         tap(row(list, "Bar Back"), R.id.fl_action_box);
         choose("Edit");
