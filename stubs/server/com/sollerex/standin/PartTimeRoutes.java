@@ -12,8 +12,11 @@ import com.google.gson.JsonObject;
 import com.sollerex.standin.StandInServer.Call;
 import com.sollerex.standin.StandInServer.Failure;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -31,7 +34,7 @@ final class PartTimeRoutes {
 
     void register() {
         server.route(BUSINESS + "part_time/job/index", this::jobs);
-        server.route(BUSINESS + "part_time/job/detail", call -> ownJob(call));
+        server.route(BUSINESS + "part_time/job/detail", call -> detail(ownJob(call)));
         server.route(BUSINESS + "job/detail", call -> ownJob(call));
         server.route(BUSINESS + "part_time/job/store", this::storeJob);
         server.route(BUSINESS + "job/store", this::storeJob);
@@ -162,7 +165,11 @@ final class PartTimeRoutes {
         String keyword = call.param("keyword").toLowerCase();
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject job : server.where("part_time_jobs", j -> number(j, "employer_id") == child)) {
-            String date = text(job, "job_start_date");
+            // the app posts "yyyy-MM-dd HH:mm": the row shows the day, and the hours apart
+            String start = text(job, "job_start_date");
+            String date = start.length() > 10 ? start.substring(0, 10) : start;
+            String time = start.length() > 11 ? start.substring(11) + "-" + text(job, "job_end_date").replaceAll("^.* ", "")
+                    : text(job, "job_start_time") + "-" + text(job, "job_end_time");
             if (call.has("status") && number(job, "status") != call.intParam("status", 0)
                     || call.has("start_date") && date.compareTo(call.param("start_date")) < 0
                     || call.has("end_date") && date.compareTo(call.param("end_date")) > 0
@@ -173,7 +180,7 @@ final class PartTimeRoutes {
             row.addProperty("job_id", job.get("id").getAsInt());
             row.addProperty("title", text(job, "job_title"));
             row.addProperty("date", date);
-            row.addProperty("time", text(job, "job_start_time") + "-" + text(job, "job_end_time"));
+            row.addProperty("time", time);
             row.addProperty("status", STATUS[number(job, "status")]);
             row.addProperty("need_count", number(job, "job_need_people_count"));
             row.addProperty("schedules_count", staff(job).size());
@@ -196,6 +203,27 @@ final class PartTimeRoutes {
         job.addProperty("status", 4);
         fill(job, call);
         return server.insert("part_time_jobs", job);
+    }
+
+    /** a job as the post form loads it: its times as Unix seconds, with its industry's and rate type's names */
+    private JsonObject detail(JsonObject job) {
+        JsonObject detail = job.deepCopy();
+        detail.addProperty("job_id", job.get("id").getAsInt());
+        for (String key : new String[] {"job_start_date", "job_end_date"}) {
+            try {
+                long millis = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ENGLISH).parse(text(job, key)).getTime();
+                detail.addProperty(key, String.valueOf(millis / 1000));
+            } catch (ParseException e) {
+                // kept as stored
+            }
+        }
+        for (JsonObject industry : server.where("industries", i -> text(i, "industry_id").equals(text(job, "job_industry_id")))) {
+            detail.addProperty("job_industry_name", text(industry, "industry_name"));
+        }
+        String rate = text(job, "rate_type");
+        detail.addProperty("rate_type_name", rate.matches("[1-9]") && Integer.parseInt(rate) <= RATE_TYPES.length
+                ? RATE_TYPES[Integer.parseInt(rate) - 1] : rate);
+        return detail;
     }
 
     private Object schedules(Call call) {
