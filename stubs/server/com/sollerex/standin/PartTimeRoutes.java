@@ -254,7 +254,7 @@ final class PartTimeRoutes {
         return dateTime.contains(" ") ? dateTime.substring(dateTime.indexOf(' ') + 1) : "";
     }
 
-    /** a job as the post forms read it back: its id, start and end as second stamps, its industry's name */
+    /** a job as the post forms read it back: its id, start and end as second stamps, its industry's and rate type's names */
     private JsonObject detail(JsonObject job) {
         JsonObject detail = job.deepCopy();
         detail.addProperty("job_id", job.get("id").getAsInt());
@@ -270,6 +270,9 @@ final class PartTimeRoutes {
         for (JsonObject industry : server.where("industries", i -> text(i, "industry_id").equals(text(job, "job_industry_id")))) {
             detail.addProperty("job_industry_name", text(industry, "industry_name"));
         }
+        String rate = text(job, "rate_type");
+        detail.addProperty("rate_type_name", rate.matches("[1-9]") && Integer.parseInt(rate) <= RATE_TYPES.length
+                ? RATE_TYPES[Integer.parseInt(rate) - 1] : rate);
         return detail;
     }
 
