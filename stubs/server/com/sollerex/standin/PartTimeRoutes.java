@@ -76,21 +76,20 @@ final class PartTimeRoutes {
             return null;
         });
 
+        // an outlet belongs to a department (admin_id); it is in that department's industry and location
         server.route(BUSINESS + "outlet/index", call -> {
             String keyword = call.param("keyword").toLowerCase();
-            List<JsonObject> outlets = server.where("outlets", o -> owns(call, o)
+            List<JsonObject> outlets = server.where("outlets", o -> inDepartment(call, o)
                     && (keyword.isEmpty() || text(o, "outlet_name").toLowerCase().contains(keyword))
-                    && (!call.has("industry_id") || text(o, "industry_id").equals(call.param("industry_id")))
-                    && (!call.has("location") || text(o, "location").equals(call.param("location"))));
+                    && (!call.has("industry_id") || text(department(o), "industry_id").equals(call.param("industry_id")))
+                    && (!call.has("location") || text(department(o), "location").equals(call.param("location"))));
             return StandInServer.page(outlets, call);
         });
         server.route(BUSINESS + "outlet/store", call -> {
             if (call.param("outlet_name").isEmpty()) {
                 throw new Failure(422, "The outlet name field is required.");
             }
-            JsonObject outlet = copyParams(new JsonObject(), call);
-            outlet.addProperty("admin_id", call.employer().get("id").getAsString());
-            return server.insert("outlets", outlet);
+            return server.insert("outlets", ownedBy(call, copyParams(new JsonObject(), call)));
         });
         server.route(BUSINESS + "outlet/update", call -> copyParams(ownRow(call, "outlets", "outlet_id"), call));
         server.route(BUSINESS + "outlet/destroy", call -> {
@@ -100,14 +99,28 @@ final class PartTimeRoutes {
 
         server.route(BUSINESS + "template/index", call -> {
             String keyword = call.param("keyword").toLowerCase();
-            List<JsonObject> templates = server.where("job_templates", t -> owns(call, t)
-                    && (keyword.isEmpty() || text(t, "job_title").toLowerCase().contains(keyword)));
-            return StandInServer.page(templates, call);
+            List<JsonObject> templates = new ArrayList<>();
+            for (JsonObject t : server.where("job_templates", t -> inDepartment(call, t)
+                    && (keyword.isEmpty() || text(t, "job_title").toLowerCase().contains(keyword))
+                    && (!call.has("industry_id") || text(t, "industry_id").equals(call.param("industry_id")))
+                    && (!call.has("location") || text(t, "location").equals(call.param("location"))))) {
+                JsonObject row = t.deepCopy();
+                for (JsonObject industry : server.where("industries", i -> text(i, "industry_id").equals(text(t, "industry_id")))) {
+                    row.addProperty("industry_name", text(industry, "industry_name"));
+                }
+                templates.add(row);
+            }
+            JsonObject page = StandInServer.page(templates, call);
+            for (JsonObject fee : server.where("platform_fees", f -> text(f, "kind").equals("part_time"))) {
+                page.addProperty("service_charge", text(fee, "rate"));
+            }
+            return page;
         });
         server.route(BUSINESS + "template/store", call -> {
-            JsonObject template = copyParams(new JsonObject(), call);
-            template.addProperty("admin_id", call.employer().get("id").getAsString());
-            return server.insert("job_templates", template);
+            JsonObject template = new JsonObject(); // the table's defaults for what the form leaves unticked
+            template.addProperty("food_certificate_required", "0");
+            template.addProperty("gender", "0");
+            return server.insert("job_templates", ownedBy(call, copyParams(template, call)));
         });
         server.route(BUSINESS + "template/update", call -> copyParams(ownRow(call, "job_templates", "template_id"), call));
         server.route(BUSINESS + "template/destroy", call -> {
@@ -184,7 +197,9 @@ final class PartTimeRoutes {
     }
 
     private Object storeJob(Call call) {
-        if (call.param("job_title").isEmpty()) {
+        JsonObject template = call.has("job_template_id") ? ownRow(call, "job_templates", "job_template_id") : null;
+        JsonObject outlet = call.has("co_department_id") ? ownRow(call, "outlets", "co_department_id") : null;
+        if (call.param("job_title").isEmpty() && template == null) {
             throw new Failure(422, "The job title field is required.");
         }
         int child = call.childId();
@@ -194,6 +209,12 @@ final class PartTimeRoutes {
         JsonObject job = new JsonObject();
         job.addProperty("employer_id", child);
         job.addProperty("status", 4);
+        if (template != null) {
+            job.addProperty("job_title", text(template, "job_title"));
+        }
+        if (outlet != null) {
+            job.addProperty("outlet_name", text(outlet, "outlet_name"));
+        }
         fill(job, call);
         return server.insert("part_time_jobs", job);
     }
@@ -271,7 +292,26 @@ final class PartTimeRoutes {
     }
 
     private boolean owns(Call call, JsonObject row) {
-        return text(row, "admin_id").equals(call.employer().get("id").getAsString());
+        return ownsAccount(call, number(row, "admin_id"));
+    }
+
+    /** a row of the department the call names (child_id) */
+    private boolean inDepartment(Call call, JsonObject row) {
+        return owns(call, row) && number(row, "admin_id") == call.childId();
+    }
+
+    private JsonObject department(JsonObject row) {
+        JsonObject account = server.find("accounts", number(row, "admin_id"));
+        return account == null ? new JsonObject() : account;
+    }
+
+    /** the row, kept by the department the call names */
+    private JsonObject ownedBy(Call call, JsonObject row) {
+        if (!ownsAccount(call, call.childId())) {
+            throw new Failure(403, "This department does not belong to your account.");
+        }
+        row.addProperty("admin_id", String.valueOf(call.childId()));
+        return row;
     }
 
     private boolean ownsAccount(Call call, int accountId) {
