@@ -12,6 +12,8 @@ import com.sollerex.cpt_employer.ui.activity.EmployerMainActivity;
 import com.sollerex.cpt_fulltime.ui.activity.FullTimeMainActivity;
 import com.sollerex.cpt_main.ui.EmployerInfoActivity;
 import com.sollerex.cpt_main.ui.MainActivity;
+import com.sollerex.cpt_parttime.ui.activity.OutletListActivity;
+import com.sollerex.cpt_parttime.ui.activity.PartTimeRequestListActivity;
 import com.sollerex.cpt_yypay.ui.YYPayMainActivity;
 
 import org.junit.Test;
@@ -24,9 +26,10 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h1600dp")
 public class ModuleTilesTest extends BackendTest {
-    private static final String[] KEYS = {"full_time", "attendance", "promotion", "delicacy", "company", "yy_pay"};
+    private static final String[] KEYS = {"full_time", "attendance", "promotion", "delicacy", "company", "yy_pay", "part_time", "outlet"};
     private static final Class<?>[] HUBS = {FullTimeMainActivity.class, EmployerMainActivity.class,
-            PromotionMainActivity.class, DelicacyMainActivity.class, CompanyMainActivity.class, YYPayMainActivity.class};
+            PromotionMainActivity.class, DelicacyMainActivity.class, CompanyMainActivity.class, YYPayMainActivity.class,
+            PartTimeRequestListActivity.class, OutletListActivity.class};
 
     private MainActivity menuWithEveryModule() {
         for (String key : KEYS) {
