@@ -326,7 +326,6 @@ public final class StandInServer {
             answer.addProperty("message", String.valueOf(e));
             answer.addProperty("status", "error");
         }
-        if (System.getenv("STANDIN_DEBUG") != null) System.err.println("STANDIN " + call.path + " " + call.params + " -> " + GSON.toJson(answer));
         send(exchange, status, "application/json; charset=utf-8", GSON.toJson(answer).getBytes(StandardCharsets.UTF_8));
     }
 
