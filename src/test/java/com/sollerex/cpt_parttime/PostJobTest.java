@@ -8,21 +8,31 @@ import android.app.Activity;
 import android.view.View;
 
 import com.contrarywind.view.WheelView;
+import com.calderio.cs_cptserver.base.BaseApplication;
+import com.calderio.cs_cptserver.http.GlobalModel;
 import com.google.gson.JsonObject;
 import com.sollerex.business.R;
 import com.sollerex.cpt_parttime.ui.activity.AustraliaPostPartTmeJobActivity;
 import com.sollerex.cpt_parttime.ui.activity.CambodiaPostPartTmeJobActivity;
+import com.sollerex.cpt_parttime.ui.activity.HKPostPartTmeJobActivity;
+import com.sollerex.cpt_parttime.ui.activity.IndonesiaPostPartTmeJobActivity;
+import com.sollerex.cpt_parttime.ui.activity.JapanPostPartTmeJobActivity;
+import com.sollerex.cpt_parttime.ui.activity.KoreaPostPartTmeJobActivity;
+import com.sollerex.cpt_parttime.ui.activity.MalayPostPartTmeJobActivity;
 import com.sollerex.cpt_parttime.ui.activity.PostPartTmeJobActivity;
+import com.sollerex.cpt_parttime.ui.activity.ThailandPostPartTmeJobActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 import java.util.function.Consumer;
+import java.util.stream.Collectors;
 
 /** Posting a part-time job through each country's wizard, started from the job list's "post". */
 @RunWith(RobolectricTestRunner.class)
@@ -76,8 +86,19 @@ public class PostJobTest extends PartTimeTestBase {
         choose(form, R.id.fl_industry_box, "Retail");
     }
 
-    /** Posts "Cook <country>" through that country's wizard: step one as every country asks, and what else it asks. */
-    private void post(int country, Class<? extends Activity> wizard, Consumer<View> stepOne, Consumer<View> stepTwo) {
+    /** Loads the area list as the main screen does at start: the city pickers read it. */
+    private static void areas() {
+        BaseApplication.HK_Area_List = new GlobalModel().getMalayArea().blockingFirst().getData();
+    }
+
+    /** Picks the second province (Selangor) and its first city on the city picker. */
+    private static void city(View form) {
+        tap(form, R.id.fl_city_box);
+        pick(1);
+    }
+
+    /** Posts "Cook <country>" through that country's wizard: step one as every country asks, and what else it asks; gives the stored job. */
+    private JsonObject post(int country, Class<? extends Activity> wizard, Consumer<View> stepOne, Consumer<View> stepTwo) {
         View screen = openList(country);
         View list = screen.findViewById(R.id.recycler_view);
         tap(screen, R.id.tv_title_post);
@@ -94,6 +115,63 @@ public class PostJobTest extends PartTimeTestBase {
                 jobs(title).get(0).get("job_start_date").getAsString()));
         waitUntil(() -> withText(list, title) != null);
         assertNotNull(withText(row(list, title), start.substring(0, 10)));
+        return jobs(title).get(0);
+    }
+
+    private static String fields(JsonObject job, String... names) {
+        return Arrays.stream(names).map(name -> job.has(name) ? job.get(name).getAsString() : "-").collect(Collectors.joining(" "));
+    }
+
+    @Test
+    public void hongKongPostsAJob() {
+        areas();
+        JsonObject job = post(1, HKPostPartTmeJobActivity.class, form -> {
+            tap(dialogWith(R.id.tv_title_confirm), R.id.tv_title_confirm); // industries are a multiple choice here
+            choose(form, R.id.fl_billing_method_box, "Per Hour");
+            city(form);
+        }, form -> {
+            type(form, R.id.et_rest_time, "1");
+            tap(form.findViewById(R.id.fl_rest_time_has_wages), "Yes");
+            tap(form.findViewById(R.id.fl_provide_meals), "No");
+        });
+        assertEquals("Selangor,Petaling Jaya 1 1 0", fields(job, "job_area", "break_hours", "paid_rest_break", "meals"));
+    }
+
+    @Test
+    public void malaysiaPostsAJob() {
+        areas();
+        JsonObject job = post(5, MalayPostPartTmeJobActivity.class, PostJobTest::city,
+                form -> tap(form.findViewById(R.id.fl_medical_examination_report_box), "Yes"));
+        assertEquals("2 21 1", fields(job, "job_area_main_id", "job_area_child_id", "medical_examination_required"));
+    }
+
+    @Test
+    public void indonesiaPostsAJob() {
+        areas();
+        JsonObject job = post(3, IndonesiaPostPartTmeJobActivity.class, PostJobTest::city,
+                form -> tap(form.findViewById(R.id.fl_language_box), "Indonesian"));
+        assertEquals("Selangor,Petaling Jaya Indonesian", fields(job, "job_area", "job_people_language"));
+    }
+
+    @Test
+    public void thailandPostsAJob() { // the form starts on province, city and district 1
+        JsonObject job = post(2, ThailandPostPartTmeJobActivity.class, form -> { },
+                form -> tap(form.findViewById(R.id.cl_age_box), "26-35"));
+        assertEquals("1 1 1 26-35", fields(job, "job_province_id", "job_city_id", "job_area_id", "job_people_age"));
+    }
+
+    @Test
+    public void koreaPostsAJob() {
+        JsonObject job = post(10, KoreaPostPartTmeJobActivity.class, form -> { },
+                form -> tap(form.findViewById(R.id.fl_language_box), "Korean"));
+        assertEquals("Korean", fields(job, "job_people_language"));
+    }
+
+    @Test
+    public void japanPostsAJob() {
+        JsonObject job = post(11, JapanPostPartTmeJobActivity.class, form -> { },
+                form -> tap(form.findViewById(R.id.fl_language_box), "Japanese"));
+        assertEquals("Japanese", fields(job, "job_people_language"));
     }
 
     @Test
