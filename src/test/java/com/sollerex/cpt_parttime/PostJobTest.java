@@ -132,9 +132,9 @@ public class PostJobTest extends PartTimeTestBase {
         }, form -> {
             type(form, R.id.et_rest_time, "1");
             tap(form.findViewById(R.id.fl_rest_time_has_wages), "Yes");
-            tap(form.findViewById(R.id.fl_provide_meals), "No");
+            tap(form.findViewById(R.id.fl_provide_meals), "Yes");
         });
-        assertEquals("Selangor,Petaling Jaya 1 1 0", fields(job, "job_area", "break_hours", "paid_rest_break", "meals"));
+        assertEquals("Selangor,Petaling Jaya 1 1 1", fields(job, "job_area", "break_hours", "paid_rest_break", "meals"));
     }
 
     @Test
