@@ -5,9 +5,6 @@ import static org.junit.Assert.assertNotNull;
 
 import android.view.View;
 
-import com.calderio.cs_cptserver.base.BaseApplication;
-import com.calderio.cs_cptserver.bean.Department;
-import com.calderio.cs_cptserver.db.UserDBHelper;
 import com.calderio.cs_router.YYRouterService;
 import com.google.gson.JsonObject;
 import com.sollerex.business.R;
@@ -22,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Collections;
 
 /** The Netherlands' ad-hoc jobs: its hub, the job templates, and a job posted from a template and an outlet. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,10 +26,7 @@ public class NetherlandsJobsTest extends PartTimeTestBase {
 
     /** Golden Wok signed in to the Netherlands' app, its ad-hoc hub opened as the main menu's part-time tile does. */
     private View openHub() {
-        signIn("owner@goldenwok.test", 1, 0);
-        UserDBHelper.getInstance().saveUser(1, "", "Golden Wok Restaurant", "",
-                Collections.singletonList(new Department(1, "Golden Wok Restaurant")), "0");
-        BaseApplication.APP_COUNTRY = 19;
+        signInGoldenWok(19);
         YYRouterService.partTimeComponentServer.startAdHocJobsMainActivity();
         return next(AdHocJobsMainActivity.class).findViewById(android.R.id.content);
     }

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNull;
 
 import android.view.View;
 
-import com.calderio.cs_cptserver.bean.Department;
-import com.calderio.cs_cptserver.db.UserDBHelper;
 import com.calderio.cs_router.YYRouterService;
 import com.google.gson.JsonObject;
 import com.sollerex.business.R;
@@ -16,16 +14,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Collections;
 
 /** The outlets, opened as the main menu's outlet tile opens them. */
 @RunWith(RobolectricTestRunner.class)
 public class OutletsTest extends PartTimeTestBase {
 
     private View openOutlets() {
-        signIn("owner@goldenwok.test", 1, 0);
-        UserDBHelper.getInstance().saveUser(1, "", "Golden Wok Restaurant", "",
-                Collections.singletonList(new Department(1, "Golden Wok Restaurant")), "0");
+        signInGoldenWok(0);
         YYRouterService.partTimeComponentServer.startOutletListActivity();
         return next(OutletListActivity.class).findViewById(android.R.id.content);
     }

@@ -31,13 +31,18 @@ public abstract class PartTimeTestBase extends ScreenTest {
         return server.insert("part_time_jobs", job);
     }
 
-    /** The part-time job list of the given country's app, waiting for these rows. */
-    protected View openList(int country, String... rows) {
+    /** Signs in as Golden Wok in the given country's app. */
+    protected void signInGoldenWok(int country) {
         signIn("owner@goldenwok.test", 1, 0);
         // what LoginPresenter keeps after a login: the account's departments
         UserDBHelper.getInstance().saveUser(1, "", "Golden Wok Restaurant", "",
                 Collections.singletonList(new Department(1, "Golden Wok Restaurant")), "0");
         BaseApplication.APP_COUNTRY = country;
+    }
+
+    /** The part-time job list of the given country's app, waiting for these rows. */
+    protected View openList(int country, String... rows) {
+        signInGoldenWok(country);
         YYRouterService.partTimeComponentServer.startPartTimeRequestActivity();
         View screen = next(PartTimeRequestListActivity.class).findViewById(android.R.id.content);
         waitUntil(() -> Arrays.stream(rows).allMatch(text -> withText(screen.findViewById(R.id.recycler_view), text) != null));
