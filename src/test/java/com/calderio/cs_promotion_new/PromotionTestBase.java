@@ -28,7 +28,7 @@ import com.calderio.cs_router.YYRouterService;
 import com.google.gson.JsonObject;
 import com.luck.picture.lib.config.SelectorProviders;
 import com.luck.picture.lib.entity.LocalMedia;
-import com.sollerex.business.BackendTest;
+import com.sollerex.business.ScreenTest;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -44,7 +44,7 @@ import java.util.Collections;
 import java.util.List;
 
 /** Signs in as Harbour Group (the head of two cafes), opens the promotion hub as the main menu does, taps through. */
-abstract class PromotionTestBase extends BackendTest {
+abstract class PromotionTestBase extends ScreenTest {
     protected final Application app = RuntimeEnvironment.getApplication();
 
     /** Signs in and opens the hub through the router the main menu's "promotion" tile uses; country 0 is Singapore. */
@@ -122,28 +122,6 @@ abstract class PromotionTestBase extends BackendTest {
         ((EditText) view).setText(text);
     }
 
-    private static List<View> shownDialogs() {
-        List<View> roots = new ArrayList<>();
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing()) {
-                roots.add(0, dialog.getWindow().getDecorView());
-            }
-        }
-        return roots;
-    }
-
-    /** A view of the newest shown dialog or popup that has it. */
-    @SuppressWarnings("unchecked")
-    protected static <V extends View> V dialogView(int id) {
-        for (View root : shownDialogs()) {
-            View view = root.findViewById(id);
-            if (view != null) {
-                return (V) view;
-            }
-        }
-        throw new AssertionError("no shown dialog has view " + id);
-    }
-
     /** Taps what shows this text, in a shown dialog or popup, or else under root. */
     protected static void tapText(View root, String text) {
         List<View> roots = shownDialogs();
@@ -166,21 +144,6 @@ abstract class PromotionTestBase extends BackendTest {
     protected static boolean shows(View root, String text) {
         idle();
         return find(root, text) != null;
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The list row that shows this text. */

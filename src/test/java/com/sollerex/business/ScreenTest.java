@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /** Base of the tests that tap through the app's screens: open the next screen, tap, type, pick. */
@@ -120,5 +121,44 @@ public abstract class ScreenTest extends BackendTest {
     /** Taps the entry with this text in the drop-down or bottom list showing. */
     protected static void choose(String text) {
         tap(dialogWith(R.id.recyclerView), text);
+    }
+
+    /** The dialogs and popups showing, newest first. */
+    protected static List<View> shownDialogs() {
+        List<View> roots = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                roots.add(0, dialog.getWindow().getDecorView());
+            }
+        }
+        return roots;
+    }
+
+    /** A view of the newest shown dialog or popup that has it. */
+    @SuppressWarnings("unchecked")
+    protected static <V extends View> V dialogView(int id) {
+        for (View root : shownDialogs()) {
+            View view = root.findViewById(id);
+            if (view != null) {
+                return (V) view;
+            }
+        }
+        throw new AssertionError("no shown dialog has view " + id);
+    }
+
+    /** The first shown view under this one showing exactly this text. */
+    protected static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

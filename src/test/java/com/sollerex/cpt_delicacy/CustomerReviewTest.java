@@ -20,10 +20,6 @@ import java.time.LocalDate;
 @RunWith(RobolectricTestRunner.class)
 public class CustomerReviewTest extends DelicacyTestBase {
 
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void reviewsShowTheAverageFilterByRatingAndTakeAReply() {
         tap(openHub().findViewById(R.id.iv_customer_reviews));

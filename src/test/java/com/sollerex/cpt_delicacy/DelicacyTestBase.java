@@ -18,7 +18,7 @@ import com.contrarywind.view.WheelView;
 import com.luck.picture.lib.config.SelectorProviders;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.utils.DoubleUtils;
-import com.sollerex.business.BackendTest;
+import com.sollerex.business.ScreenTest;
 import com.sollerex.business.R;
 import com.sollerex.cpt_delicacy.ui.DelicacyMainActivity;
 
@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** Opens the delicacy screens as the main menu does and taps through them, popups and pickers included. */
-abstract class DelicacyTestBase extends BackendTest {
+abstract class DelicacyTestBase extends ScreenTest {
     protected final Application app = RuntimeEnvironment.getApplication();
 
     /** Signs in as the Golden Wok owner and opens the hub through the router the main menu's tile uses. */
@@ -65,28 +65,6 @@ abstract class DelicacyTestBase extends BackendTest {
         idle();
     }
 
-    private static List<View> shownDialogs() {
-        List<View> roots = new ArrayList<>();
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing()) {
-                roots.add(0, dialog.getWindow().getDecorView());
-            }
-        }
-        return roots;
-    }
-
-    /** A view of the newest shown dialog or popup that has it. */
-    @SuppressWarnings("unchecked")
-    protected static <V extends View> V dialogView(int id) {
-        for (View root : shownDialogs()) {
-            View view = root.findViewById(id);
-            if (view != null) {
-                return (V) view;
-            }
-        }
-        throw new AssertionError("no shown dialog has view " + id);
-    }
-
     /** Taps the entry of a shown popup or dialog that shows this text. */
     protected static void tapText(String text) {
         for (View root : shownDialogs()) {
@@ -99,21 +77,6 @@ abstract class DelicacyTestBase extends BackendTest {
             }
         }
         fail("no shown entry \"" + text + "\"");
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Turns the shown picker's wheel to the entry at index and confirms. */
