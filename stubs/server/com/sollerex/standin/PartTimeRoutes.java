@@ -256,8 +256,8 @@ final class PartTimeRoutes {
         JsonObject summary = new JsonObject();
         summary.addProperty("id", job.get("id").getAsInt());
         summary.addProperty("title", text(job, "job_title"));
-        summary.addProperty("date", text(job, "job_start_date"));
-        summary.addProperty("time", text(job, "job_start_time") + "-" + text(job, "job_end_time"));
+        summary.addProperty("date", text(job, "job_start_date").split(" ")[0]);
+        summary.addProperty("time", clock(text(job, "job_start_date")) + "-" + clock(text(job, "job_end_date")));
         summary.addProperty("hourly_rate", text(job, "job_hour_rate"));
         summary.addProperty("need_count", text(job, "job_need_people_count"));
         summary.addProperty("schedules_count", String.valueOf(staff(job).size()));
