@@ -6,6 +6,8 @@ import com.calderio.cs_promotion_new.bean.response.PointDailyPayoutReportRespons
 import com.calderio.cs_promotion_new.bean.response.PointOverallRedeemedReportResponseBean
 import com.calderio.cs_promotion_new.bean.response.PointTransactionReportResponseBean
 import com.calderio.cs_promotion_new.http.NewPromotionApiServiceCache
+import com.calderio.cs_promotion_new.mvp.model.NewPromotionModel.Companion.ACCEPT
+import com.calderio.cs_promotion_new.mvp.model.NewPromotionModel.Companion.CONTENT_TYPE
 
 import io.reactivex.Observable
 
@@ -24,31 +26,14 @@ class PointPromotionReportModel {
         patchSnStr: String?,
         tokenFromSP: String?
     ): Observable<PointDailyPayoutReportResponseBean> {
-
-        val map = HashMap<String, String>()
-
-        map["cur_page"] = curPage.toString()
-        map["page_size"] = pageSize.toString()
-
+        val map = reportParams(curPage, pageSize, selectedStartDate, selectedEndDate)
         if (!TextUtils.isEmpty(patchSnStr)) {
             map["batch_sn"] = patchSnStr!!
         }
-
         if (!TextUtils.isEmpty(employerId)) {
             map["child_id"] = employerId
         }
-
-        if (!selectedStartDate.isNullOrEmpty() && !selectedEndDate.isNullOrEmpty()) {
-            map["start_date"] = selectedStartDate
-            map["end_date"] = selectedEndDate
-        }
-
-        return NewPromotionApiServiceCache.get()?.getPointDailyPayoutReportList(
-            map,
-            "application/x-www-form-urlencoded",
-            "application/x.yyjobs-api.v10+json",
-            tokenFromSP!!
-        )!!
+        return NewPromotionApiServiceCache.get()!!.getPointDailyPayoutReportList(map, CONTENT_TYPE, ACCEPT, tokenFromSP!!)!!
     }
 
     fun getPointOverallRedeemedReportList(
@@ -60,31 +45,8 @@ class PointPromotionReportModel {
         searchStr: String,
         tokenFromSP: String?
     ): Observable<PointOverallRedeemedReportResponseBean> {
-
-        val map = HashMap<String, String>()
-
-        map["cur_page"] = curPage.toString()
-        map["page_size"] = pageSize.toString()
-
-        if (!selectedStartDate.isNullOrEmpty() && !selectedEndDate.isNullOrEmpty()) {
-            map["start_date"] = selectedStartDate
-            map["end_date"] = selectedEndDate
-        }
-
-        if (statusPosition != 0) {
-            map["status"] = statusPosition.toString()
-        }
-
-        if (!TextUtils.isEmpty(searchStr)) {
-            map["keywords"] = searchStr
-        }
-
-        return NewPromotionApiServiceCache.get()?.getPointOverallRedeemedReportList(
-            map,
-            "application/x-www-form-urlencoded",
-            "application/x.yyjobs-api.v10+json",
-            tokenFromSP!!
-        )!!
+        val map = searchParams(curPage, pageSize, selectedStartDate, selectedEndDate, statusPosition, searchStr)
+        return NewPromotionApiServiceCache.get()!!.getPointOverallRedeemedReportList(map, CONTENT_TYPE, ACCEPT, tokenFromSP!!)!!
     }
 
     fun getPointTransactionReportList(
@@ -96,30 +58,31 @@ class PointPromotionReportModel {
         searchStr: String,
         tokenFromSP: String?
     ): Observable<PointTransactionReportResponseBean> {
+        val map = searchParams(curPage, pageSize, selectedStartDate, selectedEndDate, statusPosition, searchStr)
+        return NewPromotionApiServiceCache.get()!!.getPointTransactionReportList(map, CONTENT_TYPE, ACCEPT, tokenFromSP!!)!!
+    }
 
+    /** page, and the date range when both ends are chosen */
+    private fun reportParams(curPage: Int, pageSize: Int, startDate: String?, endDate: String?): HashMap<String, String> {
         val map = HashMap<String, String>()
-
         map["cur_page"] = curPage.toString()
         map["page_size"] = pageSize.toString()
-
-        if (!selectedStartDate.isNullOrEmpty() && !selectedEndDate.isNullOrEmpty()) {
-            map["start_date"] = selectedStartDate
-            map["end_date"] = selectedEndDate
+        if (!startDate.isNullOrEmpty() && !endDate.isNullOrEmpty()) {
+            map["start_date"] = startDate
+            map["end_date"] = endDate
         }
+        return map
+    }
 
+    /** the report params, with the status (0 = all) and the search keywords */
+    private fun searchParams(curPage: Int, pageSize: Int, startDate: String?, endDate: String?, statusPosition: Int, searchStr: String): HashMap<String, String> {
+        val map = reportParams(curPage, pageSize, startDate, endDate)
         if (statusPosition != 0) {
             map["status"] = statusPosition.toString()
         }
-
         if (!TextUtils.isEmpty(searchStr)) {
             map["keywords"] = searchStr
         }
-
-        return NewPromotionApiServiceCache.get()?.getPointTransactionReportList(
-            map,
-            "application/x-www-form-urlencoded",
-            "application/x.yyjobs-api.v10+json",
-            tokenFromSP!!
-        )!!
+        return map
     }
 }

@@ -1,16 +1,5 @@
 package com.sollerex.cpt_yypay.bean.response;
 
-public class InvoiceStatusResponseDataList {
-    public String no;
-    public String created_date;
-    public String created_time;
-    public String employer_name;
-    public String order_amount;
-    public String fee_amount;
-    public String discount_amount;
-    public String member_name;
-    /**
-     * 0 Pending, 1 Processed, 2 Rejected
-     */
-    public String invoice_state;
+/** A row of the invoice status list: the same fields as a row of an invoice's detail. */
+public class InvoiceStatusResponseDataList extends InvoiceDetailResponseDataList {
 }
