@@ -140,16 +140,14 @@ final class PartTimeRoutes {
 
         server.route(BUSINESS + "staff/clothing", call -> {
             int child = call.intParam("employer_admin_id", call.childId());
-            if (!ownsAccount(call, child)) {
-                throw new Failure(403, "This department does not belong to your account.");
-            }
+            String[] range = call.param("date").split(" - ", 2); // "yyyy-MM-dd - yyyy-MM-dd"
             List<JsonObject> rows = new ArrayList<>();
-            for (JsonObject job : server.where("part_time_jobs", j -> number(j, "employer_id") == child)) {
+            for (JsonObject job : jobsOf(call, child, range[0], range[range.length - 1])) {
                 JsonObject row = new JsonObject();
                 row.addProperty("job_id", job.get("id").getAsString());
                 row.addProperty("job_title", text(job, "job_title"));
-                row.addProperty("job_date", text(job, "job_start_date"));
-                row.addProperty("job_time", text(job, "job_start_time") + "-" + text(job, "job_end_time"));
+                row.addProperty("job_date", day(job));
+                row.addProperty("job_time", hours(job));
                 row.addProperty("job_employer_company_name", text(call.employer(), "name"));
                 row.addProperty("schedules_count", staff(job).size());
                 rows.add(row);
@@ -189,26 +187,27 @@ final class PartTimeRoutes {
         });
     }
 
-    private Object jobs(Call call) {
-        int child = call.childId();
+    /** the department's jobs of the call's status whose title holds its keyword and whose day is within start..end ("" leaves a side open) */
+    private List<JsonObject> jobsOf(Call call, int child, String start, String end) {
         if (!ownsAccount(call, child)) {
             throw new Failure(403, "This department does not belong to your account.");
         }
         String keyword = call.param("keyword").toLowerCase();
+        return server.where("part_time_jobs", job -> number(job, "employer_id") == child
+                && !(call.has("status") && number(job, "status") != call.intParam("status", 0))
+                && (start.isEmpty() || day(job).compareTo(start) >= 0)
+                && (end.isEmpty() || day(job).compareTo(end) <= 0)
+                && text(job, "job_title").toLowerCase().contains(keyword));
+    }
+
+    private Object jobs(Call call) {
         List<JsonObject> rows = new ArrayList<>();
-        for (JsonObject job : server.where("part_time_jobs", j -> number(j, "employer_id") == child)) {
-            String date = text(job, "job_start_date").split(" ")[0];
-            if (call.has("status") && number(job, "status") != call.intParam("status", 0)
-                    || call.has("start_date") && date.compareTo(call.param("start_date")) < 0
-                    || call.has("end_date") && date.compareTo(call.param("end_date")) > 0
-                    || !keyword.isEmpty() && !text(job, "job_title").toLowerCase().contains(keyword)) {
-                continue;
-            }
+        for (JsonObject job : jobsOf(call, call.childId(), call.param("start_date"), call.param("end_date"))) {
             JsonObject row = new JsonObject();
             row.addProperty("job_id", job.get("id").getAsInt());
             row.addProperty("title", text(job, "job_title"));
-            row.addProperty("date", date);
-            row.addProperty("time", clock(text(job, "job_start_date")) + "-" + clock(text(job, "job_end_date")));
+            row.addProperty("date", day(job));
+            row.addProperty("time", hours(job));
             row.addProperty("status", STATUS[number(job, "status")]);
             row.addProperty("need_count", number(job, "job_need_people_count"));
             row.addProperty("schedules_count", staff(job).size());
@@ -256,8 +255,8 @@ final class PartTimeRoutes {
         JsonObject summary = new JsonObject();
         summary.addProperty("id", job.get("id").getAsInt());
         summary.addProperty("title", text(job, "job_title"));
-        summary.addProperty("date", text(job, "job_start_date").split(" ")[0]);
-        summary.addProperty("time", clock(text(job, "job_start_date")) + "-" + clock(text(job, "job_end_date")));
+        summary.addProperty("date", day(job));
+        summary.addProperty("time", hours(job));
         summary.addProperty("hourly_rate", text(job, "job_hour_rate"));
         summary.addProperty("need_count", text(job, "job_need_people_count"));
         summary.addProperty("schedules_count", String.valueOf(staff(job).size()));
@@ -268,6 +267,16 @@ final class PartTimeRoutes {
         data.add("job", summary);
         data.add("schedules", schedules);
         return data;
+    }
+
+    /** the day a job starts, from the "yyyy-MM-dd HH:mm" (or bare date) the app posted */
+    private static String day(JsonObject job) {
+        return text(job, "job_start_date").split(" ")[0];
+    }
+
+    /** a job's hours as the app posted them: "HH:mm-HH:mm" */
+    private static String hours(JsonObject job) {
+        return clock(text(job, "job_start_date")) + "-" + clock(text(job, "job_end_date"));
     }
 
     /** the hour and minute of a "yyyy-MM-dd HH:mm" the app sent ("" for a bare date) */

@@ -2,6 +2,7 @@ package com.sollerex.cpt_main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,7 +106,7 @@ public class StartAndAccountTest extends BackendTest {
     }
 
     @Test
-    public void forgotPasswordThenResetItAndBackToLogin() {
+    public void forgotPasswordAWrongCodeKeepsTheScreenThenResetItAndBackToLogin() {
         ForgotPasswordActivity forgot = Robolectric.buildActivity(ForgotPasswordActivity.class).setup().get();
         type(forgot, R.id.et_email, "owner@goldenwok.test");
         tap(forgot.findViewById(R.id.btn_submit));
@@ -113,9 +114,17 @@ public class StartAndAccountTest extends BackendTest {
         assertEquals(ResetPasswordActivity.class.getName(), reset.getComponent().getClassName());
 
         ResetPasswordActivity resetScreen = open(reset);
-        type(resetScreen, R.id.et_valid_code, StandInServer.text(server.table("outbox").get(0), "code"));
+        type(resetScreen, R.id.et_valid_code, "wrong-code");
         type(resetScreen, R.id.et_user_password, "newwok99");
         type(resetScreen, R.id.et_confirm_password, "newwok99");
+        tap(resetScreen.findViewById(R.id.btn_signup));
+        waitUntil(() -> ShadowToast.showedToast("The verification code is invalid."));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("The verification code is invalid.", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals("wok12345", StandInServer.text(server.find("accounts", 1), "password"));
+
+        type(resetScreen, R.id.et_valid_code, StandInServer.text(server.table("outbox").get(0), "code"));
         tap(resetScreen.findViewById(R.id.btn_signup));
         assertEquals(LoginActivity.class.getName(), nextScreen().getComponent().getClassName());
         assertEquals("newwok99", StandInServer.text(server.find("accounts", 1), "password"));

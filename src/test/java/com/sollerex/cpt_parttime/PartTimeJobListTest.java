@@ -38,13 +38,7 @@ public class PartTimeJobListTest extends PartTimeTestBase {
         assertEquals("Active", text(screen, R.id.tv_top_status));
         assertNotNull(withText(list, "Night Porter"));
 
-        tap(screen, R.id.ll_date_box);
-        View dates = dialogWith(R.id.btn_date_submit);
-        tap(dates, R.id.ll_start_box);
-        tap(dialogWith(R.id.btnSubmit), R.id.btnSubmit); // today
-        tap(dates, R.id.ll_end_box);
-        tap(dialogWith(R.id.btnSubmit), R.id.btnSubmit);
-        tap(dates, R.id.btn_date_submit);
+        chooseToday(screen);
         waitUntil(() -> withText(list, "Night Porter") == null);
         assertNotNull(withText(list, "Dishwasher"));
     }

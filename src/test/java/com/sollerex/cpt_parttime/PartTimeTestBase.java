@@ -48,4 +48,15 @@ public abstract class PartTimeTestBase extends ScreenTest {
         waitUntil(() -> Arrays.stream(rows).allMatch(text -> withText(screen.findViewById(R.id.recycler_view), text) != null));
         return screen;
     }
+
+    /** Chooses today as the start and the end of the screen's date range (its date box). */
+    protected static void chooseToday(View screen) {
+        tap(screen, R.id.ll_date_box);
+        View dates = dialogWith(R.id.btn_date_submit);
+        tap(dates, R.id.ll_start_box);
+        tap(dialogWith(R.id.btnSubmit), R.id.btnSubmit); // today
+        tap(dates, R.id.ll_end_box);
+        tap(dialogWith(R.id.btnSubmit), R.id.btnSubmit);
+        tap(dates, R.id.btn_date_submit);
+    }
 }

@@ -1,7 +1,9 @@
 package com.sollerex.cpt_parttime;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
@@ -51,5 +53,33 @@ public class StaffClothingTest extends PartTimeTestBase {
                 + text(screen, R.id.tv_staff_clothing_statistics_small_female) + " " + text(screen, R.id.tv_staff_clothing_statistics_small_total));
         assertEquals("1", text(screen, R.id.tv_staff_clothing_statistics_large_total));
         assertEquals("0", text(screen, R.id.tv_staff_clothing_statistics_x_large_total));
+    }
+
+    @Test
+    public void searchesByTitleAndDateAndShowsThePostedHours() {
+        Date now = new Date();
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(now);
+        String later = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(new Date(now.getTime() + 10 * 86_400_000L));
+        job("Banquet Waiter", today + " 09:00", 4).addProperty("job_end_date", today + " 17:00"); // as the post forms send them
+        job("Wedding Waiter", later + " 18:00", 4).addProperty("job_end_date", later + " 23:30");
+        job("Wedding Cook", today + " 10:00", 4).addProperty("job_end_date", today + " 22:00");
+        signIn("owner@goldenwok.test", 1, 0);
+        YYRouterService.partTimeComponentServer.startStaffClothingActivity();
+        View screen = next(StaffClothingActivity.class).findViewById(android.R.id.content);
+        View list = screen.findViewById(R.id.recycler_view);
+        waitUntil(() -> withText(list, "Banquet Waiter") != null);
+
+        type(screen, R.id.et_search, "wedding");
+        tap(screen, R.id.iv_search_icon);
+        waitUntil(() -> withText(list, "Banquet Waiter") == null);
+        assertNotNull(withText(list, "Wedding Waiter"));
+
+        chooseToday(screen);
+        waitUntil(() -> withText(list, "Wedding Waiter") == null);
+        assertEquals("10:00-22:00", text(row(list, "Wedding Cook"), R.id.tv_item_staff_clothing_time));
+
+        tap(row(list, "Wedding Cook"), R.id.ll_item_staff_clothing_root);
+        String title = text(next(StaffClothingSizeActivity.class).findViewById(android.R.id.content), R.id.tv_staff_clothing_size_title);
+        assertTrue(title, title.endsWith("(" + new SimpleDateFormat("MMM dd", Locale.ENGLISH).format(now) + " 10:00-22:00)"));
     }
 }

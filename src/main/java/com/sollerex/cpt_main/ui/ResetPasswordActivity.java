@@ -67,8 +67,10 @@ public class ResetPasswordActivity extends BaseActivity<ResetPasswordViewModel> 
             String password = mEtUserPassword.getText().toString();
             String confirmPassword = mEtConfirmPassword.getText().toString();
             presenter.forgotPsd(mEmail, code, password, confirmPassword).observe(this, s -> {
-                ToastUtils.makeText(mActivity, "Success");
-                startActivity(new Intent(mActivity, LoginActivity.class));
+                if (s) {
+                    ToastUtils.makeText(mActivity, "Success");
+                    startActivity(new Intent(mActivity, LoginActivity.class));
+                }
             });
         });
 
