@@ -661,13 +661,12 @@ final class EmployerRoutes {
         if (!mine(call, departmentId)) {
             throw new Failure(403, "This department does not belong to your account.");
         }
-        StringBuilder out = new StringBuilder("No\tName\tJob\tSign in\tSign out\n");
-        int no = 0;
+        List<String> lines = new ArrayList<>(List.of("No    Name    Job    Sign in    Sign out"));
         for (JsonObject row : rowsOf(call, departmentId, call.param("date"), "")) {
-            out.append(++no).append('\t').append(text(member(row), "name")).append('\t').append(text(job(row), "title")).append("\t\t\n");
+            lines.add(lines.size() + "    " + text(member(row), "name") + "    " + text(job(row), "title"));
         }
         JsonArray urls = new JsonArray();
-        urls.add(file("blank-" + call.param("date") + ".pdf", out.toString().getBytes(StandardCharsets.UTF_8)));
+        urls.add(file("blank-" + call.param("date") + ".pdf", StandInServer.pdf(lines)));
         return urls;
     }
 

@@ -579,7 +579,7 @@ final class FullTimeRoutes {
         return rows;
     }
 
-    private static List<JsonObject> children(JsonObject area) {
+    static List<JsonObject> children(JsonObject area) {
         List<JsonObject> rows = new ArrayList<>();
         if (area.has("children")) {
             for (JsonElement child : area.getAsJsonArray("children")) {
@@ -589,7 +589,7 @@ final class FullTimeRoutes {
         return rows;
     }
 
-    private static JsonObject area(List<JsonObject> areas, String id) {
+    static JsonObject area(List<JsonObject> areas, String id) {
         Predicate<JsonObject> match = a -> text(a, "id").equals(id);
         return areas.stream().filter(match).findFirst().orElse(null);
     }

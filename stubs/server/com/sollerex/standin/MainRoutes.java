@@ -9,6 +9,7 @@ import static com.sollerex.standin.StandInServer.text;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.sollerex.standin.StandInServer.Call;
 import com.sollerex.standin.StandInServer.Failure;
 
@@ -242,7 +243,7 @@ final class MainRoutes {
         details.addProperty("company_logo", text(employer, "company_logo"));
         for (String name : DETAILS) {
             JsonElement value = employer.get(name);
-            details.add(name, value);
+            details.add(name, value == null && name.endsWith("_name") ? new JsonPrimitive("") : value);
         }
         return details;
     }
@@ -262,11 +263,22 @@ final class MainRoutes {
         for (JsonObject industry : server.where("industries", i -> number(i, "industry_id") == call.intParam("industry_id", -1))) {
             employer.addProperty("industry", text(industry, "industry_name"));
         }
+        name(employer, server.table("areas"), "province", "city", "area");
+        name(employer, server.table("districts"), "area_main", "area_child");
         for (Map.Entry<String, StandInServer.Upload> file : call.files.entrySet()) {
             employer.addProperty("company_logo", server.url() + "/uploads/" + file.getValue().fileName);
         }
         employer.addProperty("basic_info", "1");
         return null;
+    }
+
+    /** Names each level of the employer's place from its stored id in that level of the tree; "" where none is found. */
+    private static void name(JsonObject employer, List<JsonObject> tree, String... levels) {
+        for (String level : levels) {
+            JsonObject place = FullTimeRoutes.area(tree, text(employer, level + "_id"));
+            employer.addProperty(level + "_name", place == null ? "" : text(place, "name"));
+            tree = place == null ? List.of() : FullTimeRoutes.children(place);
+        }
     }
 
     private Object notifications(Call call) {

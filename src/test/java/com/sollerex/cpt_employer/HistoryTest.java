@@ -34,7 +34,6 @@ import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
-import java.util.List;
 
 /** The e-attendance history: days by status, exports, and revising a sent day in each list variant. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,27 +44,12 @@ public class HistoryTest extends EmployerTestBase {
         signInHq(6);
         tap(openHub(), R.id.ll_employer_main_history);
         HistoryActivity history = next(HistoryActivity.class);
-        RecyclerView rv = history.findViewById(R.id.rv_history);
-        waitUntil(() -> rows(rv) == 7);
-
-        tap(history, R.id.rl_status);
-        tapPopup(R.id.tv_three_status);   // Pending
-        waitUntil(() -> rows(rv) == 4);
+        RecyclerView rv = pendingDays(history);
 
         tap(rowWith(rv, R.id.tv_item_history_unit, "Per Hour"), R.id.iv_item_new_attendance_list_message);
-        List<Intent> mail = new ArrayList<>();
-        waitUntil(() -> {
-            Intent started = shadowOf(history).getNextStartedActivity();
-            if (started != null && Intent.ACTION_SEND_MULTIPLE.equals(started.getAction())) {
-                mail.add(started);
-            }
-            return !mail.isEmpty();
-        });
-        ArrayList<Uri> files = mail.get(0).getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        ArrayList<Uri> files = mail(history, Intent.ACTION_SEND_MULTIPLE).getParcelableArrayListExtra(Intent.EXTRA_STREAM);
         assertEquals(2, files.size());
-        java.nio.file.Path sheet = java.nio.file.Paths.get(com.android.basiclib.uitls.BitmapUtils.getInstance(history).getSDPATH(),
-                files.get(0).getLastPathSegment());
-        assertTrue(new String(java.nio.file.Files.readAllBytes(sheet), java.nio.charset.StandardCharsets.UTF_8).contains("Siti Rahmah"));
+        assertTrue(attached(history, files.get(0)).contains("Siti Rahmah"));
 
         tap(history, R.id.rl_status);
         tapPopup(R.id.tv_one_status);   // Sent (the popup now offers Sent, Revised, All)
@@ -74,6 +58,17 @@ public class HistoryTest extends EmployerTestBase {
         waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         HistoryAttendanceListHourActivity day = next(HistoryAttendanceListHourActivity.class);
         reviseEndTime(day, 5, 0, 20, 0);
+    }
+
+    @Test
+    public void singaporeBlankSignInSheetIsAPdfNamingTheStaff() throws Exception {
+        signInHq(0);
+        signIn("central@harbourgroup.test", 3, 2);   // the HQ switched to its Central department
+        HistoryActivity history = launch(HistoryActivity.class);
+        tap(rowWith(pendingDays(history), R.id.tv_item_history_unit, "Per Hour"), R.id.btn_export);
+        String sheet = attached(history, mail(history, Intent.ACTION_SEND).getParcelableExtra(Intent.EXTRA_STREAM));
+        assertTrue(sheet.startsWith("%PDF"));
+        assertTrue(sheet.contains("Siti Rahmah"));
     }
 
     @Test
@@ -132,6 +127,29 @@ public class HistoryTest extends EmployerTestBase {
         View popup = latestDialog().findViewById(R.id.tv_total_hour_total).getRootView();
         assertEquals("9.00", shown(popup, R.id.tv_total_hour_worked));   // 09:00-18:00 billable
         assertEquals("8.00", shown(popup, R.id.tv_total_hour_total));    // less the unpaid hour's break
+    }
+
+    /** Filters the history to its Pending days (4 of the 7) and gives the list. */
+    private static RecyclerView pendingDays(HistoryActivity history) {
+        RecyclerView rv = history.findViewById(R.id.rv_history);
+        waitUntil(() -> rows(rv) == 7);
+        tap(history, R.id.rl_status);
+        tapPopup(R.id.tv_three_status);   // Pending
+        waitUntil(() -> rows(rv) == 4);
+        return rv;
+    }
+
+    /** The mail the screen starts with this action, waiting for it. */
+    private static Intent mail(Activity screen, String action) {
+        Intent[] mail = new Intent[1];
+        waitUntil(() -> (mail[0] = shadowOf(screen).getNextStartedActivity()) != null && action.equals(mail[0].getAction()));
+        return mail[0];
+    }
+
+    /** An attached file's text, read from the app's files folder. */
+    private static String attached(Activity screen, Uri file) throws java.io.IOException {
+        return new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(
+                com.android.basiclib.uitls.BitmapUtils.getInstance(screen).getSDPATH(), file.getLastPathSegment())), java.nio.charset.StandardCharsets.UTF_8);
     }
 
     /** Yesterday's sent list of a unit, opened as HistoryActivity opens it. */

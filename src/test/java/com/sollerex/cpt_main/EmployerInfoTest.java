@@ -109,6 +109,15 @@ public class EmployerInfoTest extends BackendTest {
         tap(ShadowDialog.getLatestDialog().findViewById(com.sollerex.business.R.id.btnSubmit));
     }
 
+    /** Opens the country's form again as the app does, once it shows what was saved. */
+    private Activity reopen(int country, Class<? extends Activity> expected) {
+        EmployerInfoActivity.Companion.startInstance();
+        Activity form = open(nextScreen());
+        assertEquals(expected, form.getClass());
+        waitUntil(() -> textOf(form, R.id.et_merchant_name).equals("Golden Wok " + country));
+        return form;
+    }
+
     @Test
     public void singapore() {
         Activity form = openForm(0, EmployerInfoActivity.class);
@@ -142,6 +151,16 @@ public class EmployerInfoTest extends BackendTest {
         Activity form = openForm(9, CambodiaEmployerInfoActivity.class);
         pickCity(form);
         assertEquals("Golden Wok 9", StandInServer.text(submit(form), "company_name"));
+        assertEquals("Phnom Penh , Daun Penh", textOf(reopen(9, CambodiaEmployerInfoActivity.class), R.id.tv_city));
+    }
+
+    @Test
+    public void thailandShowsTheSavedAreaByName() {
+        Activity form = openForm(2, HKEmployerInfoActivity.class);
+        assertEquals("", textOf(form, R.id.tv_city));   // nothing chosen yet
+        pickCity(form);
+        assertEquals("1", StandInServer.text(submit(form), "area_id"));
+        assertEquals("Kuala Lumpur Bukit Bintang Pavilion", textOf(reopen(2, HKEmployerInfoActivity.class), R.id.tv_city));
     }
 
     @Test

@@ -142,7 +142,7 @@ public class PostJobTest extends PartTimeTestBase {
         areas();
         JsonObject job = post(5, MalayPostPartTmeJobActivity.class, PostJobTest::city,
                 form -> tap(form.findViewById(R.id.fl_medical_examination_report_box), "Yes"));
-        assertEquals("2 21 1", fields(job, "job_area_main_id", "job_area_child_id", "medical_examination_required"));
+        assertEquals("2 3 1", fields(job, "job_area_main_id", "job_area_child_id", "medical_examination_required"));
     }
 
     @Test
@@ -154,10 +154,11 @@ public class PostJobTest extends PartTimeTestBase {
     }
 
     @Test
-    public void thailandPostsAJob() { // the form starts on province, city and district 1
-        JsonObject job = post(2, ThailandPostPartTmeJobActivity.class, form -> { },
+    public void thailandPostsAJob() { // the area box opens on province, city and district 1
+        areas();
+        JsonObject job = post(2, ThailandPostPartTmeJobActivity.class, PostJobTest::city,
                 form -> tap(form.findViewById(R.id.cl_age_box), "26-35"));
-        assertEquals("1 1 1 26-35", fields(job, "job_province_id", "job_city_id", "job_area_id", "job_people_age"));
+        assertEquals("2 3 4 26-35", fields(job, "job_province_id", "job_city_id", "job_area_id", "job_people_age"));
     }
 
     @Test
