@@ -69,18 +69,7 @@ public abstract class ScreenTest extends BackendTest {
     /** The first view under root showing exactly this text. */
     protected static TextView withText(View root, String text) {
         idle();
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString()) && root.isShown()) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = withText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return (TextView) find(root, text);
     }
 
     /** The row of a list (a direct child of the RecyclerView) that shows this text. */
