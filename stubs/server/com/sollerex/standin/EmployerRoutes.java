@@ -651,7 +651,8 @@ final class EmployerRoutes {
         byte[] sheet = sheet(rows);
         JsonArray urls = new JsonArray();
         urls.add(file("attendance-" + call.param("date") + ".xls", sheet));
-        urls.add(file("attendance-" + call.param("date") + ".pdf", sheet));
+        List<String> lines = List.of(new String(sheet, StandardCharsets.UTF_8).replace("\t", "    ").split("\n"));
+        urls.add(file("attendance-" + call.param("date") + ".pdf", StandInServer.pdf(lines)));
         return urls;
     }
 

@@ -50,6 +50,9 @@ public class HistoryTest extends EmployerTestBase {
         ArrayList<Uri> files = mail(history, Intent.ACTION_SEND_MULTIPLE).getParcelableArrayListExtra(Intent.EXTRA_STREAM);
         assertEquals(2, files.size());
         assertTrue(attached(history, files.get(0)).contains("Siti Rahmah"));
+        String pdf = attached(history, files.get(1));
+        assertTrue(pdf.startsWith("%PDF"));
+        assertTrue(pdf.contains("Siti Rahmah"));
 
         tap(history, R.id.rl_status);
         tapPopup(R.id.tv_one_status);   // Sent (the popup now offers Sent, Revised, All)
