@@ -186,6 +186,7 @@ public abstract class BaseLoadingFragment<P extends BaseViewModel> extends Fragm
     }
 
     public void onErrorViewClick() {
+        stateEnabled = true;
         loadData();
     }
 
