@@ -177,6 +177,11 @@ public class AttendanceListBean extends LitePalSupport implements Parcelable {
         dest.writeString(this.jobBreakHours);
         dest.writeString(this.paidRestBreak);
         dest.writeString(this.gratuity);
+        dest.writeInt(this.is_no_show);
+        dest.writeString(this.is_late);
+        dest.writeString(this.job_unit);
+        dest.writeString(this.checkin_type);
+        dest.writeInt(this.break_hours_set);
     }
 
     public AttendanceListBean() {
@@ -220,6 +225,11 @@ public class AttendanceListBean extends LitePalSupport implements Parcelable {
         this.jobBreakHours = in.readString();
         this.paidRestBreak = in.readString();
         this.gratuity = in.readString();
+        this.is_no_show = in.readInt();
+        this.is_late = in.readString();
+        this.job_unit = in.readString();
+        this.checkin_type = in.readString();
+        this.break_hours_set = in.readInt();
     }
 
     public static final Parcelable.Creator<AttendanceListBean> CREATOR = new Parcelable.Creator<AttendanceListBean>() {
