@@ -34,7 +34,7 @@ public class EducationDBHelper {
     }
 
     public List<EducationEntity> searchEducationtId(String educationId) {
-        return LitePal.where("name = ?", educationId).find(EducationEntity.class);
+        return LitePal.where("education_id = ?", educationId).find(EducationEntity.class);
     }
 
 }
