@@ -34,7 +34,7 @@ public class StationsDBHelper {
     }
 
     public List<StationsEntity> searchStationsId(String stationsId) {
-        return LitePal.where("name = ?", stationsId).find(StationsEntity.class);
+        return LitePal.where("stations_id = ?", stationsId).find(StationsEntity.class);
     }
 
 }
