@@ -48,7 +48,7 @@ public class SalaryUtils {
         if (BaseApplication.APP_COUNTRY == 16)
             return "€";
         if (BaseApplication.APP_COUNTRY == 17)
-            return "€";
+            return "£";
         if (BaseApplication.APP_COUNTRY == 18)
             return "C$";
         if (BaseApplication.APP_COUNTRY == 19)
