@@ -104,7 +104,7 @@ class PromotionReportModel {
             map["end_date"] = selectedEndDate
         }
 
-        if (statusPosition == null || statusPosition != 0) {
+        if (statusPosition != null && statusPosition != 0) {
             map["status"] = statusPosition.toString()
         }
 
