@@ -80,6 +80,8 @@ class DailyPayoutReportActivity : BaseActivity<DailyPayoutReportViewModel>() {
                     mViewModel.mDatas.addAll(it.list)
                     mViewModel.mAdapter?.notifyDataSetChanged()
                 } else {
+                    mViewModel.mDatas.clear()
+                    mViewModel.mAdapter?.notifyDataSetChanged()
                     empty_view.setErrorType(3)
                 }
             }
