@@ -93,6 +93,8 @@ class OverallRedeemedReportActivity : BaseActivity<OverallRedeemedReportViewMode
                 mViewModel.mAdapter?.notifyDataSetChanged()
             } else {
                 empty_view.setErrorType(3)
+                mViewModel.mDatas.clear()
+                mViewModel.mAdapter?.notifyDataSetChanged()
             }
         })
 
@@ -185,6 +187,7 @@ class OverallRedeemedReportActivity : BaseActivity<OverallRedeemedReportViewMode
         KeyboardUtils.hideSoftkeyboard(mActivity)
         if (TextUtils.isEmpty(mViewModel.mSearchStr)) {
             ToastUtils.makeText(CommUtils.getContext(), CommUtils.getString(R.string.please_input_search_content))
+            isSearching = false
         } else {
             recycler_view_overall_redeemed_report.scrollToPosition(0)
             refresh_layout_overall_redeemed_report.setRefreshing(true)
