@@ -79,6 +79,7 @@ class PromotionPostActivity : BaseSupportActivity<PromotionPostViewModel>(),
             val context = CommUtils.getContext()
             val intent = Intent(context, PromotionPostActivity::class.java)
             intent.putExtra("promotionId", promotionId)
+            intent.putExtra("type", type)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             context.startActivity(intent)
         }
@@ -86,6 +87,7 @@ class PromotionPostActivity : BaseSupportActivity<PromotionPostViewModel>(),
 
     override fun handleIntent(intent: Intent?) {
         mViewModel.mPromotionid = intent?.getStringExtra("promotionId")
+        mCurType = intent?.getIntExtra("type", mCurType) ?: mCurType
     }
 
     override fun onNetworkConnectionChanged(
