@@ -113,7 +113,7 @@ public class PromotionScanQRCodeActivity extends BaseActivity<PromotionScanViewM
                 if(result.contains("&")){
                     String[] split = result.split("&");
                     if(split[0].contains("=")){
-                        String[] split1 = split[0].split("=");
+                        String[] split1 = split[0].split("=", -1);
                         String code = split1[1];
 
                         if (BaseApplication.APP_COUNTRY == 0){
@@ -123,6 +123,7 @@ public class PromotionScanQRCodeActivity extends BaseActivity<PromotionScanViewM
                                     finish();
                                 }else {
                                     ToastUtils.makeText(context, "No Data");
+                                    mQRCodeView.startSpot();
                                 }
                             });
                         }else {
@@ -143,10 +144,12 @@ public class PromotionScanQRCodeActivity extends BaseActivity<PromotionScanViewM
                                 }
                             });
                         }
+                        return;
                     }
                 }
             }
         }
+        mQRCodeView.startSpot();
     }
 
     @Override
