@@ -104,6 +104,8 @@ class TransactionReportActivity : BaseActivity<TransactionReportViewModel>() {
                 viewModel.mAdapter?.notifyDataSetChanged()
             } else {
                 empty_view.setErrorType(3)
+                viewModel.mDatas.clear()
+                viewModel.mAdapter?.notifyDataSetChanged()
             }
         })
 
@@ -262,6 +264,7 @@ class TransactionReportActivity : BaseActivity<TransactionReportViewModel>() {
         KeyboardUtils.hideSoftkeyboard(activity)
         if (TextUtils.isEmpty(viewModel.mSearchStr)) {
             ToastUtils.makeText(CommUtils.getContext(), CommUtils.getString(R.string.please_input_search_content))
+            isSearching = false
         } else {
             refresh_layout_transaction_report.isRefreshing = true
             recycler_view_transaction_report.scrollToPosition(0)
