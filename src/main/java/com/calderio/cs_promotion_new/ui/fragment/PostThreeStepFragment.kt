@@ -271,13 +271,13 @@ class PostThreeStepFragment : BaseSupportFragment<PostThreeViewModel>() {
      */
     fun saveParams2Detail() {
         val reservation = mReservationImages.filter { (it.tag as CheckBoxTag).isChecked }
-            .map { (it.tag as CheckBoxTag).content }.first()
+            .map { (it.tag as CheckBoxTag).content }.firstOrNull()
         val refundable = mRefundableImages.filter { (it.tag as CheckBoxTag).isChecked }
-            .map { (it.tag as CheckBoxTag).content }.first()
+            .map { (it.tag as CheckBoxTag).content }.firstOrNull()
 
         mThreeListener.getCurDetailData()?.run {
-            this.reservation = reservation.toInt()
-            this.refundable = refundable.toInt()
+            if (reservation != null) this.reservation = reservation.toInt()
+            if (refundable != null) this.refundable = refundable.toInt()
             this.redeemable_time.clear()
             val monday = view!!.findViewById<TextView>(R.id.tv_monday_time).text.toString()
             if (!CheckUtil.isEmpty(monday)) {
