@@ -102,6 +102,8 @@ class PointDailyPayoutReportActivity : BaseActivity<PointDailyPayoutReportViewMo
                 } else {
                     // show the no-data state
                     empty_view.setErrorType(3)
+                    mViewModel.mDatas.clear()
+                    mViewModel.mAdapter?.notifyDataSetChanged()
                 }
             }
         })
