@@ -63,6 +63,7 @@ class PointOverallRedeemedReportActivity :
         }
 
         mViewModel.mOverallRedeemedLiveData.observe(this) {
+            isSearching = false
             refresh_layout_overall_redeemed_report.isRefreshing = false
             if (it != null && it.size > 0) {
                 empty_view.setErrorType(4)
@@ -73,6 +74,8 @@ class PointOverallRedeemedReportActivity :
                 mViewModel.mAdapter?.notifyDataSetChanged()
             } else {
                 empty_view.setErrorType(3)
+                mViewModel.mDatas.clear()
+                mViewModel.mAdapter?.notifyDataSetChanged()
             }
         }
     }
@@ -164,6 +167,7 @@ class PointOverallRedeemedReportActivity :
     private fun doSearch() {
         KeyboardUtils.hideSoftkeyboard(mActivity)
         if (TextUtils.isEmpty(mViewModel.mSearchStr)) {
+            isSearching = false
             ToastUtils.makeText(
                 CommUtils.getContext(),
                 CommUtils.getString(R.string.please_input_search_content)
