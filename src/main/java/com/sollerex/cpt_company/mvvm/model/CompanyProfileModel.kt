@@ -16,6 +16,7 @@ import com.sollerex.cpt_company.http.CompanyApiServiceCache
 import io.reactivex.Observable
 
 import java.io.File
+import java.io.IOException
 
 import top.zibin.luban.Luban
 
@@ -64,8 +65,12 @@ class CompanyProfileModel {
             if (!CheckUtil.isEmpty(temImages)) {
                 ThreadPoolUtils.getCachedThreadPool().execute(Runnable {
                     val fileMap= HashMap<String,File>()
-                    val files: MutableList<File>? =
+                    val files: MutableList<File>? = try {
                         Luban.with(CommUtils.getContext()).load(temImages).get()
+                    } catch (e: IOException) {
+                        callback.onFailure(null, e)
+                        return@Runnable
+                    }
 
                     files?.forEachIndexed { index, file ->
                         val k = "working_images[" + index + "]"
