@@ -79,7 +79,8 @@ class CompanyProfileViewModel(activity: Activity) : BaseViewModel<IBaseView>(act
             if (CheckUtil.isEmpty(list)) {
                 BaseApplication.isIndustryLoad = false
                 YYLogUtils.w("行业数据库加载失败-重新请求")
-                loadIndustryData()
+                if (!CheckUtil.isEmpty(token)) return loadIndustryData()
+                industryLiveData.postValue(null)
             } else {
                 mIndustryList.clear()
                 mIndustryList.addAll(list)
