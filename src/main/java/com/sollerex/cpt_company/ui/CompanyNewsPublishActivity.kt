@@ -105,6 +105,7 @@ class CompanyNewsPublishActivity :
     //从Intent中读取数据
     override fun getIntentData(intent: Intent?) {
         viewModel.mNewsId = intent?.getStringExtra("newsId")
+        curType = intent?.getIntExtra("type", curType) ?: curType
     }
 
     override fun getLayoutId(): Int {
@@ -156,6 +157,7 @@ class CompanyNewsPublishActivity :
             val intent = Intent(context, CompanyNewsPublishActivity::class.java).apply {
                 flags = Intent.FLAG_ACTIVITY_NEW_TASK
                 putExtra("newsId", newsId)
+                putExtra("type", type)
             }
             context.startActivity(intent)
         }
