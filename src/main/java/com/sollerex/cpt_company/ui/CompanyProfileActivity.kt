@@ -112,7 +112,7 @@ class CompanyProfileActivity : BaseActivity<CompanyProfileViewModel>() {
         viewModel.mCompanyProfile?.apply {
             company_size = findViewById<TextView>(R.id.tv_company_size).text.toString()
             industry_name = findViewById<TextView>(R.id.tv_company_category).text.toString()
-            industry_id = findViewById<TextView>(R.id.tv_company_category).tag.toString()
+            industry_id = findViewById<TextView>(R.id.tv_company_category).tag?.toString() ?: industry_id
             web_url = findViewById<EditText>(R.id.et_company_website).text.toString()
             facebook = findViewById<EditText>(R.id.et_company_facebook).text.toString()
             contact_email = findViewById<EditText>(R.id.et_company_email).text.toString()
