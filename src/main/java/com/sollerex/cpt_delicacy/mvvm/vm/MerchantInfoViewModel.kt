@@ -229,6 +229,8 @@ class MerchantInfoViewModel(activity: Activity) : BaseViewModel<IBaseView>(activ
                             override fun onFailure(call: Call, e: Exception) {
                                 YYLogUtils.e("Exception---" + e.message)
                                 LoadingDialogManager.get().dismissLoading()
+                                ToastUtils.makeText(CommUtils.getContext(), e.message)
+                                mSubmitLiveData?.postValue(false)
                             }
 
                             override fun onResponse(call: Call, response: String) {
