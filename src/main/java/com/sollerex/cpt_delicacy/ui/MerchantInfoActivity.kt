@@ -128,6 +128,9 @@ public class MerchantInfoActivity : BaseActivity<MerchantInfoViewModel>() {
                 }
                 R.id.iv_item_merchant_info_delete -> {
                     mViewModel.mDatas.removeAt(position)
+                    if(!mViewModel.mDatas.contains("0")){
+                        mViewModel.mDatas.add("0")
+                    }
                     mMerchantInfoAdapter?.notifyDataSetChanged()
                 }
             }
