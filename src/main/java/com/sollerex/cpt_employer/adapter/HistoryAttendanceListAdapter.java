@@ -326,6 +326,10 @@ public class HistoryAttendanceListAdapter extends BaseRVAdapter<AttendanceListBe
         EditText remarkEditText = (EditText) holder.getView(R.id.et_item_attendance_list_remark);
         TextView hoursTextView = (TextView) holder.getView(R.id.tv_item_attendance_list_hours);
         TextView tipsTextView = (TextView) holder.getView(R.id.tv_item_attendance_list_tip);
+        String shownTimeIn = TextUtils.isEmpty(item.adjustTimeIn) || "0".equals(item.adjustTimeIn)
+                ? item.startTime : item.adjustTimeIn;
+        String shownTimeOut = TextUtils.isEmpty(item.adjustTimeOut) || "0".equals(item.adjustTimeOut)
+                ? item.endTime : item.adjustTimeOut;
 
         holder.setOnClickListener(R.id.iv_attendance_list_check_in,
                 new HistoryAttendanceListAdapterClosure10(this, item, holder, position));
@@ -384,13 +388,13 @@ public class HistoryAttendanceListAdapter extends BaseRVAdapter<AttendanceListBe
 
         if (SPUtils.getInstance(mContext).getBoolean("operation_password", false)) {
             holder.setVisible(R.id.ll_item_attendance_list_check_box, true);
-            SpannableString s1 = new SpannableString(DateAndTimeUtil.stampToDate10(item.adjustTimeIn));
+            SpannableString s1 = new SpannableString(DateAndTimeUtil.stampToDate10(shownTimeIn));
             UnderlineSpan underlineSpan1 = new UnderlineSpan();
             s1.setSpan(underlineSpan1, 0, s1.length(), 0);
             timeInTextView.setText(s1);
             timeInTextView.setTextColor(CommUtils.getColor(R.color.text_blue));
 
-            SpannableString s2 = new SpannableString(DateAndTimeUtil.stampToDate10(item.adjustTimeOut));
+            SpannableString s2 = new SpannableString(DateAndTimeUtil.stampToDate10(shownTimeOut));
             UnderlineSpan underlineSpan2 = new UnderlineSpan();
             s2.setSpan(underlineSpan2, 0, s2.length(), 0);
             timeOutTextView.setText(s2);
@@ -460,11 +464,11 @@ public class HistoryAttendanceListAdapter extends BaseRVAdapter<AttendanceListBe
             });
         } else {
             holder.setVisible(R.id.ll_item_attendance_list_check_box, false);
-            timeInTextView.setText(DateAndTimeUtil.stampToDate10(item.adjustTimeIn));
+            timeInTextView.setText(DateAndTimeUtil.stampToDate10(shownTimeIn));
             timeInTextView.setTextColor(CommUtils.getColor(R.color.black_attendance_list_text));
             timeInTextView.setEnabled(false);
 
-            timeOutTextView.setText(DateAndTimeUtil.stampToDate10(item.adjustTimeOut));
+            timeOutTextView.setText(DateAndTimeUtil.stampToDate10(shownTimeOut));
             timeOutTextView.setTextColor(CommUtils.getColor(R.color.black_attendance_list_text));
             timeOutTextView.setEnabled(false);
 
