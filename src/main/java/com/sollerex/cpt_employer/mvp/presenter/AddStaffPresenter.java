@@ -41,7 +41,9 @@ public class AddStaffPresenter extends BaseViewModel<IAddStaffView> {
         mAttendanceListModel.addStaff(staffPhone,staffName,jobId,new CallBackUtil.CallBackString() {
             @Override
             public void onFailure(Call call, Exception e) {
-
+                if(view != null){
+                    view.onAddStaffFailed(e.getMessage());
+                }
             }
             @Override
             public void onResponse(Call call, String response) {
@@ -66,6 +68,9 @@ public class AddStaffPresenter extends BaseViewModel<IAddStaffView> {
         mAttendanceListModel.getJobTime(jobId,startDate,endDate,pageNo,new CallBackUtil.CallBackString() {
             @Override
             public void onFailure(Call call, Exception e) {
+                if(view!=null){
+                    view.onGetJobTimeFailed(e.getMessage());
+                }
             }
 
             @Override
