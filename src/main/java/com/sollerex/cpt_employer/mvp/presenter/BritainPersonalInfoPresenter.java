@@ -44,7 +44,7 @@ public class BritainPersonalInfoPresenter extends BaseViewModel<IBritainPersonal
                         }
                     } else {
                         if (null != view) {
-                            view.onGetPersonalInfoFailed(responseBean.message);
+                            view.onGetPersonalInfoFailed(null != responseBean ? responseBean.message : null);
                         }
                     }
                 }
