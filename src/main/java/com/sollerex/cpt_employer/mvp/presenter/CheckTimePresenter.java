@@ -44,7 +44,7 @@ public class CheckTimePresenter extends BaseViewModel<ICheckTimeDialogView> {
                         }
                     } else {
                         if (null != view) {
-                            view.onCheckFailed(responseBean.message);
+                            view.onCheckFailed(null != responseBean ? responseBean.message : response);
                         }
                     }
                 }
