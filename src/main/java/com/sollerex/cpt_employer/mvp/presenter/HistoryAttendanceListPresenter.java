@@ -236,14 +236,14 @@ public class HistoryAttendanceListPresenter extends BaseViewModel<IHistoryAttend
                 YYLogUtils.e("history-getAttendanceList--response = " + response);
                 if (response != null) {
                     AttendanceListResponseBean responseBean = JsonUtil.parseJson(response, new AttendanceListResponseBean());
-                    if ("200".equals(responseBean.code)) {
+                    if (responseBean != null && "200".equals(responseBean.code)) {
                         ArrayList<AttendanceListBean> list = getAttendanceListData(adminId, responseBean.data);
                         if (view != null) {
                             view.onGetAttendanceListSuccess(list);
                         }
                     } else {
                         if (view != null) {
-                            view.onGetAttendanceListFailed(responseBean.message);
+                            view.onGetAttendanceListFailed(responseBean != null ? responseBean.message : "Request Error");
                         }
                     }
                 }
@@ -265,14 +265,14 @@ public class HistoryAttendanceListPresenter extends BaseViewModel<IHistoryAttend
                 YYLogUtils.e("history-refreshAttendanceList--response = " + response);
                 if (response != null) {
                     AttendanceListResponseBean responseBean = JsonUtil.parseJson(response, new AttendanceListResponseBean());
-                    if ("200".equals(responseBean.code)) {
+                    if (responseBean != null && "200".equals(responseBean.code)) {
                         ArrayList<AttendanceListBean> list = getAttendanceListData(adminId, responseBean.data);
                         if (view != null) {
                             view.onRefreshAttendanceListSuccess(list);
                         }
                     } else {
                         if (view != null) {
-                            view.onRefreshAttendanceListFailed(responseBean.message);
+                            view.onRefreshAttendanceListFailed(responseBean != null ? responseBean.message : "Request Error");
                         }
                     }
                 }
@@ -300,7 +300,7 @@ public class HistoryAttendanceListPresenter extends BaseViewModel<IHistoryAttend
                         }
                     } else {
                         if (view != null) {
-                            view.onConfirmAttendanceListFailed(responseBean.message, adminId);
+                            view.onConfirmAttendanceListFailed(responseBean != null ? responseBean.message : "Request Error", adminId);
                         }
                     }
                 }
@@ -343,13 +343,13 @@ public class HistoryAttendanceListPresenter extends BaseViewModel<IHistoryAttend
                 YYLogUtils.e("reviseAttendanceList--response = " + response);
                 if (response != null) {
                     ErrorBean responseBean = JsonUtil.parseJson(response, new ErrorBean());
-                    if (responseBean.getCode() == 200) {
+                    if (responseBean != null && responseBean.getCode() == 200) {
                         if (view != null) {
                             view.onReviseSuccess(adminId);
                         }
                     } else {
                         if (view != null) {
-                            view.onReviseFailed(responseBean.getMessage(), adminId);
+                            view.onReviseFailed(responseBean != null ? responseBean.getMessage() : "Request Error", adminId);
                         }
                     }
                 }
@@ -402,7 +402,7 @@ public class HistoryAttendanceListPresenter extends BaseViewModel<IHistoryAttend
                         }
                     } else {
                         if (view != null) {
-                            view.onConfirmAttendanceListFailed(responseBean.message, adminId);
+                            view.onConfirmAttendanceListFailed(responseBean != null ? responseBean.message : "Request Error", adminId);
                         }
                     }
                 }
