@@ -51,7 +51,7 @@ public class NewAttendanceDetailPresent extends BaseViewModel<INewAttendanceDeta
                             view.onGetNewAttendanceDetailSuccess(attendanceListBeans);
                         }
                     } else {
-                        view.onGetNewAttendanceDetailFailed(responseBean.message);
+                        view.onGetNewAttendanceDetailFailed(responseBean != null ? responseBean.message : "Request Error");
                     }
                 }
             }
@@ -127,7 +127,7 @@ public class NewAttendanceDetailPresent extends BaseViewModel<INewAttendanceDeta
                             view.onRefreshNewAttendanceDetailSuccess(attendanceListBeans);
                         }
                     } else {
-                        view.onRefreshNewAttendanceDetailFailed(responseBean.message);
+                        view.onRefreshNewAttendanceDetailFailed(responseBean != null ? responseBean.message : "Request Error");
                     }
                 }
             }
