@@ -48,7 +48,7 @@ public class NewAttendanceListPresent extends BaseViewModel<INewAttendanceListVi
                 if (response != null) {
 
                     NewAttendanceListResponseBean responseBean = JsonUtil.parseJson(response, new NewAttendanceListResponseBean());
-                    if (responseBean.code.equals("200")) {
+                    if (responseBean != null && "200".equals(responseBean.code)) {
 
                         List<NewAttendanceListBean> newAttendanceListBeans = convertToBeans(responseBean.data);
                         if (view != null)
@@ -57,7 +57,7 @@ public class NewAttendanceListPresent extends BaseViewModel<INewAttendanceListVi
                     } else {
 
                         if (view != null)
-                            view.onGetNewAttendanceListFailed(responseBean.message);
+                            view.onGetNewAttendanceListFailed(responseBean == null ? "Request Error" : responseBean.message);
                     }
                 }
             }
@@ -136,7 +136,7 @@ public class NewAttendanceListPresent extends BaseViewModel<INewAttendanceListVi
                 if (response != null) {
 
                     NewAttendanceListResponseBean responseBean = JsonUtil.parseJson(response, new NewAttendanceListResponseBean());
-                    if (responseBean.code.equals("200")) {
+                    if (responseBean != null && "200".equals(responseBean.code)) {
 
                         List<NewAttendanceListBean> newAttendanceListBeans = convertToBeans(responseBean.data);
                         if (view != null)
@@ -145,7 +145,7 @@ public class NewAttendanceListPresent extends BaseViewModel<INewAttendanceListVi
                     } else {
 
                         if (view != null)
-                            view.onLoadMoreNewAttendanceListFailed(responseBean.message);
+                            view.onLoadMoreNewAttendanceListFailed(responseBean == null ? "Request Error" : responseBean.message);
                     }
                 }
             }
@@ -170,7 +170,7 @@ public class NewAttendanceListPresent extends BaseViewModel<INewAttendanceListVi
                 if (response != null) {
 
                     NewAttendanceListResponseBean responseBean = JsonUtil.parseJson(response, new NewAttendanceListResponseBean());
-                    if (responseBean.code.equals("200")) {
+                    if (responseBean != null && "200".equals(responseBean.code)) {
 
                         List<NewAttendanceListBean> newAttendanceListBeans = convertToBeans(responseBean.data);
                         if (view != null)
@@ -179,7 +179,7 @@ public class NewAttendanceListPresent extends BaseViewModel<INewAttendanceListVi
                     } else {
 
                         if (view != null)
-                            view.onRefreshNewAttendanceListFailed(responseBean.message);
+                            view.onRefreshNewAttendanceListFailed(responseBean == null ? "Request Error" : responseBean.message);
                     }
                 }
             }
