@@ -381,7 +381,7 @@ public class AddBritainLabourRequestActivity extends BaseActivity<AddBritainLabo
         }
         String selectLocation = mSelectLocationTv.getText().toString().trim();
         String locationStr = mLocationEt.getText().toString().trim();
-        mViewModel.mLocationStr = locationStr;
+        mViewModel.mLocationStr = CheckUtil.isEmpty(selectLocation) || "others".equalsIgnoreCase(selectLocation) ? locationStr : selectLocation;
         if (CheckUtil.isEmpty(mViewModel.mNeedNum)) {
             ToastUtils.makeText(CommUtils.getContext(), "No No.of Staff Needed");
             return;
