@@ -190,8 +190,8 @@ public class AllReviewsActivity extends BaseActivity<AllReviewsViewModel> {
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(aVoid -> {
                     List<MenuReviewInfo> infos = new ArrayList<>();
-                    for (int i = 0; i < mViewModel.mDatas.size(); i++) {
-                        MultiItemEntity multiItemEntity = mViewModel.mDatas.get(i);
+                    for (int i = 0; i < mViewModel.mAllData.size(); i++) {
+                        MultiItemEntity multiItemEntity = mViewModel.mAllData.get(i);
                         if (multiItemEntity instanceof MenuMemberInfo) {
                             MenuMemberInfo menuMemberInfo = ((MenuMemberInfo) multiItemEntity);
                             MenuReviewInfo menuReviewInfo = (MenuReviewInfo) menuMemberInfo.getSubItem(0);
@@ -203,8 +203,11 @@ public class AllReviewsActivity extends BaseActivity<AllReviewsViewModel> {
                             } else {
                                 ToastUtils.makeText(mActivity, "You have to improve your employees' ratings");
                                 ((MenuMemberInfo) multiItemEntity).hasError = true;
-                                mViewModel.mAdapter.notifyItemChanged(i);
-                                mRecyclerView.scrollToPosition(i);
+                                int pos = mViewModel.mDatas.indexOf(multiItemEntity);
+                                if (pos >= 0) {
+                                    mViewModel.mAdapter.notifyItemChanged(pos);
+                                    mRecyclerView.scrollToPosition(pos);
+                                }
                                 return;
                             }
                         }
