@@ -137,6 +137,7 @@ public class EAttendanceListEventActivity extends BaseActivity<AttendanceListPre
         @Override
         public void run() {
             presenter.submitRemark(mDepartments.get(0).getDepartment_id(), mRemarkBean);
+            mRemarkBean = null;
         }
     };
     private AttendanceListBean mRemarkBean;
@@ -485,6 +486,10 @@ public class EAttendanceListEventActivity extends BaseActivity<AttendanceListPre
 
             @Override
             public void onEditRemarkListener(AttendanceListBean bean) {
+                if (mRemarkBean != null && mRemarkBean != bean) {
+                    refreshHandler.removeCallbacks(submitRemarkRunnable);
+                    submitRemarkRunnable.run();
+                }
                 mRemarkBean = bean;
                 refreshHandler.removeCallbacks(submitRemarkRunnable);
                 refreshHandler.postDelayed(submitRemarkRunnable, 5000);
@@ -590,7 +595,7 @@ public class EAttendanceListEventActivity extends BaseActivity<AttendanceListPre
                 mDepartment = mDepartments.get(0);
                 mSelectedDepartmentPosition = mDepartmentsName.indexOf(mDepartment.getName());
                 YYLogUtils.e("mEmployerId=" + mEmployerId + "--mDepartment=" + mDepartment);
-                refreshLocalData();
+                refreshEAttendanceList();
 
             } else {
                 showOperationPasswordDialog();
@@ -982,9 +987,9 @@ public class EAttendanceListEventActivity extends BaseActivity<AttendanceListPre
      * 显示确认弹窗
      */
     private void showConfirmDialog() {
-        if (!CheckUtil.isEmpty(mDatas)) {
-            for (int i = 0; i < mDatas.size(); i++) {
-                AttendanceListBean attendanceListBean = mDatas.get(i);
+        if (!CheckUtil.isEmpty(mLocalDatas)) {
+            for (int i = 0; i < mLocalDatas.size(); i++) {
+                AttendanceListBean attendanceListBean = mLocalDatas.get(i);
                 boolean hasSignInTimestamp = !CheckUtil.isEmpty(attendanceListBean.timeIn) && !attendanceListBean.timeIn.equals("0");
                 boolean hasSignOutTimestamp = !CheckUtil.isEmpty(attendanceListBean.timeOut) && !attendanceListBean.timeOut.equals("0");
                 int isNoShow = attendanceListBean.is_no_show;
@@ -1320,6 +1325,7 @@ public class EAttendanceListEventActivity extends BaseActivity<AttendanceListPre
 
     @Override
     public void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
         SPUtils.getInstance(context).putBoolean("operation_password", false);
 
