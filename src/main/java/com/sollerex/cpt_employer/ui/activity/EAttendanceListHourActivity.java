@@ -348,6 +348,10 @@ public class EAttendanceListHourActivity extends BaseActivity<AttendanceListPres
 
             @Override
             public void onEditRemarkListener(AttendanceListBean bean) {
+                if (mRemarkBean != null && mRemarkBean != bean) {
+                    mDelayHandler.removeCallbacks(submitRemarkRunnable);
+                    submitRemarkRunnable.run();
+                }
                 mRemarkBean = bean;
                 mDelayHandler.removeCallbacks(submitRemarkRunnable);
                 mDelayHandler.postDelayed(submitRemarkRunnable, 5000);
@@ -508,7 +512,7 @@ public class EAttendanceListHourActivity extends BaseActivity<AttendanceListPres
                 mDepartment = mDepartments.get(0);
                 mSelectedDepartmentPosition = mDepartmentsName.indexOf(mDepartment.getName());
                 YYLogUtils.e("mEmployerId=" + mEmployerId + "--mDepartment=" + mDepartment);
-                refreshLocalData();
+                refreshEAttendanceList();
             } else {
                 showOperationPasswordDialog();
             }
@@ -665,7 +669,7 @@ public class EAttendanceListHourActivity extends BaseActivity<AttendanceListPres
                     KeyboardUtils.hideSoftInput(mActivity);
                     if (operationPassword != null && operationPassword.code.equals("200")) {
                         showConfirmDialog();
-                    } else {
+                    } else if (operationPassword != null) {
                         ToastUtils.makeText(mContext, operationPassword.message);
                     }
                 }
@@ -682,11 +686,11 @@ public class EAttendanceListHourActivity extends BaseActivity<AttendanceListPres
     }
 
     private void showConfirmDialog() {
-        if (CheckUtil.isEmpty(mDatas)) {
+        if (CheckUtil.isEmpty(mLocalDatas)) {
             return;
         }
-        for (int i = 0; i < mDatas.size(); i++) {
-            AttendanceListBean attendanceListBean = mDatas.get(i);
+        for (int i = 0; i < mLocalDatas.size(); i++) {
+            AttendanceListBean attendanceListBean = mLocalDatas.get(i);
             boolean hasSignInTimestamp = false;
             boolean hasSignOutTimestamp = false;
             if (!CheckUtil.isEmpty(attendanceListBean.timeIn) && !attendanceListBean.timeIn.equals("0")) {
@@ -1045,7 +1049,7 @@ public class EAttendanceListHourActivity extends BaseActivity<AttendanceListPres
                         mCheckLl.setVisibility(View.GONE);
                         mTitleRightTv.setText(CommUtils.getString(R.string.done));
                         refreshLocalData();
-                    } else {
+                    } else if (operationPassword != null) {
                         ToastUtils.makeText(mContext, operationPassword.message);
                     }
                 }
@@ -1231,6 +1235,7 @@ public class EAttendanceListHourActivity extends BaseActivity<AttendanceListPres
 
     @Override
     public void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
         SPUtils.getInstance(mContext).putBoolean("operation_password", false);
 
@@ -1358,6 +1363,7 @@ public class EAttendanceListHourActivity extends BaseActivity<AttendanceListPres
         @Override
         public void run() {
             mPresenter.submitRemark(mDepartments.get(0).getDepartment_id(), mRemarkBean);
+            mRemarkBean = null;
         }
     };
 
