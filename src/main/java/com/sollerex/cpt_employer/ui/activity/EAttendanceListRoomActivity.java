@@ -150,6 +150,7 @@ public class EAttendanceListRoomActivity
         @Override
         public void run() {
             mViewModel.submitRemark(mDepartments.get(0).getDepartment_id(), mRemarkBean);
+            mRemarkBean = null;
         }
     };
     private boolean hasTimeTask;
@@ -234,7 +235,7 @@ public class EAttendanceListRoomActivity
             mDepartment = mDepartments.get(0);
             mSelectedDepartmentPosition = mDepartmentsName.indexOf(mDepartment.getName());
             YYLogUtils.e("mEmployerId=" + mEmployerId + "--mDepartment=" + mDepartment);
-            refreshLocalData();
+            refreshEAttendanceList();
         }
     }
 
@@ -381,6 +382,10 @@ public class EAttendanceListRoomActivity
 
             @Override
             public void onEditRemarkListener(AttendanceListBean attendanceListBean) {
+                if (mRemarkBean != null && mRemarkBean != attendanceListBean) {
+                    delayHandler.removeCallbacks(submitRemarkTask);
+                    submitRemarkTask.run();
+                }
                 mRemarkBean = attendanceListBean;
                 delayHandler.removeCallbacks(submitRemarkTask);
                 delayHandler.postDelayed(submitRemarkTask, 5000);
@@ -742,7 +747,7 @@ public class EAttendanceListRoomActivity
                             if (bean != null && bean.code.equals("200")) {
                                 isClickEdit = true;
                                 changeEditStatus();
-                            } else {
+                            } else if (bean != null) {
                                 ToastUtils.makeText(mContext, bean.message);
                             }
                         }
@@ -917,6 +922,7 @@ public class EAttendanceListRoomActivity
 
     @Override
     public void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
         SPUtils.getInstance(mContext).putBoolean("operation_password", false);
     }
@@ -1116,9 +1122,9 @@ public class EAttendanceListRoomActivity
     }
 
     private void showConfirmDialog() {
-        if (CheckUtil.isEmpty(mDatas)) return;
-        for (int i = 0; i < mDatas.size(); i++) {
-            AttendanceListBean listBeanRoom = mDatas.get(i);
+        if (CheckUtil.isEmpty(mLocalDatas)) return;
+        for (int i = 0; i < mLocalDatas.size(); i++) {
+            AttendanceListBean listBeanRoom = mLocalDatas.get(i);
             boolean hasSignInTimestamp = !CheckUtil.isEmpty(listBeanRoom.timeIn) && !listBeanRoom.timeIn.equals("0");
             boolean hasSignOutTimestamp = !CheckUtil.isEmpty(listBeanRoom.timeOut) && !listBeanRoom.timeOut.equals("0");
             int isNoShow = listBeanRoom.is_no_show;
