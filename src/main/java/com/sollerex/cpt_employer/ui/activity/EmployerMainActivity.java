@@ -211,9 +211,9 @@ public class EmployerMainActivity extends BaseActivity<EmployerMainPresenter> im
     public void onClick(View v) {
         int departmentId;
         int id = v.getId();
-        if (id == R.id.ll_employer_main_labour_requisition) {
+        if (id == R.id.ll_employer_main_labour_requisition || id == R.id.iv_labour_requistion) {
             showDepartmentDialog();
-        } else if (id == R.id.ll_employer_main_sign_in_out) {
+        } else if (id == R.id.ll_employer_main_sign_in_out || id == R.id.iv_attecdance_list) {
             if (BaseApplication.APP_COUNTRY == 0 ||
                     BaseApplication.APP_COUNTRY == 1 ||
                     BaseApplication.APP_COUNTRY == 8 ||
@@ -227,9 +227,9 @@ public class EmployerMainActivity extends BaseActivity<EmployerMainPresenter> im
             } else {
                 startActivity(new Intent(context, EAttendanceListHourActivity.class));
             }
-        } else if (id == R.id.ll_employer_main_e_attendance_list) {
+        } else if (id == R.id.ll_employer_main_e_attendance_list || id == R.id.iv_new_list) {
             startActivity(new Intent(context, NewAttendanceListActivity.class));
-        } else if (id == R.id.ll_employer_main_history) {
+        } else if (id == R.id.ll_employer_main_history || id == R.id.iv_history) {
             startActivity(new Intent(context, HistoryActivity.class));
         }
     }
