@@ -157,8 +157,8 @@ public class HKAllReviewsActivity extends BaseActivity<HKAllReviewsViewModel> {
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(o -> {
                     List<MenuReviewInfo> mDatas = new ArrayList<>();
-                    for (int i = 0; i < mViewModel.mDatas.size(); i++) {
-                        MultiItemEntity entity = mViewModel.mDatas.get(i);
+                    for (int j = 0; j < mViewModel.mAllData.size(); j++) {
+                        MultiItemEntity entity = mViewModel.mAllData.get(j);
                         if (entity instanceof MenuMemberInfo) {
                             MenuMemberInfo parent = (MenuMemberInfo) entity;
                             MenuReviewInfo child = (MenuReviewInfo) parent.getSubItem(0);
@@ -167,8 +167,11 @@ public class HKAllReviewsActivity extends BaseActivity<HKAllReviewsViewModel> {
                             } else if (!(child.attitudeStar > 0F && child.completionRate > 0F && child.punctualityRate > 0F)) {
                                 ToastUtils.makeText(mActivity, "You have to improve your employees' ratings");
                                 parent.hasError = true;
-                                mViewModel.mAdapter.notifyItemChanged(i);
-                                mRecyclerView.scrollToPosition(i);
+                                int i = mViewModel.mDatas.indexOf(parent);
+                                if (i >= 0) {
+                                    mViewModel.mAdapter.notifyItemChanged(i);
+                                    mRecyclerView.scrollToPosition(i);
+                                }
                                 return;
                             } else {
                                 mDatas.add(child);
