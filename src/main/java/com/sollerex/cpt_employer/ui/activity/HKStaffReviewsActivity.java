@@ -170,6 +170,9 @@ public class HKStaffReviewsActivity extends BaseActivity<StaffReviewsPresenter> 
 
     @Override
     public void loadStaffReviewsListFailed(String message) {
+        if (mCurPage > 1) {
+            mCurPage--;
+        }
         mRecyclerView.loadMoreComplete();
         ToastUtils.makeText(CommUtils.getContext(), message);
     }
