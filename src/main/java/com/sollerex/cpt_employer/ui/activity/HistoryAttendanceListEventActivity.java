@@ -140,6 +140,7 @@ public class HistoryAttendanceListEventActivity extends BaseActivity<HistoryAtte
         @Override
         public void run() {
             //request remark
+            mRemarkPending = false;
             if (isPending) {
                 mPresenter.submitRemark(mDepartments.get(0).getDepartment_id(), mRemarkBean);
             } else {
@@ -148,6 +149,7 @@ public class HistoryAttendanceListEventActivity extends BaseActivity<HistoryAtte
         }
     };
     private AttendanceListBean mRemarkBean;
+    private boolean mRemarkPending = false;
 
     public static void invokeExtraHoursPicker(HistoryAttendanceListEventActivity historyAttendanceListEventActivity, int position) {
         historyAttendanceListEventActivity.showExtraHoursPickerView(position);
@@ -388,11 +390,11 @@ public class HistoryAttendanceListEventActivity extends BaseActivity<HistoryAtte
     }
 
     private void showConfirmDialog() {
-        if (!CheckUtil.isEmpty(mDatas)) {
+        if (!CheckUtil.isEmpty(mLocalDatas)) {
             boolean hasSignInTimestamp;
             boolean hasSignOutTimestamp;
-            for (int position = 0; position < mDatas.size(); position++) {
-                AttendanceListBean datum = mDatas.get(position);
+            for (int position = 0; position < mLocalDatas.size(); position++) {
+                AttendanceListBean datum = mLocalDatas.get(position);
 
                 hasSignInTimestamp = (!CheckUtil.isEmpty(datum.timeIn) && !datum.timeIn.equals("0"));
                 hasSignOutTimestamp = (!CheckUtil.isEmpty(datum.timeOut) && !datum.timeOut.equals("0"));
@@ -661,8 +663,14 @@ public class HistoryAttendanceListEventActivity extends BaseActivity<HistoryAtte
             @Override
             public void onEditRemarkListener(AttendanceListBean attendanceBean, int pos) {
                 if (isRefreshing) return;
-                mRemarkBean = mDatas.get(pos);
+                AttendanceListBean editBean = mDatas.get(pos);
+                if (mRemarkPending && mRemarkBean != editBean) {
+                    delayHandler.removeCallbacks(submitRemarkRunnable);
+                    submitRemarkRunnable.run();
+                }
+                mRemarkBean = editBean;
                 mRemarkBean.remark = attendanceBean.remark;
+                mRemarkPending = true;
                 delayHandler.removeCallbacksAndMessages(null);
                 delayHandler.postDelayed(submitRemarkRunnable, 5000);
             }
@@ -1221,6 +1229,7 @@ public class HistoryAttendanceListEventActivity extends BaseActivity<HistoryAtte
     public void onRefreshAttendanceListSuccess(ArrayList<AttendanceListBean> attendanceListBeans) {
         YYLogUtils.e("onRefreshAttendanceListSuccess--attendanceListBeans=" + attendanceListBeans);
         isModify = false;
+        mReviseDatas.clear();
         mRefreshLayout.setRefreshing(false);
         mTitleCheckBox.setChecked(false);
         delayToSetRefreshStatus(5000);
