@@ -120,6 +120,7 @@ public class HistoryAttendanceListHourActivity extends BaseActivity<HistoryAtten
     private int mPosition;
     private long oneDayMillis = 86400000;
     private AttendanceListBean mRemarkBean;
+    private boolean isRemarkPending = false;
     private TextView mTotalHoursTv;
     private LinearLayout mTotalHoursLL;
     private LinearLayout mTipLl;
@@ -134,6 +135,7 @@ public class HistoryAttendanceListHourActivity extends BaseActivity<HistoryAtten
     public Runnable submitRemarkRunnable = new Runnable() {
         @Override
         public void run() {
+            isRemarkPending = false;
             if (isPending) {
                 mViewModel.submitRemark(mDepartments.get(0).getDepartment_id(), mRemarkBean);
             } else {
@@ -363,10 +365,15 @@ public class HistoryAttendanceListHourActivity extends BaseActivity<HistoryAtten
                 if (isRefreshing) {
                     return;
                 }
-                mRemarkBean = mDatas.get(position);
-                mRemarkBean.remark = bean.remark;
+                AttendanceListBean currentRemarkBean = mDatas.get(position);
                 refreshHandler.removeCallbacksAndMessages(null);
+                if (isRemarkPending && mRemarkBean != null && mRemarkBean != currentRemarkBean) {
+                    submitRemarkRunnable.run();
+                }
+                mRemarkBean = currentRemarkBean;
+                mRemarkBean.remark = bean.remark;
                 refreshHandler.postDelayed(submitRemarkRunnable, 5000);
+                isRemarkPending = true;
             }
 
             @Override
@@ -732,7 +739,7 @@ public class HistoryAttendanceListHourActivity extends BaseActivity<HistoryAtten
                         if (operationPasswordResponseBean != null &&
                                 operationPasswordResponseBean.code.equals("200")) {
                             showReviseDialog();
-                        } else {
+                        } else if (operationPasswordResponseBean != null) {
                             ToastUtils.makeText(mContext, operationPasswordResponseBean.message);
                         }
                     }
@@ -811,7 +818,7 @@ public class HistoryAttendanceListHourActivity extends BaseActivity<HistoryAtten
                     if (operationPasswordResponseBean != null &&
                             operationPasswordResponseBean.code.equals("200")) {
                         showConfirmDialog();
-                    } else {
+                    } else if (operationPasswordResponseBean != null) {
                         ToastUtils.makeText(mContext, operationPasswordResponseBean.message);
                     }
                 }
@@ -1014,7 +1021,7 @@ public class HistoryAttendanceListHourActivity extends BaseActivity<HistoryAtten
                         mTotalHoursLL.setVisibility(View.GONE);
                         mTitleRightTv.setText(CommUtils.getString(R.string.done));
                         mAttendanceListAdapter.notifyDataSetChanged();
-                    } else {
+                    } else if (operationPasswordResponseBean != null) {
                         ToastUtils.makeText(mContext, operationPasswordResponseBean.message);
                     }
                 }
@@ -1036,9 +1043,9 @@ public class HistoryAttendanceListHourActivity extends BaseActivity<HistoryAtten
     }
 
     private void showConfirmDialog() {
-        if (!CheckUtil.isEmpty(mDatas)) {
-            for (int i = 0; i < mDatas.size(); i++) {
-                AttendanceListBean attendanceListBean = mDatas.get(i);
+        if (!CheckUtil.isEmpty(mLocalDatas)) {
+            for (int i = 0; i < mLocalDatas.size(); i++) {
+                AttendanceListBean attendanceListBean = mLocalDatas.get(i);
                 boolean hasSignInTimestamp = !CheckUtil.isEmpty(attendanceListBean.timeIn) && !attendanceListBean.timeIn.equals("0");
                 boolean hasSignOutTimestamp = !CheckUtil.isEmpty(attendanceListBean.timeOut) && !attendanceListBean.timeOut.equals("0");
                 int isNoShow = attendanceListBean.is_no_show;
@@ -1047,7 +1054,7 @@ public class HistoryAttendanceListHourActivity extends BaseActivity<HistoryAtten
                     return;
                 }
                 YYLogUtils.w("position:" + i + " hasSignInTimestamp:" + hasSignInTimestamp + " hasSignOutTimestamp:" + hasSignOutTimestamp + " isNoShow:" + isNoShow);
-                if (i == mDatas.size() - 1) {
+                if (i == mLocalDatas.size() - 1) {
                     checkLocalDataDialog();
                 }
             }
@@ -1201,6 +1208,7 @@ public class HistoryAttendanceListHourActivity extends BaseActivity<HistoryAtten
     public void onRefreshAttendanceListSuccess(ArrayList<AttendanceListBean> attendanceListBeans) {
         YYLogUtils.e("onRefreshAttendanceListSuccess--attendanceListBeans=" + attendanceListBeans);
         isModify = false;
+        mReviseDatas.clear();
         mRefreshLayout.setRefreshing(false);
         mTitleCheckBox.setChecked(false);
         delayToSetRefreshStatus(5000);
