@@ -427,7 +427,13 @@ public class HistoryAttendanceListRoomActivity extends BaseActivity<HistoryAtten
                 if (isRefreshing) {
                     return;
                 }
-                mRemarkBean = mDatas.get(position);
+                AttendanceListBean remarkBean = mDatas.get(position);
+                if (mRemarkBean != null && mRemarkBean != remarkBean) {
+                    // 先提交上一条尚未提交的评论
+                    handler.removeCallbacks(submitRemarkTask);
+                    submitRemarkTask.run();
+                }
+                mRemarkBean = remarkBean;
                 mRemarkBean.remark = attendanceListBean.remark;
                 // 移除之前的任务，延迟5秒执行
                 handler.removeCallbacksAndMessages(null);
@@ -500,6 +506,7 @@ public class HistoryAttendanceListRoomActivity extends BaseActivity<HistoryAtten
             } else {
                 mViewModel.submitRemark(mDepartments.get(0).getDepartment_id(), mRemarkBean);
             }
+            mRemarkBean = null;
         }
     };
     // 编辑后提交的评论
@@ -1017,6 +1024,7 @@ public class HistoryAttendanceListRoomActivity extends BaseActivity<HistoryAtten
     public void onRefreshAttendanceListSuccess(ArrayList<AttendanceListBean> attendanceListBeans) {
         YYLogUtils.e("onRefreshAttendanceListSuccess--attendanceListBeans=" + attendanceListBeans);
         isModify = false;
+        mReviseDatas.clear();
         mRefreshLayout.setRefreshing(false);
         mTitleCheckBox.setChecked(false);
         // 5秒后重置刷新状态
@@ -1132,11 +1140,11 @@ public class HistoryAttendanceListRoomActivity extends BaseActivity<HistoryAtten
     }
 
     private void showConfirmDialog() {
-        if (CheckUtil.isEmpty(mDatas)) {
+        if (CheckUtil.isEmpty(mLocalDatas)) {
             return;
         }
-        for (int position = 0; position < mDatas.size(); position++) {
-            AttendanceListBean attendanceListBean = mDatas.get(position);
+        for (int position = 0; position < mLocalDatas.size(); position++) {
+            AttendanceListBean attendanceListBean = mLocalDatas.get(position);
             boolean hasSignInTimestamp = (!CheckUtil.isEmpty(attendanceListBean.timeIn) && !attendanceListBean.timeIn.equals("0"));
             boolean hasSignOutTimestamp = (!CheckUtil.isEmpty(attendanceListBean.timeOut) && !attendanceListBean.timeOut.equals("0"));
             int isNoShow = attendanceListBean.is_no_show;
@@ -1275,7 +1283,7 @@ public class HistoryAttendanceListRoomActivity extends BaseActivity<HistoryAtten
                             if (operationPasswordResponseBean != null && operationPasswordResponseBean.code.equals("200")) {
                                 isEditTypeStatus = true;
                                 changeEditStatus();
-                            } else {
+                            } else if (operationPasswordResponseBean != null) {
                                 ToastUtils.makeText(mContext, operationPasswordResponseBean.message);
                             }
                         }
