@@ -351,6 +351,9 @@ public class NewAttendanceListActivity extends BaseActivity<NewAttendanceListPre
     @Override
     public void onLoadMoreNewAttendanceListFailed(String message) {
         mRecyclerView.loadMoreComplete();
+        if (mCurrentPage > 1) {
+            mCurrentPage -= 1;
+        }
         ToastUtils.makeText(mContext, message);
     }
 }
