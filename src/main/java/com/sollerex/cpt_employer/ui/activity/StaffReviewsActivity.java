@@ -312,7 +312,7 @@ public class StaffReviewsActivity extends BaseActivity<StaffReviewsPresenter> im
         mRefreshLayout.setRefreshing(false);
         mRecyclerView.setLoadingMoreEnabled(true);
 
-        mReviewStarBar.setStarMark(Float.valueOf(staffReviewsResponseData.avg_rate));
+        mReviewStarBar.setStarMark(TextUtils.isEmpty(staffReviewsResponseData.avg_rate) ? 0f : Float.valueOf(staffReviewsResponseData.avg_rate));
         mReviewAvgRate = staffReviewsResponseData.avg_rate;
         mReviewCount = staffReviewsResponseData.reviews_count;
 
@@ -353,6 +353,9 @@ public class StaffReviewsActivity extends BaseActivity<StaffReviewsPresenter> im
     @Override
     public void loadStaffReviewsListFailed(String msg) {
         mRecyclerView.loadMoreComplete();
+        if (mCurPage > 1) {
+            mCurPage--;
+        }
         ToastUtils.makeText(CommUtils.getContext(), msg);
     }
 
