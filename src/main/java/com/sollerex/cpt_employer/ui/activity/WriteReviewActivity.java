@@ -112,7 +112,7 @@ public class WriteReviewActivity extends BaseActivity<WriteReviewPresenter> impl
         // 员工姓名
         mStaffNameTv.setText(mMemberName);
         // 星级评分
-        mAvgReviewStarBar.setStarMark(Float.valueOf(mReviewAvgRate));
+        if (!TextUtils.isEmpty(mReviewAvgRate)) mAvgReviewStarBar.setStarMark(Float.valueOf(mReviewAvgRate));
         // 平均评分
         if (!TextUtils.isEmpty(mReviewAvgRate) && !mReviewAvgRate.equals("0")) {
             mAvgReviewTv.setVisibility(View.VISIBLE);
