@@ -154,6 +154,7 @@ public class SGEAttendanceListHourActivity extends BaseActivity<AttendanceListPr
         @Override
         public void run() {
             mPresenter.submitRemark(mDepartments.get(0).getDepartment_id(), mRemarkBean);
+            mRemarkBean = null;
         }
     };
     private int mPosition;
@@ -219,7 +220,7 @@ public class SGEAttendanceListHourActivity extends BaseActivity<AttendanceListPr
             mDepartment = mDepartments.get(0);
             mSelectedDepartmentPosition = mDepartmentsName.indexOf(mDepartment.getName());
             YYLogUtils.e("mEmployerId=" + mEmployerId + "--mDepartment=" + mDepartment);
-            refreshLocalData();
+            refreshEAttendanceList();
         }
     }
 
@@ -312,6 +313,7 @@ public class SGEAttendanceListHourActivity extends BaseActivity<AttendanceListPr
 
     @Override
     public void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
         SPUtils.getInstance(context).putBoolean("operation_password", false);
     }
@@ -658,6 +660,10 @@ public class SGEAttendanceListHourActivity extends BaseActivity<AttendanceListPr
 
             @Override
             public void onEditRemarkListener(AttendanceListBean bean) {
+                if (mRemarkBean != null && mRemarkBean != bean) {
+                    delayHandler.removeCallbacks(submitRemarkTask);
+                    submitRemarkTask.run();
+                }
                 mRemarkBean = bean;
                 delayHandler.removeCallbacks(submitRemarkTask);
                 delayHandler.postDelayed(submitRemarkTask, 5000);
@@ -978,9 +984,9 @@ public class SGEAttendanceListHourActivity extends BaseActivity<AttendanceListPr
     }
 
     private void showConfirmDialog() {
-        if (!CheckUtil.isEmpty(mDatas)) {
-            for (int position = 0; position < mDatas.size(); position++) {
-                AttendanceListBean listBean = mDatas.get(position);
+        if (!CheckUtil.isEmpty(mLocalDatas)) {
+            for (int position = 0; position < mLocalDatas.size(); position++) {
+                AttendanceListBean listBean = mLocalDatas.get(position);
                 boolean b = (!CheckUtil.isEmpty(listBean.timeIn) && !listBean.timeIn.equals("0")) ? true : false;
                 boolean b1 = (!CheckUtil.isEmpty(listBean.timeOut) && !listBean.timeOut.equals("0")) ? true : false;
                 int is_no_show = listBean.is_no_show;
@@ -1003,8 +1009,8 @@ public class SGEAttendanceListHourActivity extends BaseActivity<AttendanceListPr
         //不管有没有check 都要等于这个
         isClickEdit = false;
 
-        for (int i = 0; i < mDatas.size(); i++) {
-            AttendanceListBean listBean = mDatas.get(i);
+        for (int i = 0; i < mLocalDatas.size(); i++) {
+            AttendanceListBean listBean = mLocalDatas.get(i);
             int break_hours_set = listBean.break_hours_set;
             int is_no_show = listBean.is_no_show;
             if (break_hours_set != 1 && is_no_show != 1) {
