@@ -484,7 +484,12 @@ public class SGHistoryAttendanceListHourActivity extends BaseActivity<HistoryAtt
             public void onEditRemarkListener(AttendanceListBean attendanceListBean, int position) {
                 if (isRefreshing)
                     return;
-                mRemarkBean = mDatas.get(position);
+                AttendanceListBean remarkBean = mDatas.get(position);
+                if (mRemarkBean != null && mRemarkBean != remarkBean){
+                    handler.removeCallbacks(remarkRunnable);
+                    remarkRunnable.run();
+                }
+                mRemarkBean = remarkBean;
                 mRemarkBean.remark = attendanceListBean.remark;
                 handler.removeCallbacksAndMessages(null);
                 handler.postDelayed(remarkRunnable,5000);
@@ -865,9 +870,9 @@ public class SGHistoryAttendanceListHourActivity extends BaseActivity<HistoryAtt
 
     //确认弹窗，先检查每条记录的签到签退
     private void showConfirmDialog(){
-        if (!CheckUtil.isEmpty(mDatas)) {
-            for (int i = 0; i < mDatas.size();i++){
-                AttendanceListBean attendanceListBean = mDatas.get(i);
+        if (!CheckUtil.isEmpty(mLocalDatas)) {
+            for (int i = 0; i < mLocalDatas.size();i++){
+                AttendanceListBean attendanceListBean = mLocalDatas.get(i);
                 boolean hasSignIn = !CheckUtil.isEmpty(attendanceListBean.timeIn) && !attendanceListBean.timeIn.equals("0");
                 boolean hasSignOut = !CheckUtil.isEmpty(attendanceListBean.timeOut) && !attendanceListBean.timeOut.equals("0");
                 int isNoShow = attendanceListBean.is_no_show;
@@ -1149,7 +1154,7 @@ public class SGHistoryAttendanceListHourActivity extends BaseActivity<HistoryAtt
 
                                 isEditTypeStatus = true;
                                 changeEditStatus();
-                            }else {
+                            }else if (operationPasswordResponseBean != null) {
                                 ToastUtils.makeText(context,
                                         operationPasswordResponseBean.message);
                             }
@@ -1313,6 +1318,7 @@ public class SGHistoryAttendanceListHourActivity extends BaseActivity<HistoryAtt
     public void onRefreshAttendanceListSuccess(ArrayList<AttendanceListBean> attendanceListBeans) {
         YYLogUtils.e("onRefreshAttendanceListSuccess--attendanceListBeans="+attendanceListBeans);
         isModify = false;
+        mReviseDatas.clear();
         mRefreshLayout.setRefreshing(false);
         mTitleCheckBox.setChecked(false);
 
@@ -1528,6 +1534,7 @@ public class SGHistoryAttendanceListHourActivity extends BaseActivity<HistoryAtt
             }else {
                 presenter.submitRemark(mDepartments.get(0).getDepartment_id(),mRemarkBean);
             }
+            mRemarkBean = null;
         }
     };
 }
