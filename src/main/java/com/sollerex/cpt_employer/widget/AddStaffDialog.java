@@ -114,6 +114,7 @@ public class AddStaffDialog extends Dialog implements View.OnClickListener, IAdd
                     mNameRl.setBackgroundResource(R.drawable.iv_add_staff_text_bg);
                     mGenderRl.setBackgroundResource(R.drawable.iv_add_staff_text_bg);
                 } else {
+                    mAddStaff = null;
                     CommUtils.getHandler().removeCallbacksAndMessages(null);
                     CommUtils.getHandler().postDelayed(() -> {
                         // 延迟后查询员工信息
@@ -170,6 +171,8 @@ public class AddStaffDialog extends Dialog implements View.OnClickListener, IAdd
             if (isChooseDepartment) {
                 mDepartmentTv.setText(department.getName());
                 mChooseDepartment = department;
+                mSelectJob = null;
+                mJobTimeData = null;
                 //获取工作时间
                 mAddStaffPresenter.getJobTime(department.getDepartment_id(), mDateStr, mEmployerStatus, mUnitType);
             }
