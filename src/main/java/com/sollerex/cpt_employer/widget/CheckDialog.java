@@ -103,6 +103,8 @@ public class CheckDialog extends Dialog implements View.OnClickListener, ICheckT
                 attendanceListBeans.add(mAttendanceListBean);
                 List<Department> departments = UserDBHelper.getInstance().getDepartment();
                 mCheckTimePresenter.checkTime(departments.get(0).getDepartment_id() + "", attendanceListBeans, mUnitType);
+            } else if (mListener != null) {
+                mListener.onClickConfirm(null, mAttendanceListBean);
             }
         } else {
             ToastUtils.makeText(mContext, "Please Signature");
