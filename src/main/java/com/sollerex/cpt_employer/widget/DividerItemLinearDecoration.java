@@ -47,7 +47,7 @@ public class DividerItemLinearDecoration extends RecyclerView.ItemDecoration {
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
             //2. left
             int left = child.getRight() + params.rightMargin;
-            int right = left + mDivider.getIntrinsicHeight();
+            int right = left + mDivider.getIntrinsicWidth();
             //3. Set four boundary values and draw
             mDivider.setBounds(left, top, right, bottom);
             mDivider.draw(c);
