@@ -110,13 +110,11 @@ public class PersonalInformationDialog extends Dialog implements View.OnClickLis
             mNameTv.setText(staff.name.toUpperCase());
             //APP_COUNTRY 为 1 时显示完整NRIC，否则打码
             String id = staff.nric;
-            if (BaseApplication.APP_COUNTRY != 1) {
-                if (TextUtils.isEmpty(id)) {
-                    id = "-";
-                } else {
-                    if (id.length() > 4)
-                        id = id.substring(0, 1) + "***" + id.substring(4);
-                }
+            if (TextUtils.isEmpty(id)) {
+                id = "-";
+            } else if (BaseApplication.APP_COUNTRY != 1) {
+                if (id.length() > 4)
+                    id = id.substring(0, 1) + "***" + id.substring(4);
             }
             mNricTv.setText(id.toUpperCase());
             //判断韩国展示数据格式区别处理
