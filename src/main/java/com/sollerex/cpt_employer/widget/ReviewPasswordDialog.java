@@ -187,6 +187,7 @@ public class ReviewPasswordDialog extends Dialog implements View.OnClickListener
             public void afterTextChanged(Editable s) {
                 if (s.length() > 1) {
                     mPasswordCode6Et.setText("" + s.toString().charAt(s.length() - 1));
+                    return;
                 }
                 verifyPassword();
             }
