@@ -101,6 +101,7 @@ public class ScanSignDialog extends CenterPopupView {
 
             @Override
             public void onFailedMessage(String errorMessage) {
+                mHandler.sendEmptyMessageDelayed(1001, ttl * 1000L);
             }
         });
     }
