@@ -34,7 +34,7 @@ public class TotalHourXPopup extends CenterPopupView {
         super.onCreate();
         findViewById(R.id.iv_total_hour_close).setOnClickListener(v -> dismiss());
         // billable span (adjusted start to end) plus the extra hours; an unpaid break is deducted in the total
-        float worked = (number(mBean.adjustTimeOut) - number(mBean.adjustTimeIn)) / 3600f + number(mBean.hours);
+        float worked = (float) ((precise(mBean.adjustTimeOut) - precise(mBean.adjustTimeIn)) / 3600d + number(mBean.hours));
         boolean paidBreak = !"0".equals(mBean.paidRestBreak);
         ((TextView) findViewById(R.id.tv_total_hour_worked)).setText(format(Math.max(0, worked)));
         ((TextView) findViewById(R.id.tv_total_hour_break)).setText(format(number(mBean.jobBreakHours)));
@@ -46,6 +46,14 @@ public class TotalHourXPopup extends CenterPopupView {
     private static float number(String value) {
         try {
             return TextUtils.isEmpty(value) ? 0 : Float.parseFloat(value);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    private static double precise(String value) {
+        try {
+            return TextUtils.isEmpty(value) ? 0 : Double.parseDouble(value);
         } catch (NumberFormatException e) {
             return 0;
         }
