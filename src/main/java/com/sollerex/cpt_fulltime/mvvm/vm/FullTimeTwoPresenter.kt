@@ -129,7 +129,7 @@ class FullTimeTwoPresenter(view: IFullTimeTwoView) : BaseViewModel<IBaseView>(vi
             if (CheckUtil.isEmpty(l)) {
                 BaseApplication.isFullTimeHighlightLoad = false
                 YYLogUtils.w("数据库加载失败-重新请求")
-                return loadHighLightData()
+                if (!CheckUtil.isEmpty(token)) return loadHighLightData()
             } else {
                 d.clear()
                 d.addAll(l)
