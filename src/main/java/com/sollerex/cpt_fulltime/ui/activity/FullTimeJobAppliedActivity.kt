@@ -64,6 +64,8 @@ class FullTimeJobAppliedActivity : BaseActivity<FullTimeJobAppliedViewModel>(), 
         initRV()
         if (CheckUtil.isEmpty(mViewModel.mDatas)){
             initData()
+        } else {
+            doRefresh()
         }
         initListener()
     }
@@ -312,7 +314,7 @@ class FullTimeJobAppliedActivity : BaseActivity<FullTimeJobAppliedViewModel>(), 
 
     override fun onNetworkConnectionChanged(isConnected: Boolean, networkType: NetWorkUtil.NetworkType?) {
         if (isConnected) {
-            initData()
+            doRefresh()
         }
     }
 
