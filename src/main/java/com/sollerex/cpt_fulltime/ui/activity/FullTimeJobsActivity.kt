@@ -189,12 +189,14 @@ class FullTimeJobsActivity : BaseActivity<FullTimeJobsViewModel>() ,
                         FullTimePostActivity.startInstance(mViewModel.mSelectedDepartment?.department_id?.toString()!!, bean?.id?.toString()!!, 2)
                     } else if (content == CommUtils.getString(R.string.delete)) {
                         mViewModel.requestDeleteJob(bean?.id.toString()).observe(this@FullTimeJobsActivity) {
-                            mViewModel.mDatas.removeAt(itemPosition)
-                            mViewModel.mJobAdapter.notifyItemRemoved(itemPosition)
-                            mViewModel.mJobAdapter.notifyItemRangeChanged(
-                                itemPosition,
-                                mViewModel.mDatas.size - itemPosition
-                            )
+                            if (it) {
+                                mViewModel.mDatas.removeAt(itemPosition)
+                                mViewModel.mJobAdapter.notifyItemRemoved(itemPosition)
+                                mViewModel.mJobAdapter.notifyItemRangeChanged(
+                                    itemPosition,
+                                    mViewModel.mDatas.size - itemPosition
+                                )
+                            }
                         }
                     } else if (content == CommUtils.getString(R.string.repost)) {
                         mViewModel.requestRePostJob(bean?.id.toString()).observe(this@FullTimeJobsActivity) { }
