@@ -257,6 +257,7 @@ class FullTimePostActivity : BaseActivity<FullTimePostViewModel>(), IPostJobTwoL
                             FullTimePostActivity::class.java
                         )
                             .putExtra("childId", childId)
+                            .putExtra("type", type)
                             .putExtra("jobId", jobId)
                             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     )
@@ -300,6 +301,7 @@ class FullTimePostActivity : BaseActivity<FullTimePostViewModel>(), IPostJobTwoL
                             FullTimePostActivity::class.java
                         )
                             .putExtra("childId", childId)
+                            .putExtra("type", type)
                             .putExtra("jobId", jobId)
                             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     )
@@ -311,6 +313,7 @@ class FullTimePostActivity : BaseActivity<FullTimePostViewModel>(), IPostJobTwoL
 
     //*******************************************************implement************************************************************/
     override fun getIntentData(intent: Intent?) {
+        intent?.let { mCurType = it.getIntExtra("type", mCurType) }
         mViewModel.apply {
             mChildId = intent?.getStringExtra("childId")
             mjobId = intent?.getStringExtra("jobId")
