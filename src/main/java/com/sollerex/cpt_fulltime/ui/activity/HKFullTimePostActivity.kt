@@ -255,6 +255,7 @@ class HKFullTimePostActivity : BaseActivity<FullTimePostViewModel>(), IPostJobTw
                 )
                     .putExtra("childId", childId)
                     .putExtra("jobId", jobId)
+                    .putExtra("type", type)
                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             )
         }
@@ -262,6 +263,7 @@ class HKFullTimePostActivity : BaseActivity<FullTimePostViewModel>(), IPostJobTw
 
     //*******************************************************implement************************************************************/
     override fun getIntentData(intent: Intent?) {
+        intent?.let { mCurType = it.getIntExtra("type", mCurType) }
         mViewModel.apply {
             mChildId = intent?.getStringExtra("childId")
             mjobId = intent?.getStringExtra("jobId")
