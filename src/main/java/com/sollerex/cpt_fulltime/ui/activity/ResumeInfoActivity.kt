@@ -161,6 +161,8 @@ class ResumeInfoActivity : BaseActivity<ResumeInfoViewModel>() {
                             YYLogUtils.e("开始发送邮件")
                             sendEmail("", file)
                         }
+                    } else {
+                        LoadingDialogManager.get().dismissLoading()
                     }
                 }
             }
