@@ -249,17 +249,16 @@ class HKPostFullJobOneFragment: BaseFragment<FullTimeOnePresenter>(), IFullTimeO
           val area = item.area
 
           var list = area.split(",")
-          if (list.size > 2) {
-            return
+          if (list.size == 2 && BaseApplication.HK_Area_List.any { list[0] == it.name && it.children.any { c -> list[1] == c.name } }) {
+            var bean = BaseApplication.HK_Area_List.first { list[0] == it.name }
+            var bean1 = bean.children.first { list[1] == it.name }
+
+            viewModel.curProvinceId = bean.id
+            viewModel.curCityId = bean1.id
+            viewModel.jobArea = bean.name + "," + bean1.name
+
+            view!!.findViewById<TextView>(R.id.tv_post_city).text = bean.name + " " + bean1.name
           }
-          var bean = BaseApplication.HK_Area_List.first { list[0] == it.name }
-          var bean1 = bean.children.first { list[1] == it.name }
-
-          viewModel.curProvinceId = bean.id
-          viewModel.curCityId = bean1.id
-          viewModel.jobArea = bean.name + "," + bean1.name
-
-          view!!.findViewById<TextView>(R.id.tv_post_city).text = bean.name + " " + bean1.name
         }
       }
       else->{
