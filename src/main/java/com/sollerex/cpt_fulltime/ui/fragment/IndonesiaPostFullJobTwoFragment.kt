@@ -439,7 +439,7 @@ class IndonesiaPostFullJobTwoFragment : BaseFragment<FullTimeTwoPresenter>(),
     //更新显示控件数据
     private fun showData2Views(job_detail: FullJobDetail) {
         if (CheckUtil.isEmpty(job_detail.experience_year)) {
-            return
+            requireView().findViewById<TextView>(R.id.tv_post_work_experience).text = ""
         }
         //1.设置工作状态
         job_detail.employment?.let {
@@ -494,7 +494,7 @@ class IndonesiaPostFullJobTwoFragment : BaseFragment<FullTimeTwoPresenter>(),
         }
 
         //4. 设置职位亮点
-        job_detail.highlights.let {
+        job_detail.highlights?.let {
             requireView().findViewById<TextView>(R.id.tv_post_highlight).apply {
                 var pstr = StringBuilder()
                 it.map { it.name }.forEach {
@@ -523,7 +523,7 @@ class IndonesiaPostFullJobTwoFragment : BaseFragment<FullTimeTwoPresenter>(),
         }
 
         //7. 设置所属行业
-        job_detail.open_employers.let {
+        job_detail.open_employers?.let {
             requireView().findViewById<TextView>(R.id.tv_post_outlet).apply {
                 var pstr = StringBuilder()
                 it.map { it.name }.forEach {
@@ -575,6 +575,10 @@ class IndonesiaPostFullJobTwoFragment : BaseFragment<FullTimeTwoPresenter>(),
         requireView().findViewById<TextView>(R.id.tv_post_job_time).text = ""
         requireView().findViewById<TextView>(R.id.tv_post_outlet).text = ""
         requireView().findViewById<EditText>(R.id.et_post_emails).setText("")
+        requireView().findViewById<TextView>(R.id.tv_post_education).text = ""
+        requireView().findViewById<EditText>(R.id.et_post_whatsapp).setText("")
+        mSelectedHighlightIds.clear()
+        mSelectedOpenEmployerIds.clear()
     }
 
     /**
