@@ -290,7 +290,7 @@ class MalayPostFullJobTwoFragment : BaseFragment<FullTimeTwoPresenter>(), IFullT
      * */
     private fun showData2Views(fullJobDetail: FullJobDetail){
         if (CheckUtil.isEmpty(fullJobDetail.experience_year)) {
-            return
+            fView<TextView>(R.id.tv_post_work_experience).text = ""
         }
         val status = fullJobDetail.employment
         if (!CheckUtil.isEmpty(status)) {
@@ -327,23 +327,23 @@ class MalayPostFullJobTwoFragment : BaseFragment<FullTimeTwoPresenter>(), IFullT
         if (!CheckUtil.isEmpty(fullJobDetail.experience_year)) {
             fView<TextView>(R.id.tv_post_work_experience).text = fullJobDetail.experience_year
         }
-        fView<TextView>(R.id.tv_post_highlight).text = fullJobDetail.highlights
+        fView<TextView>(R.id.tv_post_highlight).text = fullJobDetail.highlights.orEmpty()
             .map { it.name }.toMutableList()
             .foldIndexed("") { _, acc, b -> "$acc$b," }.run {
                 if (this.length > 1) substring(0, this.length - 1)
                 else this
             }
         mSelectedHighlightIds.clear()
-        mSelectedHighlightIds.addAll(fullJobDetail.highlights.map { it.id })
+        mSelectedHighlightIds.addAll(fullJobDetail.highlights.orEmpty().map { it.id })
         fView<TextView>(R.id.tv_post_education).text = fullJobDetail.education_level_name
         fView<TextView>(R.id.tv_post_job_time).text = fullJobDetail.work_time
-        fView<TextView>(R.id.tv_post_outlet).text = fullJobDetail.open_employers.map { it.name }.toMutableList()
+        fView<TextView>(R.id.tv_post_outlet).text = fullJobDetail.open_employers.orEmpty().map { it.name }.toMutableList()
             .foldIndexed("") { _, acc, b -> "$acc$b," }.run {
                 if (this.length > 1) this.substring(0, this.length - 1)
                 else this
             }
         mSelectedOpenEmployerIds.clear()
-        mSelectedOpenEmployerIds.addAll(fullJobDetail.open_employers.map { it.id })
+        mSelectedOpenEmployerIds.addAll(fullJobDetail.open_employers.orEmpty().map { it.id })
         fView<EditText>(R.id.et_post_emails).setText(fullJobDetail.resume_to_mail)
         fView<EditText>(R.id.et_post_whatsapp).setText(fullJobDetail.resume_to_whatsapp)
     }
@@ -440,7 +440,11 @@ class MalayPostFullJobTwoFragment : BaseFragment<FullTimeTwoPresenter>(), IFullT
         fView<TextView>(R.id.tv_post_highlight).text = ""
         fView<TextView>(R.id.tv_post_job_time).text = ""
         fView<TextView>(R.id.tv_post_outlet).text = ""
+        fView<TextView>(R.id.tv_post_education).text = ""
         fView<EditText>(R.id.et_post_emails).setText("")
+        fView<EditText>(R.id.et_post_whatsapp).setText("")
+        mSelectedHighlightIds.clear()
+        mSelectedOpenEmployerIds.clear()
     }
 
     fun saveData2DetailObject() {
