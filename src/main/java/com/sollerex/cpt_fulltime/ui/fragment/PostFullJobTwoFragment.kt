@@ -388,7 +388,6 @@ class PostFullJobTwoFragment : BaseFragment<FullTimeTwoPresenter>(), IFullTimeTw
      * 显示数据到UI上
      */
     private fun showData2Views(detailData:FullJobDetail){
-        if(CheckUtil.isEmpty(detailData.experience_year)) return
 
         //状态处理
         val employmentStatus = detailData.employment
@@ -440,7 +439,7 @@ class PostFullJobTwoFragment : BaseFragment<FullTimeTwoPresenter>(), IFullTimeTw
 
         //高亮
         val highlightsTextView = requireView().findViewById<TextView>(R.id.tv_post_highlight)
-        detailData.highlights.also{
+        detailData.highlights?.also{
             var sb : StringBuilder = java.lang.StringBuilder()
             it.map { it.name }.forEach { sb.append("$it,") }
             highlightsTextView.text = sb.toString().let {
@@ -452,7 +451,7 @@ class PostFullJobTwoFragment : BaseFragment<FullTimeTwoPresenter>(), IFullTimeTw
             }
         }
         mSelectedHighlightIds.clear()
-        detailData.highlights.forEach {
+        detailData.highlights?.forEach {
             mSelectedHighlightIds.add(it.id)
         }
 
@@ -465,7 +464,7 @@ class PostFullJobTwoFragment : BaseFragment<FullTimeTwoPresenter>(), IFullTimeTw
 
         //适用的部门
         val openEmployersTextView = requireView().findViewById<TextView>(R.id.tv_post_outlet)
-        detailData.open_employers.also{
+        detailData.open_employers?.also{
             var sb : StringBuilder = java.lang.StringBuilder()
             it.map { it.name }.forEach { sb.append("$it,") }
             openEmployersTextView.text = sb.toString().let {
@@ -477,7 +476,7 @@ class PostFullJobTwoFragment : BaseFragment<FullTimeTwoPresenter>(), IFullTimeTw
             }
         }
         mSelectedOpenEmployerIds.clear()
-        detailData.open_employers.forEach {
+        detailData.open_employers?.forEach {
             mSelectedOpenEmployerIds.add(it.id)
         }
 
