@@ -104,7 +104,9 @@ class ThailandPostFullJobTwoFragment  : BaseFragment<FullTimeTwoPresenter>(), IF
         tv_post_highlight.text = ""
         tv_post_job_time.text = ""
         tv_post_outlet.text = ""
+        tv_post_education.text = ""
         et_post_emails.setText("")
+        et_post_whatsapp.setText("")
     }
 
     /**
@@ -227,7 +229,6 @@ class ThailandPostFullJobTwoFragment  : BaseFragment<FullTimeTwoPresenter>(), IF
      * 显示二级页面的数据
      */
     private fun showData2Views(data: FullJobDetail) {
-        if (CheckUtil.isEmpty(data.experience_year)) return
         val statusStr = data.employment
         if (!CheckUtil.isEmpty(statusStr)) {
             val statusArr: List<String> = statusStr.split(",")
@@ -272,7 +273,7 @@ class ThailandPostFullJobTwoFragment  : BaseFragment<FullTimeTwoPresenter>(), IF
         val highlights = data.highlights
         val highlightStr = StringBuilder()
         val tmpList = ArrayList<String>()
-        for (bean in highlights) {
+        for (bean in highlights.orEmpty()) {
             tmpList.add(bean.name)
         }
         for (item in tmpList) {
@@ -285,7 +286,7 @@ class ThailandPostFullJobTwoFragment  : BaseFragment<FullTimeTwoPresenter>(), IF
         tv_post_highlight.text = highlightStr2
         //清空已选亮点ID，并加入从一级页面传过来的数据
         mSelectedHighlightIds.clear()
-        mSelectedHighlightIds.addAll(data.highlights.map { it.id })
+        mSelectedHighlightIds.addAll(data.highlights.orEmpty().map { it.id })
         //学历
         tv_post_education.text = data.education_level_name
         //工作时间
@@ -294,7 +295,7 @@ class ThailandPostFullJobTwoFragment  : BaseFragment<FullTimeTwoPresenter>(), IF
         val openEmployers = data.open_employers
         var outletStr = StringBuilder()
         val tmpList2 = ArrayList<String>()
-        for (bean in openEmployers) {
+        for (bean in openEmployers.orEmpty()) {
             tmpList2.add(bean.name)
         }
         for (item in tmpList2) {
@@ -307,7 +308,7 @@ class ThailandPostFullJobTwoFragment  : BaseFragment<FullTimeTwoPresenter>(), IF
         tv_post_outlet.text = outletStr2
         //清空已选招聘网点ID，并加入从一级页面传过来的数据
         mSelectedOpenEmployerIds.clear()
-        mSelectedOpenEmployerIds.addAll(data.open_employers.map { it.id })
+        mSelectedOpenEmployerIds.addAll(data.open_employers.orEmpty().map { it.id })
         //委托邮箱
         et_post_emails.setText(data.resume_to_mail)
         //委托whatsapp
