@@ -153,7 +153,8 @@ class EmployerInfoViewModel(activity: Activity) : BaseViewModel<IBaseView>(activ
             } else {
                 BaseApplication.isIndustryLoad = false
                 YYLogUtils.w("行业数据库加载失败-重新请求")
-                return loadIndustryData()
+                if (!CheckUtil.isEmpty(token)) return loadIndustryData()
+                liveData.postValue(null)
             }
         }
         return liveData
@@ -304,6 +305,11 @@ class EmployerInfoViewModel(activity: Activity) : BaseViewModel<IBaseView>(activ
                 if (CheckUtil.isEmpty(it) || it[0]?.point == null) return@filter false
                 return@filter true
             }.map { it[0].point }
+            .switchIfEmpty(Observable.defer<ZipCodeLocation.PointBean> {
+                loadError(null)
+                liveData.postValue(false)
+                Observable.empty()
+            })
             // 进行压缩，然后请求接口
             .subscribe(object : HandleErrorVMSubscriber<ZipCodeLocation.PointBean>(CommUtils.getContext()) {
 
