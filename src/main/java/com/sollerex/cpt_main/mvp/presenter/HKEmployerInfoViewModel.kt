@@ -118,6 +118,8 @@ class HKEmployerInfoViewModel(activity: Activity) : BaseViewModel<IBaseView?>(ac
                             it.name
                         }
                         tempAreaList.add(areaNameList)
+                    } else {
+                        tempAreaList.add(ArrayList())
                     }
                 }
                 countyNames.add(tempCountyNameList)
@@ -350,6 +352,10 @@ class HKEmployerInfoViewModel(activity: Activity) : BaseViewModel<IBaseView?>(ac
             if (CheckUtil.isEmpty(industryList)) {
                 BaseApplication.isIndustryLoad = false
                 YYLogUtils.w("行业数据库加载失败-重新请求")
+                if (CheckUtil.isEmpty(token)) {
+                    industryListLiveData.postValue(null)
+                    return industryListLiveData
+                }
                 return loadIndustryData()
             } else {
                 mIndustryList.clear()
