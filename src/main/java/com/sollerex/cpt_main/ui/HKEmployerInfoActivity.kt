@@ -441,9 +441,9 @@ class HKEmployerInfoActivity : BaseActivity<HKEmployerInfoViewModel>() {
                         val areaId = employerInfo.area
                         //按逗号分割
                         val arrays = areaId.split(",")
-                        if (arrays.size > 2) return
-                        val parent = BaseApplication.HK_Area_List.first { it.name == arrays[0] }
-                        val child = parent.children.first { it.name == arrays[1] }
+                        if (arrays.size != 2) return
+                        val parent = BaseApplication.HK_Area_List.firstOrNull { it.name == arrays[0] } ?: return
+                        val child = parent.children.firstOrNull { it.name == arrays[1] } ?: return
                         mViewModel.curProvinceId = parent.id
                         mViewModel.curCityId = child.id
                         mViewModel.jobArea = "${parent.name},${child.name}"
