@@ -223,7 +223,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements ILogi
                 GlobalWebActivity.startInstance(CommUtils.getString(R.string.privacy_policy), "https://indonesia.jobportal.example/businessPrivacy.html");
             } else if (country == 5) {
                 GlobalWebActivity.startInstance(CommUtils.getString(R.string.privacy_policy), "https://malaysia.jobportal.example/businessPrivacy.html");
-            } else if (country == 6) {
+            } else if (country == 6 || country == 20) {
                 GlobalWebActivity.startInstance(CommUtils.getString(R.string.privacy_policy), "https://australia.jobportal.example/businessPrivacy.html");
             } else if (country == 7) {
                 GlobalWebActivity.startInstance(CommUtils.getString(R.string.privacy_policy), "https://uae.jobportal.example/businessPrivacy.html");
