@@ -399,11 +399,13 @@ class MalayEmployerInfoActivity : BaseActivity<MalayEmployerInfoViewModel>() {
             if (!CheckUtil.isEmpty(employerInfo.area_main_id) &&
                 !CheckUtil.isEmpty(employerInfo.area_child_id)) {
                 if (!CheckUtil.isEmpty(BaseApplication.HK_Area_List)) {
-                    val provinceInfo = BaseApplication.HK_Area_List.first { it.id == employerInfo.area_main_id }
-                    val cityInfo = provinceInfo.children.first { it.id == employerInfo.area_child_id }
-                    mViewModel.curProvinceId = provinceInfo.id
-                    mViewModel.curCityId = cityInfo.id
-                    tv_city.text = provinceInfo.name + " " + cityInfo.name
+                    val provinceInfo = BaseApplication.HK_Area_List.firstOrNull { it.id == employerInfo.area_main_id }
+                    val cityInfo = provinceInfo?.children?.firstOrNull { it.id == employerInfo.area_child_id }
+                    if (provinceInfo != null && cityInfo != null) {
+                        mViewModel.curProvinceId = provinceInfo.id
+                        mViewModel.curCityId = cityInfo.id
+                        tv_city.text = provinceInfo.name + " " + cityInfo.name
+                    }
                 }
             }
 
