@@ -286,20 +286,26 @@ public class NotificationActivity extends BaseActivity<NotificationPresenter> im
 
     @Override
     public void onReadFailed() {
-        if (curReadPosition != -1) {
-            if (!CheckUtil.isEmpty(notificationList)) {
+        if (curReadPosition >= 0) {
+            if (curReadPosition < notificationList.size()) {
                 notificationList.get(curReadPosition).is_read = 0;
                 mNotificationAdapter.notifyItemChanged(curReadPosition, "abc");
             }
-        } else {
+        } else if (curReadPosition == -1) {
             ToastUtils.showFailText(CommUtils.getContext(), "Read All Notification Failed!");
         }
     }
 
     @Override
     public void onNotificationFailed() {
-        mEmptyView.setErrorType(3);
-        mRvNotification.setVisibility(View.GONE);
+        mRefreshLayout.setRefreshing(false);
+        if (isRefreshData) {
+            mEmptyView.setErrorType(3);
+            mRvNotification.setVisibility(View.GONE);
+        } else {
+            curPage--;
+            mRvNotification.loadMoreComplete();
+        }
     }
 
     @Override
