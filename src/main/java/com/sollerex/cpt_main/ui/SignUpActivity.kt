@@ -72,6 +72,10 @@ class SignUpActivity : BaseActivity<SignUpViewModel>() {
         if (hasError(et_confirm_password)) {
             return
         }
+        if (!isAgree) {
+            CustomDialog(activity, CommUtils.getString(R.string.please_agree_the_yy_jobs_terms), "OK", null).show()
+            return
+        }
         viewModel.userSignUp(
             et_company_name.text.toString(),
             et_email.text.toString(),
