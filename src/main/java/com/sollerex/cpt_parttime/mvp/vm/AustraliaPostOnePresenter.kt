@@ -85,6 +85,8 @@ class AustraliaPostOnePresenter(view: IAustraliaPostOneView) : BaseViewModel<IAu
                     if (!area.isNullOrEmpty()) {
                         val dataList: MutableList<String> = area.map { it.name }.toMutableList()
                         areaList.add(dataList)
+                    } else {
+                        areaList.add(mutableListOf())
                     }
                 }
                 //添加
@@ -106,6 +108,7 @@ class AustraliaPostOnePresenter(view: IAustraliaPostOneView) : BaseViewModel<IAu
                 if (CheckUtil.isEmpty(data)) {//但是数据库没有
                     BaseApplication.isIndustryLoad = false
                     YYLogUtils.w("行业数据库加载失败-重新请求")
+                    if (CheckUtil.isEmpty(token)) return
                     loadIndustryData()
                 } else {//直接回调
                     c.clear()
@@ -174,8 +177,8 @@ class AustraliaPostOnePresenter(view: IAustraliaPostOneView) : BaseViewModel<IAu
             }.setDividerColor(Color.BLACK)
                     .setTextColorCenter(Color.BLACK)
                     .setContentTextSize(20)
-            //回显绑定当前项，找不到时为 -1
-            var oP1 = -1
+            //回显绑定当前项，省找不到时为 0
+            var oP1 = 0
             //省
             var oP2 = 0
             //市
@@ -234,8 +237,8 @@ class AustraliaPostOnePresenter(view: IAustraliaPostOneView) : BaseViewModel<IAu
             }.setDividerColor(Color.BLACK)
                     .setTextColorCenter(Color.BLACK)
                     .setContentTextSize(20)
-            //回显绑定当前项，找不到时为 -1
-            var oP1 = -1
+            //回显绑定当前项，省市找不到时为 0
+            var oP1 = 0
             //省
             var oP2 = 0
             //市
@@ -253,7 +256,7 @@ class AustraliaPostOnePresenter(view: IAustraliaPostOneView) : BaseViewModel<IAu
                 oP1 = 0
             }
             if (!CheckUtil.isEmpty(curCityId)) {
-                oP2 = -1
+                oP2 = 0
                 val list = BaseApplication.HK_Area_List!![oP1].children
                 //获取Id对应的市 索引
                 for ((index, i) in list.withIndex()) {
