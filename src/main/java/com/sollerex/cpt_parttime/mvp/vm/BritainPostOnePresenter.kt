@@ -96,7 +96,7 @@ class BritainPostOnePresenter(view: IBritainPostOneView) :
             if (CheckUtil.isEmpty(dbIndustryList)) {
                 BaseApplication.isIndustryLoad = false
                 YYLogUtils.w("行业数据库加载失败-重新请求")
-                loadIndustryData()
+                if (!CheckUtil.isEmpty(userToken)) loadIndustryData()
             } else {
                 industryList.clear()
                 industryList.addAll(dbIndustryList)
@@ -148,7 +148,7 @@ class BritainPostOnePresenter(view: IBritainPostOneView) :
         var provincePosition = 0
         var citySpecialId = 0
         if (!CheckUtil.isEmpty(curProvinceId)) {
-            provincePosition = -1
+            provincePosition = 0
             for ((index, bean) in BaseApplication.HK_Area_List.withIndex()) {
                 if (bean.id == curProvinceId) {
                     provincePosition = index
@@ -202,7 +202,7 @@ class BritainPostOnePresenter(view: IBritainPostOneView) :
         var areaPosition = 0
 
         if (!CheckUtil.isEmpty(curProvinceId)) {
-            provincePosition = -1
+            provincePosition = 0
             for ((index, bean) in BaseApplication.HK_Area_List.withIndex()) {
                 if (bean.id == curProvinceId) {
                     provincePosition = index
@@ -211,7 +211,7 @@ class BritainPostOnePresenter(view: IBritainPostOneView) :
             }
         }
         if (!CheckUtil.isEmpty(curCityId)) {
-            cityPosition = -1
+            cityPosition = 0
             for ((index, cBean) in BaseApplication.HK_Area_List
                 .get(provincePosition)
                 .children.withIndex()
