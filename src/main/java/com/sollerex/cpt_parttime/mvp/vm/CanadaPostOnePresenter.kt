@@ -65,8 +65,8 @@ class CanadaPostOnePresenter constructor(view: ICanadaPostOneView) :
                         for (c in it[i].children[j].children.indices) {
                             areaList.add(it[i].children[j].children[c].name)
                         }
-                        areaData.add(areaList)//添加省内面该城市的所有地区数据
                     }
+                    areaData.add(areaList)//添加省内面该城市的所有地区数据
                 }
                 countyNames.add(cityList)
                 areaNames.add(areaData)
@@ -112,7 +112,7 @@ class CanadaPostOnePresenter constructor(view: ICanadaPostOneView) :
                 BaseApplication.isIndustryLoad = false
                 // 则重新加载数据
                 YYLogUtils.w("行业数据库加载失败-重新请求")
-                loadIndustryData()
+                if (!CheckUtil.isEmpty(token)) loadIndustryData()
             } else {
                 industry.clear()
                 industry.addAll(jobs)
@@ -128,7 +128,7 @@ class CanadaPostOnePresenter constructor(view: ICanadaPostOneView) :
         if(BaseApplication.HK_Area_List == null) return
         var provincePos =
             if(CheckUtil.isEmpty(curProvinceId)) 0
-            else BaseApplication.HK_Area_List.indexOfFirst { it.id == curProvinceId }
+            else BaseApplication.HK_Area_List.indexOfFirst { it.id == curProvinceId }.coerceAtLeast(0)
         var cityPos = 0
         if(!CheckUtil.isEmpty(curCityId)) {
             cityPos = BaseApplication.HK_Area_List[provincePos].children.indexOfFirst { it.id == curCityId }
@@ -178,13 +178,19 @@ class CanadaPostOnePresenter constructor(view: ICanadaPostOneView) :
                 OptionsPickerBuilder(it) { options1: Int, option2: Int, option3: Int, _ ->
                     val areaBean = BaseApplication.HK_Area_List[options1]
                     val countyBean = areaBean.children[option2]
-                    val area = countyBean.children[option3]
+                    val area = countyBean.children?.getOrNull(option3)
                     curProvinceId = areaBean.id
                     curCityId = countyBean.id
-                    curAreaId = area.id
-                    jobArea = areaBean.name + "," + countyBean.name + "," + area.name
+                    if (area == null) {
+                        curAreaId = null
+                        jobArea = areaBean.name + "," + countyBean.name
+                        view?.onCanadaAreaSelected(areaBean, countyBean)
+                    } else {
+                        curAreaId = area.id
+                        jobArea = areaBean.name + "," + countyBean.name + "," + area.name
 
-                    view?.onCanadaAreaSelected(areaBean, countyBean, area)
+                        view?.onCanadaAreaSelected(areaBean, countyBean, area)
+                    }
                 }
                     .setDividerColor(Color.BLACK)
                     .setTextColorCenter(Color.BLACK)
