@@ -66,6 +66,8 @@ class GermanyPostOnePresenter(view: IGermanyPostOneView) : BaseViewModel<IGerman
                         tempChildrens.forEach {
                             children -> arrayList.add(children.name) }
                         tempAreaName.add(arrayList)
+                    } else {
+                        tempAreaName.add(ArrayList<String>())
                     }
                 }
                 countyNames.add(tempCountyName)
@@ -123,7 +125,7 @@ class GermanyPostOnePresenter(view: IGermanyPostOneView) : BaseViewModel<IGerman
             if (CheckUtil.isEmpty(industrys)) { // 同步数据库没有数据。则直接请求
                 BaseApplication.isIndustryLoad = false
                 YYLogUtils.w("行业数据库加载失败-重新请求")
-                loadIndustryData()
+                if (!CheckUtil.isEmpty(token)) loadIndustryData()
             } else{ // 同步数据库有数据
                 industryList.clear()
                 industryList.addAll(industrys)
@@ -150,6 +152,7 @@ class GermanyPostOnePresenter(view: IGermanyPostOneView) : BaseViewModel<IGerman
                 }
             }
         }
+        if (option1 < 0) option1 = 0
         var option2 = 0
         if (!CheckUtil.isEmpty(curCityId)) {
             option2 = -1
@@ -194,6 +197,7 @@ class GermanyPostOnePresenter(view: IGermanyPostOneView) : BaseViewModel<IGerman
                 }
             }
         }
+        if (option1 < 0) option1 = 0
         var option2 = 0
         if (!CheckUtil.isEmpty(curCityId)) {
             option2 = -1
@@ -204,6 +208,7 @@ class GermanyPostOnePresenter(view: IGermanyPostOneView) : BaseViewModel<IGerman
                 }
             }
         }
+        if (option2 < 0) option2 = 0
         var option3 = 0
         if (!CheckUtil.isEmpty(curAreaId)) {
             option3 = -1
