@@ -68,6 +68,8 @@ class HKPostOnePresenter(view: IHKPostOneView) : BaseViewModel<IHKPostOneView>(v
                  if ((countyBean.children?.size ?: 0) > 0){
                      val areas = countyBean.children.map { it.name }.toMutableList()
                      areaList.add(areas)
+                 } else {
+                     areaList.add(java.util.ArrayList())
                  }
              }
              countyNames.add(countyList)
@@ -117,7 +119,7 @@ class HKPostOnePresenter(view: IHKPostOneView) : BaseViewModel<IHKPostOneView>(v
             if (CheckUtil.isEmpty(industryList)) {
                 BaseApplication.isIndustryLoad = false
                 YYLogUtils.w("行业数据库加载失败-重新请求")
-                loadIndustryData()
+                if (!CheckUtil.isEmpty(accessToken)) loadIndustryData()
             } else {
                 industrys.clear()
                 industrys.addAll(industryList)
