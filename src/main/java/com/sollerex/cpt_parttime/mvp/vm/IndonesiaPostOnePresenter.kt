@@ -65,6 +65,8 @@ class IndonesiaPostOnePresenter(view: IIndonesiaPostOneView) : BaseViewModel<IIn
                     areaName.add(county.children.map { area ->
                         area.name
                     } as MutableList<String>)
+                } else {
+                    areaName.add(mutableListOf())
                 }
             }
             countyNames.add(countyName)
@@ -74,7 +76,7 @@ class IndonesiaPostOnePresenter(view: IIndonesiaPostOneView) : BaseViewModel<IIn
 
     fun loadIndustryData() {
         val tempList = ArrayList<IndustryEntity>()
-        val Token: String = getTokenFromSP()
+        val Token: String? = getTokenFromSP()
 
         if (!BaseApplication.isIndustryLoad && !CheckUtil.isEmpty(Token)) {
             mGlobalModel.getIndustrys(Token)
@@ -117,7 +119,7 @@ class IndonesiaPostOnePresenter(view: IIndonesiaPostOneView) : BaseViewModel<IIn
             if(CheckUtil.isEmpty(industryEntities)){
                 BaseApplication.isIndustryLoad = false
                 YYLogUtils.w("行业数据库加载失败-重新请求")
-                loadIndustryData()
+                if (!CheckUtil.isEmpty(Token)) loadIndustryData()
             }else{
                 tempList.clear()
                 tempList.addAll(industryEntities)
@@ -137,7 +139,7 @@ class IndonesiaPostOnePresenter(view: IIndonesiaPostOneView) : BaseViewModel<IIn
         var curCity = 0
 
         if (!CheckUtil.isEmpty(curProvinceId)) {
-            curProvince = BaseApplication.HK_Area_List.indexOfFirst { provinceBean -> provinceBean.id == curProvinceId }
+            curProvince = BaseApplication.HK_Area_List.indexOfFirst { provinceBean -> provinceBean.id == curProvinceId }.coerceAtLeast(0)
         }
 
         if (!CheckUtil.isEmpty(curCityId)) {
