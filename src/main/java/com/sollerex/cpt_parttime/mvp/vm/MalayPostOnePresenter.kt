@@ -65,7 +65,7 @@ class MalayPostOnePresenter(view: IMalayPostOneView) : BaseViewModel<IMalayPostO
             if (CheckUtil.isEmpty(industryEntities)) {
                 BaseApplication.isIndustryLoad = false
                 YYLogUtils.w("行业数据库加载失败-重新请求")
-                loadIndustryData()
+                if (!CheckUtil.isEmpty(token)) loadIndustryData()
             } else {
                 c.clear()
                 c.addAll(industryEntities)
