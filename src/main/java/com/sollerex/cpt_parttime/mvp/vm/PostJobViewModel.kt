@@ -297,8 +297,12 @@ class PostJobViewModel(activity: Activity) :BaseViewModel<IBaseView>(activity) {
         if (!CheckUtil.isEmpty(mPageDetail.repeat_start_date) && !CheckUtil.isEmpty(mPageDetail.repeat_end_date)){
             params["repeat_start"] = mPageDetail.repeat_start_date!!
             params["repeat_end"] = mPageDetail.repeat_end_date!!
-            params["repeat_not_sat"] = mPageDetail.repeat_not_sat!!
-            params["repeat_not_sun"] = mPageDetail.repeat_not_sun!!
+            if (!CheckUtil.isEmpty(mPageDetail.repeat_not_sat)){
+                params["repeat_not_sat"] = mPageDetail.repeat_not_sat!!
+            }
+            if (!CheckUtil.isEmpty(mPageDetail.repeat_not_sun)){
+                params["repeat_not_sun"] = mPageDetail.repeat_not_sun!!
+            }
         }
         if (!CheckUtil.isEmpty(mPageDetail.job_requirements)){
             params["job_requirements"] = mPageDetail.job_requirements!!
