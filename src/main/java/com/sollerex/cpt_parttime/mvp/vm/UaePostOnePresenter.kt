@@ -67,6 +67,8 @@ class UaePostOnePresenter(view: IUaePostOneView) : BaseViewModel<IUaePostOneView
                             area_name.add(area_names)
                         }
                         area2_names.add(area_name)
+                    } else {
+                        area2_names.add(ArrayList())
                     }
                 }
                 countyNames.add(county1_names)
@@ -135,7 +137,7 @@ class UaePostOnePresenter(view: IUaePostOneView) : BaseViewModel<IUaePostOneView
         //洲州
 
         val provinceIndex = if (CheckUtil.isEmpty(curProvinceId)) 0 else {
-            BaseApplication.HK_Area_List.indexOfFirst { areaBean -> areaBean.id == curProvinceId }
+            BaseApplication.HK_Area_List.indexOfFirst { areaBean -> areaBean.id == curProvinceId }.coerceAtLeast(0)
         }
         val cityIndex = if (CheckUtil.isEmpty(curCityId)) 0 else {
             BaseApplication.HK_Area_List.get(provinceIndex)
@@ -189,17 +191,26 @@ class UaePostOnePresenter(view: IUaePostOneView) : BaseViewModel<IUaePostOneView
         ) { options1, option2, option3, v ->
             val province = BaseApplication.HK_Area_List.get(options1)
             val city = province.children.get(option2)
-            val area = city.children.get(option3)
+            val area = city.children?.getOrNull(option3)
 
             curProvinceId = province.id
             curCityId = city.id
-            curAreaId = area.id
-            jobArea = province.name + "," + city.name + "," + area.name
-            view?.onUaeAreaSelected(
-                province,
-                city,
-                area
-            )
+            if (area == null) {
+                curAreaId = null
+                jobArea = province.name + "," + city.name
+                view?.onUaeAreaSelected(
+                    province,
+                    city
+                )
+            } else {
+                curAreaId = area.id
+                jobArea = province.name + "," + city.name + "," + area.name
+                view?.onUaeAreaSelected(
+                    province,
+                    city,
+                    area
+                )
+            }
         }
             .setDividerColor(Color.BLACK)
             .setTextColorCenter(Color.BLACK) //设置选中项文字颜色
