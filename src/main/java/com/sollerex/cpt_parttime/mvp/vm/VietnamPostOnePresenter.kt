@@ -66,8 +66,11 @@ class VietnamPostOnePresenter(view: IVietnamPostOneView) : BaseViewModel<IVietna
                         if (grandList.size > 0) {
                             val cArea = grandList.map { it.name }
                             cAreas.add(cArea)
+                        } else {
+                            cAreas.add(ArrayList())
                         }
                     }
+                    if (cGrandList == null) cAreas.add(ArrayList())
                 }
                 countyNames.add(cNames)
                 areaNames.add(cAreas)
@@ -125,7 +128,7 @@ class VietnamPostOnePresenter(view: IVietnamPostOneView) : BaseViewModel<IVietna
                 //查询失败，接口重加载
                 BaseApplication.isIndustryLoad = false
                 YYLogUtils.w("行业数据库加载失败-重新请求")
-                loadIndustryData()
+                if (!CheckUtil.isEmpty(token)) loadIndustryData()
             } else {
                 mutableListOf.apply {
                     clear()
@@ -148,7 +151,7 @@ class VietnamPostOnePresenter(view: IVietnamPostOneView) : BaseViewModel<IVietna
             var cityIndex = 0 //该城市的下标
             //设置2个默认选项
             if (!CheckUtil.isEmpty(curProvinceId)) {
-                provinceIndex = it.indexOfFirst { mAreaBean -> mAreaBean.id == curProvinceId }
+                provinceIndex = it.indexOfFirst { mAreaBean -> mAreaBean.id == curProvinceId }.coerceAtLeast(0)
             }
             if (!CheckUtil.isEmpty(curCityId)) {
                 cityIndex = it[provinceIndex].children.indexOfFirst { bean -> bean.id == curCityId }
