@@ -42,6 +42,7 @@ class AmericaPostPartTmeJobActivity : BaseActivity<PostJobViewModel>(), IPostJob
                     Intent(it, AmericaPostPartTmeJobActivity::class.java).apply {
                         putExtra("childId", childId)
                         putExtra("jobId", jobId)
+                        putExtra("type", type)
                         addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     }
                 it.startActivity(intent)
@@ -56,6 +57,7 @@ class AmericaPostPartTmeJobActivity : BaseActivity<PostJobViewModel>(), IPostJob
     override fun getIntentData(intent: Intent?) {
         viewModel.mChildId = intent?.getStringExtra("childId")
         viewModel.mjobId = intent?.getStringExtra("jobId")
+        mCurType = intent?.getIntExtra("type", mCurType) ?: mCurType
     }
 
     override fun getLayoutId(): Int {
@@ -95,14 +97,21 @@ class AmericaPostPartTmeJobActivity : BaseActivity<PostJobViewModel>(), IPostJob
             R.anim.slide_left_out,
             R.anim.slide_left_in,
             R.anim.slide_right_out
-        ).replace(R.id.content_container, mPostJobTwoFragment)
+        ).replace(R.id.content_container, mPostJobTwoFragment, AmericaPostJobTwoFragment::class.java.simpleName)
             .addToBackStack(ThailandPostJobTwoFragment::class.java.simpleName)
             .commit()
     }
 
     private fun initFirstPage() {
+        (supportFragmentManager.findFragmentByTag(AmericaPostJobTwoFragment::class.java.simpleName) as? AmericaPostJobTwoFragment)
+            ?.let { mPostJobTwoFragment = it }
+        val restoredOne = supportFragmentManager.findFragmentByTag(AmericaPostJobOneFragment::class.java.simpleName) as? AmericaPostJobOneFragment
+        if (restoredOne != null) {
+            mPostJobOneFragment = restoredOne
+            return
+        }
         supportFragmentManager.beginTransaction()
-            .add(R.id.content_container, mPostJobOneFragment)
+            .add(R.id.content_container, mPostJobOneFragment, AmericaPostJobOneFragment::class.java.simpleName)
             .commit()
     }
 
