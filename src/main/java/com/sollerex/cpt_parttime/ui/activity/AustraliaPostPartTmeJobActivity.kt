@@ -42,6 +42,7 @@ class AustraliaPostPartTmeJobActivity : BaseActivity<PostJobViewModel>(), IPostJ
                     Intent(it, AustraliaPostPartTmeJobActivity::class.java).apply {
                         putExtra("childId", childId)
                         putExtra("jobId", jobId)
+                        putExtra("type", type)
                         addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     }
                 it.startActivity(intent)
@@ -56,6 +57,7 @@ class AustraliaPostPartTmeJobActivity : BaseActivity<PostJobViewModel>(), IPostJ
     override fun getIntentData(intent: Intent?) {
         viewModel.mChildId = intent?.getStringExtra("childId")
         viewModel.mjobId = intent?.getStringExtra("jobId")
+        mCurType = intent?.getIntExtra("type", mCurType) ?: mCurType
     }
 
     override fun getLayoutId(): Int {
@@ -95,14 +97,21 @@ class AustraliaPostPartTmeJobActivity : BaseActivity<PostJobViewModel>(), IPostJ
             R.anim.slide_left_out,
             R.anim.slide_left_in,
             R.anim.slide_right_out
-        ).replace(R.id.content_container, mPostJobTwoFragment)
+        ).replace(R.id.content_container, mPostJobTwoFragment, AustraliaPostJobTwoFragment::class.java.simpleName)
             .addToBackStack(ThailandPostJobTwoFragment::class.java.simpleName)
             .commit()
     }
 
     private fun initFirstPage() {
+        (supportFragmentManager.findFragmentByTag(AustraliaPostJobTwoFragment::class.java.simpleName) as? AustraliaPostJobTwoFragment)
+            ?.let { mPostJobTwoFragment = it }
+        val restoredOne = supportFragmentManager.findFragmentByTag(AustraliaPostJobOneFragment::class.java.simpleName) as? AustraliaPostJobOneFragment
+        if (restoredOne != null) {
+            mPostJobOneFragment = restoredOne
+            return
+        }
         supportFragmentManager.beginTransaction()
-            .add(R.id.content_container, mPostJobOneFragment)
+            .add(R.id.content_container, mPostJobOneFragment, AustraliaPostJobOneFragment::class.java.simpleName)
             .commit()
     }
 
