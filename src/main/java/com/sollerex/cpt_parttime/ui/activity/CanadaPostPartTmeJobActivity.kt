@@ -42,6 +42,7 @@ class CanadaPostPartTmeJobActivity : BaseActivity<PostJobViewModel>(), IPostJobO
             val intent = Intent(context, CanadaPostPartTmeJobActivity::class.java)
             intent.putExtra("childId", childId)
             intent.putExtra("jobId", jobId)
+            intent.putExtra("type", type)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             context.startActivity(intent)
         }
@@ -60,6 +61,7 @@ class CanadaPostPartTmeJobActivity : BaseActivity<PostJobViewModel>(), IPostJobO
     override fun getIntentData(intent: Intent?) {
         viewModel.mChildId = intent?.getStringExtra("childId");
         viewModel.mjobId = intent?.getStringExtra("jobId");
+        mCurType = intent?.getIntExtra("type", mCurType) ?: mCurType
     }
 
     override fun getLayoutId(): Int {
@@ -84,8 +86,15 @@ class CanadaPostPartTmeJobActivity : BaseActivity<PostJobViewModel>(), IPostJobO
     }
 
     private fun initFirstPage() {
+        (supportFragmentManager.findFragmentByTag(CanadaPostJobTwoFragment::class.java.simpleName) as? CanadaPostJobTwoFragment)
+            ?.let { mPostJobTwoFragment = it }
+        val restoredOne = supportFragmentManager.findFragmentByTag(CanadaPostJobOneFragment::class.java.simpleName) as? CanadaPostJobOneFragment
+        if (restoredOne != null) {
+            mPostJobOneFragment = restoredOne
+            return
+        }
         supportFragmentManager.beginTransaction()
-            .add(R.id.content_container, mPostJobOneFragment)
+            .add(R.id.content_container, mPostJobOneFragment, CanadaPostJobOneFragment::class.java.simpleName)
             .commit()
     }
 
@@ -149,7 +158,7 @@ class CanadaPostPartTmeJobActivity : BaseActivity<PostJobViewModel>(), IPostJobO
                 R.anim.slide_left_in,
                 R.anim.slide_right_out
             )
-            .replace(R.id.content_container, mPostJobTwoFragment)
+            .replace(R.id.content_container, mPostJobTwoFragment, CanadaPostJobTwoFragment::class.java.simpleName)
             .addToBackStack(ThailandPostJobTwoFragment::class.java.simpleName)
             .commit()
     }
