@@ -41,6 +41,7 @@ class KoreaPostPartTmeJobActivity : BaseActivity<PostJobViewModel>(), IPostJobOn
             val intent = Intent(context, KoreaPostPartTmeJobActivity::class.java)
             intent.putExtra("childId", childId)
             intent.putExtra("jobId", jobId)
+            intent.putExtra("type", type)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             context.startActivity(intent)
         }
@@ -53,6 +54,7 @@ class KoreaPostPartTmeJobActivity : BaseActivity<PostJobViewModel>(), IPostJobOn
     override fun getIntentData(intent: Intent?) {
         viewModel.mChildId = intent?.getStringExtra("childId")
         viewModel.mjobId = intent?.getStringExtra("jobId")
+        mCurType = intent?.getIntExtra("type", mCurType) ?: mCurType
     }
 
     override fun getLayoutId(): Int {
@@ -110,7 +112,7 @@ class KoreaPostPartTmeJobActivity : BaseActivity<PostJobViewModel>(), IPostJobOn
             R.anim.slide_right_in, R.anim.slide_left_out,
             R.anim.slide_left_in, R.anim.slide_right_out
         )
-            .replace(R.id.content_container, mPostJobTwoFragment)
+            .replace(R.id.content_container, mPostJobTwoFragment, KoreaPostJobTwoFragment::class.java.simpleName)
             .addToBackStack(ThailandPostJobTwoFragment::class.java.simpleName)
             .commit()
     }
@@ -205,7 +207,14 @@ class KoreaPostPartTmeJobActivity : BaseActivity<PostJobViewModel>(), IPostJobOn
 
 
     private fun initFirstPage() {
+        (supportFragmentManager.findFragmentByTag(KoreaPostJobTwoFragment::class.java.simpleName) as? KoreaPostJobTwoFragment)
+            ?.let { mPostJobTwoFragment = it }
+        val restoredOne = supportFragmentManager.findFragmentByTag(KoreaPostJobOneFragment::class.java.simpleName) as? KoreaPostJobOneFragment
+        if (restoredOne != null) {
+            mPostJobOneFragment = restoredOne
+            return
+        }
         supportFragmentManager.beginTransaction()
-            .add(R.id.content_container, mPostJobOneFragment).commit()
+            .add(R.id.content_container, mPostJobOneFragment, KoreaPostJobOneFragment::class.java.simpleName).commit()
     }
 }
