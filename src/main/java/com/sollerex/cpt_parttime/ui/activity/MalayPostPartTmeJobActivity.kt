@@ -42,6 +42,7 @@ class MalayPostPartTmeJobActivity: BaseActivity<PostJobViewModel>(), IPostJobOne
                 MalayPostPartTmeJobActivity::class.java).apply {
                 putExtra("childId", childId)
                 putExtra("jobId", jobId)
+                putExtra("type", type)
                 addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             })
         }
@@ -59,6 +60,7 @@ class MalayPostPartTmeJobActivity: BaseActivity<PostJobViewModel>(), IPostJobOne
     override fun getIntentData(intent: Intent?) {
         mViewModel.mChildId = intent?.getStringExtra("childId")
         mViewModel.mjobId = intent?.getStringExtra("jobId")
+        mCurType = intent?.getIntExtra("type", mCurType) ?: mCurType
     }
 
     override fun getLayoutId(): Int {
@@ -74,9 +76,17 @@ class MalayPostPartTmeJobActivity: BaseActivity<PostJobViewModel>(), IPostJobOne
      * 创建第一个fragment
      */
     private fun initFirstPage() {
+        (supportFragmentManager.findFragmentByTag(MalayPostJobTwoFragment::class.java.simpleName) as? MalayPostJobTwoFragment)
+            ?.let { mPostJobTwoFragment = it }
+        val restoredOne = supportFragmentManager.findFragmentByTag(MalayPostJobOneFragment::class.java.simpleName) as? MalayPostJobOneFragment
+        if (restoredOne != null) {
+            mPostJobOneFragment = restoredOne
+            return
+        }
         supportFragmentManager.beginTransaction().add(
             R.id.content_container,
-            mPostJobOneFragment
+            mPostJobOneFragment,
+            MalayPostJobOneFragment::class.java.simpleName
         ).commit()
     }
 
@@ -136,7 +146,8 @@ class MalayPostPartTmeJobActivity: BaseActivity<PostJobViewModel>(), IPostJobOne
             )
         }.replace(
             R.id.content_container,
-            mPostJobTwoFragment
+            mPostJobTwoFragment,
+            MalayPostJobTwoFragment::class.java.simpleName
         ).addToBackStack(PostJobTwoFragment::class.java.simpleName).commit()
     }
 
