@@ -394,14 +394,18 @@ public class NetherlandsPostJobActivity extends BaseActivity<NetherlandsPostJobV
                     viewModel.mOutletId = jobRequestDetail.co_department_id;
 
                     if(mCurType != TYPE_COPY) {
-                        if (!CheckUtil.isEmpty(jobRequestDetail.job_start_date)) {
+                        if (!CheckUtil.isEmpty(jobRequestDetail.job_start_date)
+                                && jobRequestDetail.start_date != null
+                                && jobRequestDetail.start_date.length() >= 3) {
                             String startTime = jobRequestDetail.start_date;
                             startTime = startTime.substring(0, startTime.length() - 3);
                             mStartTimeTv.setText(startTime);
                             mSeletedStartCalendar.setTimeInMillis(DateAndTimeUtil.getTimeStamp(
                                     jobRequestDetail.start_date, "yyyy-MM-dd HH:mm:ss"));
                         }
-                        if (!CheckUtil.isEmpty(jobRequestDetail.job_end_date)) {
+                        if (!CheckUtil.isEmpty(jobRequestDetail.job_end_date)
+                                && jobRequestDetail.end_date != null
+                                && jobRequestDetail.end_date.length() >= 3) {
                             String endTime = jobRequestDetail.end_date;
                             endTime = endTime.substring(0, endTime.length() - 3);
                             mEndTimeTv.setText(endTime);
