@@ -208,6 +208,13 @@ public class PostJobTemplateActivity extends BaseActivity<PostJobTemplateViewMod
                 viewModel.mIndustryPosition = options1;
                 IndustryEntity entity = viewModel.mIndustryList.get(options1);
                 mIndustryTv.setText(entity.getIndustry_name());
+                if (viewModel.mIndustryId != entity.getIndustry_id()) {
+                    viewModel.mJobTitleList.clear();
+                    viewModel.mJobTitleNameList.clear();
+                    viewModel.mJobTitlePosition = 0;
+                    viewModel.mJobTitle = "";
+                    mJobTitleTv.setText("");
+                }
                 viewModel.mIndustryId = entity.getIndustry_id();
             }
         }).
