@@ -43,6 +43,7 @@ class ThailandPostPartTmeJobActivity : BaseActivity<PostJobViewModel>()
                     ThailandPostPartTmeJobActivity::class.java).let {
                 it.putExtra("childId", childId)
                 it.putExtra("jobId", jobId)
+                it.putExtra("type", type)
                 it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             })
         }
@@ -54,6 +55,7 @@ class ThailandPostPartTmeJobActivity : BaseActivity<PostJobViewModel>()
     override fun getIntentData(intent: Intent?) {
         viewModel.mChildId = intent?.getStringExtra("childId")
         viewModel.mjobId = intent?.getStringExtra("jobId")
+        mCurType = intent?.getIntExtra("type", mCurType) ?: mCurType
     }
 
     override fun getCurDetailData(): JobRequestDetail {
@@ -80,8 +82,15 @@ class ThailandPostPartTmeJobActivity : BaseActivity<PostJobViewModel>()
     }
 
     private fun initFirstPage() {
+        (supportFragmentManager.findFragmentByTag(ThailandPostJobTwoFragment::class.java.simpleName) as? ThailandPostJobTwoFragment)
+                ?.let { mPostJobTwoFragment = it }
+        val restoredOne = supportFragmentManager.findFragmentByTag(ThailandPostJobOneFragment::class.java.simpleName) as? ThailandPostJobOneFragment
+        if (restoredOne != null) {
+            mPostJobOneFragment = restoredOne
+            return
+        }
         supportFragmentManager.beginTransaction()
-                .add(R.id.content_container, mPostJobOneFragment).commit()
+                .add(R.id.content_container, mPostJobOneFragment, ThailandPostJobOneFragment::class.java.simpleName).commit()
     }
 
     @SuppressLint("CheckResult")
@@ -127,7 +136,7 @@ class ThailandPostPartTmeJobActivity : BaseActivity<PostJobViewModel>()
         supportFragmentManager.beginTransaction()
                 .setCustomAnimations(R.anim.slide_right_in, R.anim.slide_left_out,
                         R.anim.slide_left_in, R.anim.slide_right_out)
-                .replace(R.id.content_container, mPostJobTwoFragment)
+                .replace(R.id.content_container, mPostJobTwoFragment, ThailandPostJobTwoFragment::class.java.simpleName)
                 .addToBackStack(ThailandPostJobTwoFragment::class.java.simpleName)
                 .commit()
     }
