@@ -44,6 +44,7 @@ class UaePostPartTmeJobActivity : BaseActivity<PostJobViewModel>()
                 UaePostPartTmeJobActivity::class.java).let {
                 it.putExtra("childId", childId)
                 it.putExtra("jobId", jobId)
+                it.putExtra("type", type)
                 it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             })
         }
@@ -55,6 +56,7 @@ class UaePostPartTmeJobActivity : BaseActivity<PostJobViewModel>()
     override fun getIntentData(intent: Intent?) {
         viewModel.mChildId = intent?.getStringExtra("childId")
         viewModel.mjobId = intent?.getStringExtra("jobId")
+        mCurType = intent?.getIntExtra("type", mCurType) ?: mCurType
     }
 
     override fun getCurDetailData(): JobRequestDetail {
@@ -81,8 +83,15 @@ class UaePostPartTmeJobActivity : BaseActivity<PostJobViewModel>()
     }
 
     private fun initFirstPage() {
+        (supportFragmentManager.findFragmentByTag(UaePostJobTwoFragment::class.java.simpleName) as? UaePostJobTwoFragment)
+            ?.let { mPostJobTwoFragment = it }
+        val restoredOne = supportFragmentManager.findFragmentByTag(UaePostJobOneFragment::class.java.simpleName) as? UaePostJobOneFragment
+        if (restoredOne != null) {
+            mPostJobOneFragment = restoredOne
+            return
+        }
         supportFragmentManager.beginTransaction()
-            .add(R.id.content_container, mPostJobOneFragment).commit()
+            .add(R.id.content_container, mPostJobOneFragment, UaePostJobOneFragment::class.java.simpleName).commit()
     }
 
     @SuppressLint("CheckResult")
@@ -130,7 +139,7 @@ class UaePostPartTmeJobActivity : BaseActivity<PostJobViewModel>()
                 R.anim.slide_right_in, R.anim.slide_left_out,
                 R.anim.slide_left_in, R.anim.slide_right_out
             )
-            .replace(R.id.content_container, mPostJobTwoFragment)
+            .replace(R.id.content_container, mPostJobTwoFragment, UaePostJobTwoFragment::class.java.simpleName)
             .addToBackStack(ThailandPostJobTwoFragment::class.java.simpleName)
             .commit()
     }
