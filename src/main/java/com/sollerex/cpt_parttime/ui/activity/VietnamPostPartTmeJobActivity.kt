@@ -47,6 +47,7 @@ class VietnamPostPartTmeJobActivity : BaseActivity<PostJobViewModel>(),
             val starter = Intent(context, VietnamPostPartTmeJobActivity::class.java)
             starter.putExtra("childId", childId)
             starter.putExtra("jobId", jobId)
+            starter.putExtra("type", type)
             starter.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             context.startActivity(starter)
         }
@@ -59,6 +60,7 @@ class VietnamPostPartTmeJobActivity : BaseActivity<PostJobViewModel>(),
     override fun getIntentData(intent: Intent?) {
         viewModel.mChildId = intent?.getStringExtra("childId")
         viewModel.mjobId = intent?.getStringExtra("jobId")
+        mCurType = intent?.getIntExtra("type", mCurType) ?: mCurType
     }
 
     override fun getLayoutId(): Int {
@@ -103,7 +105,14 @@ class VietnamPostPartTmeJobActivity : BaseActivity<PostJobViewModel>(),
     }
 
     private fun initFirstPage() {
-        supportFragmentManager.beginTransaction().add(R.id.content_container, mPostJobOneFragment)
+        (supportFragmentManager.findFragmentByTag(VietnamPostJobTwoFragment::class.java.simpleName) as? VietnamPostJobTwoFragment)
+            ?.let { mPostJobTwoFragment = it }
+        val restoredOne = supportFragmentManager.findFragmentByTag(VietnamPostJobOneFragment::class.java.simpleName) as? VietnamPostJobOneFragment
+        if (restoredOne != null) {
+            mPostJobOneFragment = restoredOne
+            return
+        }
+        supportFragmentManager.beginTransaction().add(R.id.content_container, mPostJobOneFragment, VietnamPostJobOneFragment::class.java.simpleName)
             .commit()
     }
 
@@ -196,7 +205,7 @@ class VietnamPostPartTmeJobActivity : BaseActivity<PostJobViewModel>(),
             R.anim.slide_left_in,
             R.anim.slide_right_out
         ).replace(
-            R.id.content_container, mPostJobTwoFragment
+            R.id.content_container, mPostJobTwoFragment, VietnamPostJobTwoFragment::class.java.simpleName
         ).addToBackStack(ThailandPostJobTwoFragment::class.java.simpleName).commit()
     }
 
