@@ -232,6 +232,14 @@ class CambodiaPostJobOneFragment : BaseFragment<AustraliaPostOnePresenter>(), IA
         showData2Views(mPostJobOneListener?.getCurDetailData()!!)
     }
 
+    override fun onPause() {
+        super.onPause()
+        //离开页面时保存已输入的内容，返回时不丢失
+        if (mPostJobOneListener?.getCurType() != 3) {
+            saveData2DetailObject()
+        }
+    }
+
     fun setDateAndType(mPageDetail: JobRequestDetail, curType: Int) {
         if (isPageCreated) {
             showViewStatus(curType)
