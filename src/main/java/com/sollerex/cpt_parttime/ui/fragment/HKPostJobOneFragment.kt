@@ -221,13 +221,15 @@ class HKPostJobOneFragment : BaseFragment<HKPostOnePresenter>(), IHKPostOneView 
             BaseApplication.APP_COUNTRY == 1 -> {
                 if (!CheckUtil.isEmpty(detail.job_area) && !CheckUtil.isEmpty(BaseApplication.HK_Area_List)) {
                     val split = detail.job_area.split(",")
-                    if (split.size <= 2) {
-                        val province = BaseApplication.HK_Area_List.first { split[0] == it.name }
-                        val city = province.children.first { split[1] == it.name }
-                        viewModel.curProvinceId = province.id
-                        viewModel.curCityId = city.id
-                        viewModel.jobArea = province.name + "," + city.name
-                        et_post_city.text = province.name + " " + city.name
+                    if (split.size == 2) {
+                        val province = BaseApplication.HK_Area_List.firstOrNull { split[0] == it.name }
+                        val city = province?.children?.firstOrNull { split[1] == it.name }
+                        if (province != null && city != null) {
+                            viewModel.curProvinceId = province.id
+                            viewModel.curCityId = city.id
+                            viewModel.jobArea = province.name + "," + city.name
+                            et_post_city.text = province.name + " " + city.name
+                        }
                     }
                 }
             }
@@ -300,6 +302,13 @@ class HKPostJobOneFragment : BaseFragment<HKPostOnePresenter>(), IHKPostOneView 
         val detail = mPostJobOneListener?.getCurDetailData()
         showViewStatus(curType!!)
         showData2Views(detail!!)
+    }
+
+    override fun onPause() {
+        super.onPause()
+        if (mPostJobOneListener?.getCurType() != 3) {
+            saveData2DetailObject()
+        }
     }
 
     // 类型为3时禁用所有输入控件，其它类型时启用
