@@ -503,6 +503,10 @@ class IndonesiaPostJobTwoFragment : BaseFragment<PostTwoPresenter>(), IPostTwoVi
         requireView().findViewById<EditText>(R.id.et_post_requirement)
             .setText(detail.job_requirements)
         //workerStage 3
+        mAgeCheckImages.forEach {
+            it.setImageResource(R.drawable.check_blue_unchange)
+            (it.tag as CheckBoxTag).isChecked = false
+        }
         detail.job_people_age.apply {
             if (!CheckUtil.isEmpty(this)) {
                 val stageArr = this.split(",")
@@ -525,6 +529,10 @@ class IndonesiaPostJobTwoFragment : BaseFragment<PostTwoPresenter>(), IPostTwoVi
             }
         }
         //employment_status 4
+        mStatusCheckImages.forEach {
+            it.setImageResource(R.drawable.check_blue_unchange)
+            (it.tag as CheckBoxTag).isChecked = false
+        }
         detail.employement_status.apply {
             if (!CheckUtil.isEmpty(this)) {
                 val statusArr = this.split(",")
@@ -596,6 +604,10 @@ class IndonesiaPostJobTwoFragment : BaseFragment<PostTwoPresenter>(), IPostTwoVi
         }
 
         //job_people_sex 选中哪一个 (是0 当前是all类型, 1是男, 2是女)
+        mGenderImages.forEach {
+            it.setImageResource(R.drawable.radio_blue_unchecked)
+            (it.tag as CheckBoxTag).isChecked = false
+        }
         when (detail.job_people_sex) {
             "0" -> {
                 mGenderImages[2].setImageResource(R.drawable.radio_blue_checked)
