@@ -304,6 +304,11 @@ class ItalyPostJobOneFragment : BaseFragment<ItalyPostOnePresenter>(), IItalyPos
     }
 
 
+    override fun onPause() {
+        super.onPause()
+        if (mPostJobOneListener?.getCurType() != 3) saveData2DetailObject() //离开页面前保存已输入的内容
+    }
+
     override fun onNetworkConnectionChanged(isConnected: Boolean, networkType: NetWorkUtil.NetworkType?) {
 
     }
