@@ -289,6 +289,13 @@ class JapanPostJobOneFragment : BaseFragment<AustraliaPostOnePresenter>(),
         this.mIndustryList = mIndustryList
     }
 
+    override fun onPause() {
+        super.onPause()
+        if (mPostJobOneListener?.getCurType() != 3) {
+            saveData2DetailObject()
+        }
+    }
+
     override fun onResume() {
         super.onResume()
         var curType = mPostJobOneListener?.getCurType()
