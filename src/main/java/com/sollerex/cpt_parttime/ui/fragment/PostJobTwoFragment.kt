@@ -208,6 +208,10 @@ class PostJobTwoFragment : BaseFragment<PostTwoPresenter>(), IPostTwoView {
     private fun showData2Views(mPageDetail: JobRequestDetail) {
         et_post_notes.setText(mPageDetail.job_note)
         et_post_requirement.setText(mPageDetail.job_requirements)
+        mAgeCheckImages.forEach {
+            (it.tag as CheckBoxTag).isChecked = false
+            it.setImageResource(R.drawable.check_blue_unchange)
+        }
         val age = mPageDetail.job_people_age
         if (!CheckUtil.isEmpty(age)) {
             //按逗号分割字符串，并过滤掉未匹配的值
@@ -218,6 +222,10 @@ class PostJobTwoFragment : BaseFragment<PostTwoPresenter>(), IPostTwoView {
                 (mAgeCheckImages[it].tag as CheckBoxTag).isChecked = true
                 mAgeCheckImages[it].setImageResource(R.drawable.check_blue_change)
             }
+        }
+        mStatusCheckImages.forEach {
+            (it.tag as CheckBoxTag).isChecked = false
+            it.setImageResource(R.drawable.check_blue_unchange)
         }
         val status = mPageDetail.employement_status
         if (!CheckUtil.isEmpty(status)) {
@@ -270,6 +278,10 @@ class PostJobTwoFragment : BaseFragment<PostTwoPresenter>(), IPostTwoView {
             (mProvideClothingImages[1].tag as CheckBoxTag).isChecked = false
         }
 
+        mGenderImages.forEach {
+            (it.tag as CheckBoxTag).isChecked = false
+            it.setImageResource(R.drawable.radio_blue_unchecked)
+        }
         val gender= mPageDetail.job_people_sex
         when(gender){
             "0" ->{
