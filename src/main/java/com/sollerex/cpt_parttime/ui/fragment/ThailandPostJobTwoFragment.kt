@@ -468,10 +468,11 @@ class ThailandPostJobTwoFragment : BaseFragment<PostTwoPresenter>(), IPostTwoVie
                     val tag = mAgeCheckImages[1].tag as CheckBoxTag
                     tag.isChecked = true
                     mAgeCheckImages[1].setImageResource(R.drawable.check_blue_change)
-                } else if (age == mAgeCheckTexts[index].text.toString()) {
-                    val tag = mAgeCheckImages[index].tag as CheckBoxTag
+                } else if (mAgeCheckTexts.any { it.text.toString() == age }) {
+                    val ageIndex = mAgeCheckTexts.indexOfFirst { it.text.toString() == age }
+                    val tag = mAgeCheckImages[ageIndex].tag as CheckBoxTag
                     tag.isChecked = true
-                    mAgeCheckImages[index].setImageResource(R.drawable.check_blue_change)
+                    mAgeCheckImages[ageIndex].setImageResource(R.drawable.check_blue_change)
                 }
             }
         }
