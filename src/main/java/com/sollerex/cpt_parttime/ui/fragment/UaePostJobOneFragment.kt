@@ -191,6 +191,13 @@ class UaePostJobOneFragment : BaseFragment<UaePostOnePresenter>(), IUaePostOneVi
         showData2Views(mPageDetail!!)
     }
 
+    override fun onPause() {
+        super.onPause()
+        if (mPostJobOneListener?.getCurType() != 3) {
+            saveData2DetailObject()
+        }
+    }
+
     fun setDateAndType(mPageDetail: JobRequestDetail, curType: Int) {
         if (isPageCreated) {
             showViewStatus(curType)
@@ -228,11 +235,11 @@ class UaePostJobOneFragment : BaseFragment<UaePostOnePresenter>(), IUaePostOneVi
                 ) {
                     val areaListTemporary = BaseApplication.HK_Area_List
                     if (!CheckUtil.isEmpty(areaListTemporary)) {
-                        areaListTemporary.first { detail.job_area_main_id == it.id }.apply {
+                        areaListTemporary.firstOrNull { detail.job_area_main_id == it.id }?.apply {
                             val curProvinceBean = this
-                            this.children.first {
+                            this.children.firstOrNull {
                                 detail.job_area_child_id == it.id
-                            }.apply {
+                            }?.apply {
                                 viewModel.curProvinceId = curProvinceBean.id
                                 viewModel.curCityId = this.id
                                 viewModel.jobArea = curProvinceBean.name + "," + this.name
