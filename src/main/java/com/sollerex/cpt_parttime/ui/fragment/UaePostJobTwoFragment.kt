@@ -553,6 +553,7 @@ class UaePostJobTwoFragment : BaseFragment<PostTwoPresenter>(), IPostTwoView {
         et_post_notes.setText(detail.job_note)
         et_post_requirement.setText(detail.job_requirements)
         val ages = detail.job_people_age
+        mAgeCheckImages.forEach { (it.tag as CheckBoxTag).isChecked = false; it.setImageResource(R.drawable.check_blue_unchange) }
         if (!CheckUtil.isEmpty(ages)) {
             val agesToTags = ages.split(",").map {
                 mAgeCheckTexts.map {
@@ -568,6 +569,7 @@ class UaePostJobTwoFragment : BaseFragment<PostTwoPresenter>(), IPostTwoView {
 
         }
         val status = detail.employement_status
+        mStatusCheckImages.forEach { (it.tag as CheckBoxTag).isChecked = false; it.setImageResource(R.drawable.check_blue_unchange) }
         if (!CheckUtil.isEmpty(status)) {
             val statusToTags = status.split(",").map {
                 mStatusCheckTexts.map {
@@ -635,6 +637,7 @@ class UaePostJobTwoFragment : BaseFragment<PostTwoPresenter>(), IPostTwoView {
             et_rest_time.setText(detail.job_break_hours)
 
         }
+        mGenderImages.forEach { (it.tag as CheckBoxTag).isChecked = false; it.setImageResource(R.drawable.radio_blue_unchecked) }
         when (detail.job_people_sex) {
             "0" -> {
 
