@@ -320,15 +320,15 @@ class PointPostThreeStepFragment : BaseSupportFragment<PointPostThreeViewModel>(
     fun saveParams2Detail() {
         var reservationStr =
             mReservationImages.filter { (it.tag as CheckBoxTag).isChecked }
-                .map { (it.tag as CheckBoxTag).content }.first()
+                .map { (it.tag as CheckBoxTag).content }.firstOrNull()
 
         var refundableStr =
             mRefundableImages.filter { (it.tag as CheckBoxTag).isChecked }
-                .map { (it.tag as CheckBoxTag).content }.first()
+                .map { (it.tag as CheckBoxTag).content }.firstOrNull()
 
         mThreeListener.getCurDetailData()?.run detail@{
-            this.reservation = reservationStr.toInt()
-            this.refundable = refundableStr.toInt()
+            if (reservationStr != null) this.reservation = reservationStr.toInt()
+            if (refundableStr != null) this.refundable = refundableStr.toInt()
             this.redeemable_time.clear()
             requireView().findViewById<TextView>(R.id.tv_monday_time).text.toString().run {
                 if (!CheckUtil.isEmpty(this)) {

@@ -49,6 +49,7 @@ class PointPromotionPostActivity : BaseSupportActivity<PointPromotionPostViewMod
             val intent = Intent(context, PointPromotionPostActivity::class.java)
 
             intent.putExtra("promotionId", promotionId)
+            intent.putExtra("type", type)
 
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
 
@@ -62,6 +63,7 @@ class PointPromotionPostActivity : BaseSupportActivity<PointPromotionPostViewMod
 
     override fun handleIntent(intent: Intent?) {
         viewModel.mPromotionid = intent?.getStringExtra("promotionId")
+        mCurType = intent?.getIntExtra("type", mCurType) ?: mCurType
     }
 
     override fun getLayoutId(): Int {

@@ -113,6 +113,8 @@ class PointTransactionReportActivity : BaseActivity<PointTransactionReportViewMo
             }else{
                 // 3: no data
                 findViewById<EmptyLayout>(R.id.empty_view).setErrorType(3)
+                viewModel.mDatas.clear()
+                viewModel.mAdapter?.notifyDataSetChanged()
             }
         })
 
@@ -226,6 +228,7 @@ class PointTransactionReportActivity : BaseActivity<PointTransactionReportViewMo
         KeyboardUtils.hideSoftkeyboard(activity)
         if(TextUtils.isEmpty(viewModel.mSearchStr)){
             ToastUtils.makeText(CommUtils.getContext(),CommUtils.getString(R.string.please_input_search_content))
+            isSearching = false
         } else {
             findViewById<SwipeRefreshLayout>(R.id.refresh_layout_transaction_report).isRefreshing = true
             findViewById<RecyclerView>(R.id.recycler_view_transaction_report).scrollToPosition(0)
