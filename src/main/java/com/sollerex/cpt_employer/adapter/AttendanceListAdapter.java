@@ -340,15 +340,19 @@ public class AttendanceListAdapter extends BaseRVAdapter<AttendanceListBean> {
         TextView start_time = holder.getView(R.id.tv_item_attendance_list_start_time);
         TextView end_time = holder.getView(R.id.tv_item_attendance_list_end_time);
         EditText remark = holder.getView(R.id.et_item_attendance_list_remark);
+        String shownTimeIn = TextUtils.isEmpty(bean.adjustTimeIn) || "0".equals(bean.adjustTimeIn)
+                ? bean.startTime : bean.adjustTimeIn;
+        String shownTimeOut = TextUtils.isEmpty(bean.adjustTimeOut) || "0".equals(bean.adjustTimeOut)
+                ? bean.endTime : bean.adjustTimeOut;
 
         if (SPUtils.getInstance(mContext).getBoolean("operation_password", false)) {
             holder.setVisible(R.id.ll_item_attendance_list_check_box, true);
-            SpannableString spannablePWOD = new SpannableString(DateAndTimeUtil.stampToDate10(bean.adjustTimeIn));
+            SpannableString spannablePWOD = new SpannableString(DateAndTimeUtil.stampToDate10(shownTimeIn));
             spannablePWOD.setSpan(new UnderlineSpan(), 0, spannablePWOD.length(), 0);
             start_time.setText(spannablePWOD);
             start_time.setTextColor(CommUtils.getColor(R.color.text_blue));
 
-            SpannableString spannablePW = new SpannableString(DateAndTimeUtil.stampToDate10(bean.adjustTimeOut));
+            SpannableString spannablePW = new SpannableString(DateAndTimeUtil.stampToDate10(shownTimeOut));
             spannablePW.setSpan(new UnderlineSpan(), 0, spannablePW.length(), 0);
             end_time.setText(spannablePW);
             end_time.setTextColor(CommUtils.getColor(R.color.text_blue));
@@ -450,10 +454,10 @@ public class AttendanceListAdapter extends BaseRVAdapter<AttendanceListBean> {
             });
         } else {
             holder.setVisible(R.id.ll_item_attendance_list_check_box, false);
-            start_time.setText(DateAndTimeUtil.stampToDate10(bean.adjustTimeIn));
+            start_time.setText(DateAndTimeUtil.stampToDate10(shownTimeIn));
             start_time.setTextColor(CommUtils.getColor(R.color.black_attendance_list_text));
             start_time.setClickable(false);
-            end_time.setText(DateAndTimeUtil.stampToDate10(bean.adjustTimeOut));
+            end_time.setText(DateAndTimeUtil.stampToDate10(shownTimeOut));
             end_time.setTextColor(CommUtils.getColor(R.color.black_attendance_list_text));
             end_time.setClickable(false);
             tip.setText(tip.getText().toString().trim());

@@ -202,6 +202,7 @@ public class PasswordDialog extends Dialog implements View.OnClickListener, IPas
 
                 if (s.length() > 1) {
                     mPasswordCode6Et.setText("" + s.toString().charAt(s.length() - 1));
+                    return;
                 }
                 verifyPassword();
 

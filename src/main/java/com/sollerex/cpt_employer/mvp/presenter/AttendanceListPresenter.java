@@ -253,14 +253,14 @@ public class AttendanceListPresenter extends BaseViewModel<IAttendanceListView> 
                 YYLogUtils.e("refreshAttendanceList--response = " + response);
                 if (response != null) {
                     AttendanceListResponseBean responseBean = JsonUtil.parseJson(response, new AttendanceListResponseBean());
-                    if ("200".equals(responseBean.code)) {
+                    if (responseBean != null && "200".equals(responseBean.code)) {
                         ArrayList<AttendanceListBean> datas = getAttendanceListData(responseBean.data);
                         if (null != view) {
                             view.onRefreshAttendanceListSuccess(datas);
                         }
                     } else {
                         if (null != view) {
-                            view.onRefreshAttendanceListFailed(responseBean.message);
+                            view.onRefreshAttendanceListFailed(responseBean != null ? responseBean.message : CommUtils.getString(R.string.request_error));
                         }
                     }
                 } else {
@@ -350,6 +350,7 @@ public class AttendanceListPresenter extends BaseViewModel<IAttendanceListView> 
         mAttendanceListModel.submitRemark(memberId, rateReviewstarData, new CallBackUtil.CallBackString() {
             @Override
             public void onFailure(Call call, Exception e) {
+                ToastUtils.makeText(CommUtils.getContext(), "Submit Remark Failed");
             }
 
             @Override
@@ -366,6 +367,7 @@ public class AttendanceListPresenter extends BaseViewModel<IAttendanceListView> 
         mAttendanceListModel.updateAttendanceList(employerAdminId + "", mRateReviewstarDataLinkedList, mUnitType, new CallBackUtil.CallBackString() {
             @Override
             public void onFailure(Call call, Exception e) {
+                ToastUtils.makeText(CommUtils.getContext(), CommUtils.getString(R.string.request_error));
             }
 
             @Override

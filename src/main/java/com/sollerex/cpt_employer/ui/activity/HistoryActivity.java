@@ -619,6 +619,9 @@ public class HistoryActivity extends BaseActivity<HistoryPresenter> implements V
     @Override
     public void onLoadMoreHistoryListFailed(String msg) {
         mRvHistory.loadMoreComplete();
+        if (currentPage > 1) {
+            currentPage--;
+        }
         ToastUtils.makeText(mContext, msg);
     }
 
