@@ -59,6 +59,8 @@ class FullTimeOnePresenter(view: IFullTimeOneView) : BaseViewModel<IBaseView>(vi
                     //---添加地区列表
                     if (county.children != null && county.children.size > 0) {
                         areaNameWrapper.add(county.children.map { it.name })
+                    } else {
+                        areaNameWrapper.add(ArrayList())
                     }
                 }
                 countyNames.add(countyNameItems)
@@ -115,7 +117,7 @@ class FullTimeOnePresenter(view: IFullTimeOneView) : BaseViewModel<IBaseView>(vi
             if (CheckUtil.isEmpty(list)) {
                 BaseApplication.isFullTimeCategoryLoad = false
                 YYLogUtils.w("数据库加载失败-重新请求")
-                return loadCategoryData()
+                if (!CheckUtil.isEmpty(token)) return loadCategoryData()
             } else {
                 categoryList.clear()
                 categoryList.addAll(list!!)

@@ -55,6 +55,7 @@ class ResumeInfoViewModel(activity: Activity) : BaseViewModel<IBaseView>(activit
                 }
 
                 override fun onFailedMessage(msg: String?) {
+                    data.postValue("")
                 }
 
 

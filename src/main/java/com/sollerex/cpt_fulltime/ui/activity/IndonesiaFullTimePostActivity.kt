@@ -54,6 +54,7 @@ class IndonesiaFullTimePostActivity : BaseActivity<FullTimePostViewModel>(),
             val context = CommUtils.getContext()
             val starter = Intent(context, IndonesiaFullTimePostActivity::class.java)
                 .putExtra("childId", childId)
+                .putExtra("type", type)
                 .putExtra("jobId", jobId)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             context.startActivity(starter)
@@ -66,6 +67,7 @@ class IndonesiaFullTimePostActivity : BaseActivity<FullTimePostViewModel>(),
     private val mFragmentDatas = listOf<Fragment>(mPostFullJobOneFragment, mPostFullJobTwoFragment)
 
     override fun getIntentData(intent: Intent?) {
+        intent?.let { mCurType = it.getIntExtra("type", mCurType) }
         //获取子账号id
         mViewModel.mChildId = intent?.getStringExtra("childId")
         //获取岗位id

@@ -166,6 +166,7 @@ class ThailandFullTimePostActivity : BaseActivity<FullTimePostViewModel>(), IPos
             val intent = Intent(app, ThailandFullTimePostActivity::class.java)
             intent.putExtra("childId", childId)
             intent.putExtra("jobId", jobId)
+            intent.putExtra("type", type)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             app.startActivity(intent)
         }
@@ -184,6 +185,7 @@ class ThailandFullTimePostActivity : BaseActivity<FullTimePostViewModel>(), IPos
     }
 
     override fun getIntentData(mIntent: Intent?) {
+        mIntent?.let { mCurType = it.getIntExtra("type", mCurType) }
         viewModel.mChildId = mIntent?.getStringExtra("childId")
         viewModel.mjobId= mIntent?.getStringExtra("jobId")
     }

@@ -421,10 +421,6 @@ class HKPostFullJobTwoFragment : BaseFragment<FullTimeTwoPresenter>(), IFullTime
 
     @SuppressLint("UseCompatLoadingForDrawables")
     private fun showData2Views(detailData: FullJobDetail) {
-        if (CheckUtil.isEmpty(detailData.experience_year)) {
-            return
-        }
-
         if (CheckUtil.isEmpty(detailData.hygiene_cert).not()){
             if (detailData.hygiene_cert == "1"){
                 mFoodCartImages[0].setImageResource(R.drawable.radio_blue_checked)
@@ -463,14 +459,14 @@ class HKPostFullJobTwoFragment : BaseFragment<FullTimeTwoPresenter>(), IFullTime
 
 
 
-        var highlightStr = detailData.highlights.map { it.name }.fold("") { acc, string -> "$acc$string," }
+        var highlightStr = detailData.highlights.orEmpty().map { it.name }.fold("") { acc, string -> "$acc$string," }
         if (highlightStr.length > 1) {
             highlightStr = highlightStr.substring(0, highlightStr.length - 1)
         }
         requireView().findViewById<TextView>(R.id.tv_post_highlight).text = highlightStr
 
         mSelectedHighlightIds.clear()
-        for (idNameBean in detailData.highlights) {
+        for (idNameBean in detailData.highlights.orEmpty()) {
             mSelectedHighlightIds.add(idNameBean.id)
         }
 
@@ -479,7 +475,7 @@ class HKPostFullJobTwoFragment : BaseFragment<FullTimeTwoPresenter>(), IFullTime
         requireView().findViewById<TextView>(R.id.tv_post_job_time).text = detailData.work_time
 
 
-        var openEmployStr = detailData?.open_employers?.map { it.name }?.fold("") { acc, string -> "$acc$string," }!!
+        var openEmployStr = detailData.open_employers.orEmpty().map { it.name }.fold("") { acc, string -> "$acc$string," }
         if (openEmployStr.length > 1) {
             openEmployStr = openEmployStr.substring(0, openEmployStr.length - 1)
         }
@@ -487,7 +483,7 @@ class HKPostFullJobTwoFragment : BaseFragment<FullTimeTwoPresenter>(), IFullTime
 
 
         mSelectedOpenEmployerIds.clear()
-        for (idNameBean in detailData.open_employers) {
+        for (idNameBean in detailData.open_employers.orEmpty()) {
             mSelectedOpenEmployerIds.add(idNameBean.id)
         }
 

@@ -183,11 +183,13 @@ class MalayPostFullJobOneFragment : BaseFragment<FullTimeOnePresenter>(), IFullT
         if (!CheckUtil.isEmpty(detailEntity.area_main_id) && !CheckUtil.isEmpty(detailEntity.area_child_id) && !CheckUtil.isEmpty(
                 BaseApplication.HK_Area_List
             )) {
-            val provinceBean = BaseApplication.HK_Area_List.first { it.id == detailEntity.area_main_id }
-            val countyBean = provinceBean.children.first { it.id == detailEntity.area_child_id }
-            viewModel.curProvinceId = provinceBean.id
-            viewModel.curCityId = countyBean.id
-            tv_post_city.text = provinceBean.name +" "+ countyBean.name
+            val provinceBean = BaseApplication.HK_Area_List.firstOrNull { it.id == detailEntity.area_main_id }
+            val countyBean = provinceBean?.children?.firstOrNull { it.id == detailEntity.area_child_id }
+            if (provinceBean != null && countyBean != null) {
+                viewModel.curProvinceId = provinceBean.id
+                viewModel.curCityId = countyBean.id
+                tv_post_city.text = provinceBean.name +" "+ countyBean.name
+            }
         }
         et_post_staff_required.setText(detailEntity.need_staff_num)
         tv_post_category.text = detailEntity.category.name
