@@ -123,7 +123,7 @@ class MalayEmployerInfoViewModel(activity: Activity) : BaseViewModel<IBaseView?>
     //请求行业列表
     fun loadIndustryData(): LiveData<List<IndustryEntity>?> {
         val data = MutableLiveData<List<IndustryEntity>?>()
-        val token: String = getTokenFromSP()
+        val token: String? = getTokenFromSP()
         if (BaseApplication.isIndustryLoad || (CheckUtil.isEmpty(token))) {
             val entityList: List<IndustryEntity>? =
                 IndustryDBHelper.getInstance().queryAllIndustry()
