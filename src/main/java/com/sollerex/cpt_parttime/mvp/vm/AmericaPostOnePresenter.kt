@@ -72,7 +72,7 @@ class AmericaPostOnePresenter(view: IAmericaPostOneView) : BaseViewModel<IAmeric
             if (queryAllIndustry.isNullOrEmpty()) {
                 BaseApplication.isIndustryLoad = false
                 YYLogUtils.w("行业数据库加载失败-重新请求")
-                loadIndustryData()
+                if (!CheckUtil.isEmpty(token)) loadIndustryData()
             } else {
                 businessList.clear()
                 businessList.addAll(queryAllIndustry)
@@ -122,7 +122,7 @@ class AmericaPostOnePresenter(view: IAmericaPostOneView) : BaseViewModel<IAmeric
         if (!CheckUtil.isEmpty(curProvinceId)) {
             provinceIndex = BaseApplication.HK_Area_List.indexOfFirst {
                 it.id == curProvinceId
-            }
+            }.coerceAtLeast(0)
         }
         if (!CheckUtil.isEmpty(curCityId)) {
             cityIndex = BaseApplication.HK_Area_List[provinceIndex].children.indexOfFirst {

@@ -151,7 +151,7 @@ class ItalyPostOnePresenter constructor(view: IItalyPostOneView) : BaseViewModel
                 val indexOfFirst = it.indexOfFirst {
                     it.id == curProvinceId
                 }
-                provinceIndex = indexOfFirst
+                provinceIndex = indexOfFirst.coerceAtLeast(0)
             }
         }
         if (CheckUtil.isEmpty(curCityId)) {

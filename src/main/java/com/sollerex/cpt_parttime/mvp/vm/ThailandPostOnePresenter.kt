@@ -60,6 +60,8 @@ class ThailandPostOnePresenter(view: IThailandPostOneView) : BaseViewModel<IThai
                         areas.add(area.name)
                     }
                     areagory.add(areas)
+                } else {
+                    areagory.add(ArrayList())
                 }
             }
             countyNames.add(countyList)
@@ -81,13 +83,13 @@ class ThailandPostOnePresenter(view: IThailandPostOneView) : BaseViewModel<IThai
         if (!CheckUtil.isEmpty(curProvinceId)) {
             provinceSelect = BaseApplication.HK_Area_List.indexOfFirst {
                 it.id == curProvinceId
-            }
+            }.coerceAtLeast(0)
         }
         //pick city
         if (!CheckUtil.isEmpty(curCityId)) {
             citySelect = BaseApplication.HK_Area_List[provinceSelect].children.indexOfFirst {
                 it.id == curCityId
-            }
+            }.coerceAtLeast(0)
         }
         //pick area
         if (!CheckUtil.isEmpty(curAreaId)) {
