@@ -39,6 +39,7 @@ class BritainPostPartTmeJobActivity: BaseActivity<PostJobViewModel>(), IPostJobO
             val intent = Intent(context, BritainPostPartTmeJobActivity::class.java)
             intent.putExtra("childId",childId)
             intent.putExtra("jobId",jobId)
+            intent.putExtra("type",type)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             context.startActivity(intent)
         }
@@ -47,6 +48,7 @@ class BritainPostPartTmeJobActivity: BaseActivity<PostJobViewModel>(), IPostJobO
     override fun getIntentData(intent: Intent?) {
         mViewModel.mChildId = intent?.getStringExtra("childId")
         mViewModel.mjobId = intent?.getStringExtra("jobId")
+        mCurType = intent?.getIntExtra("type", mCurType) ?: mCurType
     }
 
     override fun getLayoutId(): Int {
@@ -93,7 +95,7 @@ class BritainPostPartTmeJobActivity: BaseActivity<PostJobViewModel>(), IPostJobO
     override fun nav2TwoFragment() {
         findViewById<TextViewMedium>(R.id.tv_title_text).text = CommUtils.getString(R.string.post_job_step2)
         supportFragmentManager.beginTransaction().setCustomAnimations(
-            R.anim.slide_right_in,R.anim.slide_left_out,R.anim.slide_left_in,R.anim.slide_right_out).replace(R.id.content_container,mPostJobTwoFragment).addToBackStack(ThailandPostJobTwoFragment::class.java.simpleName).commit()
+            R.anim.slide_right_in,R.anim.slide_left_out,R.anim.slide_left_in,R.anim.slide_right_out).replace(R.id.content_container,mPostJobTwoFragment,BritainPostJobTwoFragment::class.java.simpleName).addToBackStack(ThailandPostJobTwoFragment::class.java.simpleName).commit()
     }
 
     override fun onBackPressed() {
@@ -110,7 +112,14 @@ class BritainPostPartTmeJobActivity: BaseActivity<PostJobViewModel>(), IPostJobO
     }
 
     private fun initFirstPage(){
-        supportFragmentManager.beginTransaction().add(R.id.content_container,mPostJobOneFragment).commit()
+        (supportFragmentManager.findFragmentByTag(BritainPostJobTwoFragment::class.java.simpleName) as? BritainPostJobTwoFragment)
+            ?.let { mPostJobTwoFragment = it }
+        val restoredOne = supportFragmentManager.findFragmentByTag(BritainPostJobOneFragment::class.java.simpleName) as? BritainPostJobOneFragment
+        if (restoredOne != null) {
+            mPostJobOneFragment = restoredOne
+            return
+        }
+        supportFragmentManager.beginTransaction().add(R.id.content_container,mPostJobOneFragment,BritainPostJobOneFragment::class.java.simpleName).commit()
     }
 
     private fun initData(){

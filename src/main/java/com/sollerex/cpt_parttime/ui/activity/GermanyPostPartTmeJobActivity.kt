@@ -42,6 +42,7 @@ class GermanyPostPartTmeJobActivity : BaseActivity<PostJobViewModel>(), IPostJob
             val intent = Intent(context, GermanyPostPartTmeJobActivity::class.java)
             intent.putExtra("childId", childId)
             intent.putExtra("jobId", jobId)
+            intent.putExtra("type", type)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             context.startActivity(intent)
         }
@@ -60,6 +61,7 @@ class GermanyPostPartTmeJobActivity : BaseActivity<PostJobViewModel>(), IPostJob
     override fun getIntentData(intent: Intent?) {
         viewModel.mChildId = intent?.getStringExtra("childId");
         viewModel.mjobId = intent?.getStringExtra("jobId");
+        mCurType = intent?.getIntExtra("type", mCurType) ?: mCurType;
     }
 
     override fun getLayoutId(): Int {
@@ -84,8 +86,15 @@ class GermanyPostPartTmeJobActivity : BaseActivity<PostJobViewModel>(), IPostJob
     }
 
     private fun initFirstPage() {
+        (supportFragmentManager.findFragmentByTag(GermanyPostJobTwoFragment::class.java.simpleName) as? GermanyPostJobTwoFragment)
+            ?.let { mPostJobTwoFragment = it }
+        val restoredOne = supportFragmentManager.findFragmentByTag(GermanyPostJobOneFragment::class.java.simpleName) as? GermanyPostJobOneFragment
+        if (restoredOne != null) {
+            mPostJobOneFragment = restoredOne
+            return
+        }
         supportFragmentManager.beginTransaction()
-            .add(R.id.content_container, mPostJobOneFragment)
+            .add(R.id.content_container, mPostJobOneFragment, GermanyPostJobOneFragment::class.java.simpleName)
             .commit()
     }
 
@@ -149,7 +158,7 @@ class GermanyPostPartTmeJobActivity : BaseActivity<PostJobViewModel>(), IPostJob
                 R.anim.slide_left_in,
                 R.anim.slide_right_out
             )
-            .replace(R.id.content_container, mPostJobTwoFragment)
+            .replace(R.id.content_container, mPostJobTwoFragment, GermanyPostJobTwoFragment::class.java.simpleName)
             .addToBackStack(ThailandPostJobTwoFragment::class.java.simpleName)
             .commit()
     }

@@ -36,6 +36,7 @@ class HKPostPartTmeJobActivity : BaseActivity<PostJobViewModel>(), IPostJobOneLi
                 Intent(CommUtils.getContext(), HKPostPartTmeJobActivity::class.java)
             intent.putExtra("childId", childId)
             intent.putExtra("jobId", jobId)
+            intent.putExtra("type", type)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             CommUtils.getContext().startActivity(intent)
         }
@@ -65,6 +66,7 @@ class HKPostPartTmeJobActivity : BaseActivity<PostJobViewModel>(), IPostJobOneLi
     override fun getIntentData(intent: Intent?) {
         viewModel.mChildId = intent?.getStringExtra("childId")
         viewModel.mjobId = intent?.getStringExtra("jobId")
+        mCurType = intent?.getIntExtra("type", mCurType) ?: mCurType
     }
 
     override fun observeLiveData() {
@@ -72,9 +74,16 @@ class HKPostPartTmeJobActivity : BaseActivity<PostJobViewModel>(), IPostJobOneLi
     }
 
     private fun initFirstPage() {
+        (supportFragmentManager.findFragmentByTag(HKPostJobTwoFragment::class.java.simpleName) as? HKPostJobTwoFragment)
+            ?.let { mPostJobTwoFragment = it }
+        val restoredOne = supportFragmentManager.findFragmentByTag(HKPostJobOneFragment::class.java.simpleName) as? HKPostJobOneFragment
+        if (restoredOne != null) {
+            mPostJobOneFragment = restoredOne
+            return
+        }
         supportFragmentManager
             .beginTransaction()
-            .add(R.id.content_container, mPostJobOneFragment)
+            .add(R.id.content_container, mPostJobOneFragment, HKPostJobOneFragment::class.java.simpleName)
             .commit()
     }
 
@@ -164,7 +173,8 @@ class HKPostPartTmeJobActivity : BaseActivity<PostJobViewModel>(), IPostJobOneLi
             )
             .replace(
                 R.id.content_container,
-                mPostJobTwoFragment
+                mPostJobTwoFragment,
+                HKPostJobTwoFragment::class.java.simpleName
             )
             .addToBackStack(HKPostJobTwoFragment::class.java.simpleName)
             .commit()

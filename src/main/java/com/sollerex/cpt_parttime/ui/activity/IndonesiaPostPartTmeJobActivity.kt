@@ -37,6 +37,7 @@ class IndonesiaPostPartTmeJobActivity : BaseActivity<PostJobViewModel>(), IPostJ
                 Intent(CommUtils.getContext(), IndonesiaPostPartTmeJobActivity::class.java)
             intent.putExtra("childId", childId)
             intent.putExtra("jobId", jobId)
+            intent.putExtra("type", type)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             CommUtils.getContext().startActivity(intent)
         }
@@ -66,6 +67,7 @@ class IndonesiaPostPartTmeJobActivity : BaseActivity<PostJobViewModel>(), IPostJ
     override fun getIntentData(intent: Intent?) {
         viewModel.mChildId = intent?.getStringExtra("childId")
         viewModel.mjobId = intent?.getStringExtra("jobId")
+        mCurType = intent?.getIntExtra("type", mCurType) ?: mCurType
     }
 
     override fun observeLiveData() {
@@ -73,9 +75,16 @@ class IndonesiaPostPartTmeJobActivity : BaseActivity<PostJobViewModel>(), IPostJ
     }
 
     private fun initFirstPage() {
+        (supportFragmentManager.findFragmentByTag(IndonesiaPostJobTwoFragment::class.java.simpleName) as? IndonesiaPostJobTwoFragment)
+            ?.let { mPostJobTwoFragment = it }
+        val restoredOne = supportFragmentManager.findFragmentByTag(IndonesiaPostJobOneFragment::class.java.simpleName) as? IndonesiaPostJobOneFragment
+        if (restoredOne != null) {
+            mPostJobOneFragment = restoredOne
+            return
+        }
         supportFragmentManager
             .beginTransaction()
-            .add(R.id.content_container, mPostJobOneFragment)
+            .add(R.id.content_container, mPostJobOneFragment, IndonesiaPostJobOneFragment::class.java.simpleName)
             .commit()
     }
 
@@ -165,7 +174,8 @@ class IndonesiaPostPartTmeJobActivity : BaseActivity<PostJobViewModel>(), IPostJ
             )
             .replace(
                 R.id.content_container,
-                mPostJobTwoFragment
+                mPostJobTwoFragment,
+                IndonesiaPostJobTwoFragment::class.java.simpleName
             )
             .addToBackStack(ThailandPostJobTwoFragment::class.java.simpleName)
             .commit()

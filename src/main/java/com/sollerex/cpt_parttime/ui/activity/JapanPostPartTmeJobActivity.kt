@@ -43,6 +43,7 @@ class JapanPostPartTmeJobActivity : BaseActivity<PostJobViewModel>(), IPostJobOn
             val intent = Intent(context, JapanPostPartTmeJobActivity::class.java)
             intent.putExtra("childId", childId)
             intent.putExtra("jobId", jobId)
+            intent.putExtra("type", type)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             context.startActivity(intent)
         }
@@ -56,6 +57,7 @@ class JapanPostPartTmeJobActivity : BaseActivity<PostJobViewModel>(), IPostJobOn
     override fun getIntentData(intent: Intent?) {
         mViewModel.mChildId = intent?.getStringExtra("childId")
         mViewModel.mjobId = intent?.getStringExtra("jobId")
+        mCurType = intent?.getIntExtra("type", mCurType) ?: mCurType
     }
 
     override fun getLayoutId(): Int {
@@ -79,8 +81,15 @@ class JapanPostPartTmeJobActivity : BaseActivity<PostJobViewModel>(), IPostJobOn
     }
 
     private fun initFirstPage() {
+        (supportFragmentManager.findFragmentByTag(JapanPostJobTwoFragment::class.java.simpleName) as? JapanPostJobTwoFragment)
+            ?.let { mPostJobTwoFragment = it }
+        val restoredOne = supportFragmentManager.findFragmentByTag(JapanPostJobOneFragment::class.java.simpleName) as? JapanPostJobOneFragment
+        if (restoredOne != null) {
+            mPostJobOneFragment = restoredOne
+            return
+        }
         supportFragmentManager.beginTransaction()
-            .add(R.id.content_container, mPostJobOneFragment).commit()
+            .add(R.id.content_container, mPostJobOneFragment, JapanPostJobOneFragment::class.java.simpleName).commit()
     }
 
     override fun getCurDetailData(): JobRequestDetail {
@@ -165,7 +174,7 @@ class JapanPostPartTmeJobActivity : BaseActivity<PostJobViewModel>(), IPostJobOn
                 R.anim.slide_left_in,
                 R.anim.slide_right_out
             )
-            .replace(R.id.content_container, mPostJobTwoFragment)
+            .replace(R.id.content_container, mPostJobTwoFragment, JapanPostJobTwoFragment::class.java.simpleName)
             .addToBackStack(ThailandPostJobTwoFragment::class.java.simpleName)
             .commit()
     }

@@ -53,6 +53,7 @@ class PostPartTmeJobActivity : BaseActivity<PostJobViewModel>(),IPostJobOneListe
                     val startIntent = Intent(context, PostPartTmeJobActivity::class.java).apply {
                         putExtra("childId", childId)
                         putExtra("jobId", jobId)
+                        putExtra("type", type)
                         addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     }
                     context.startActivity(startIntent)
@@ -130,6 +131,7 @@ class PostPartTmeJobActivity : BaseActivity<PostJobViewModel>(),IPostJobOneListe
     override fun getIntentData(intentData: Intent?) {
         mViewModel.mChildId = intentData?.getStringExtra("childId")
         mViewModel.mjobId = intentData?.getStringExtra("jobId")
+        mCurType = intentData?.getIntExtra("type", mCurType) ?: mCurType
     }
 
     @SuppressLint("SetTextI18n")
@@ -191,9 +193,16 @@ class PostPartTmeJobActivity : BaseActivity<PostJobViewModel>(),IPostJobOneListe
 
 
     private fun initFirstPage() {
+        (supportFragmentManager.findFragmentByTag(PostJobTwoFragment::class.java.simpleName) as? PostJobTwoFragment)
+            ?.let { mPostJobTwoFragment = it }
+        val restoredOne = supportFragmentManager.findFragmentByTag(PostJobOneFragment::class.java.simpleName) as? PostJobOneFragment
+        if (restoredOne != null) {
+            mPostJobOneFragment = restoredOne
+            return
+        }
         val fragmentManager = supportFragmentManager
         fragmentManager.beginTransaction()
-            .add(R.id.content_container, mPostJobOneFragment)
+            .add(R.id.content_container, mPostJobOneFragment, PostJobOneFragment::class.java.simpleName)
             .commit()
     }
 
@@ -234,7 +243,7 @@ class PostPartTmeJobActivity : BaseActivity<PostJobViewModel>(),IPostJobOneListe
                 R.anim.slide_right_in,R.anim.slide_left_out,//右进左出,   左进右出
                 R.anim.slide_left_in,R.anim.slide_right_out //左进右出,   右进左出
             )
-            .replace(R.id.content_container, mPostJobTwoFragment)
+            .replace(R.id.content_container, mPostJobTwoFragment, PostJobTwoFragment::class.java.simpleName)
             .addToBackStack(PostJobTwoFragment::class.java.simpleName)
             .commit()
     }
