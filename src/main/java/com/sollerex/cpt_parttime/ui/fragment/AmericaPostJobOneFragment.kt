@@ -284,6 +284,13 @@ class AmericaPostJobOneFragment : BaseFragment<AmericaPostOnePresenter>(), IAmer
         showData2Views(detail!!)
     }
 
+    override fun onPause() {
+        super.onPause()
+        if (mPostJobOneListener?.getCurType() != 3) {
+            saveData2DetailObject()
+        }
+    }
+
     fun setDateAndType(mPageDetail: JobRequestDetail, curType: Int) {
         if (isPageCreated) {
             showViewStatus(curType)

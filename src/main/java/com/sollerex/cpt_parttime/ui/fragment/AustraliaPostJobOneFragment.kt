@@ -301,6 +301,13 @@ class AustraliaPostJobOneFragment : BaseFragment<AustraliaPostOnePresenter>(),IA
         showData2Views(curDetailData!!)
     }
 
+    override fun onPause() {
+        super.onPause()
+        if (mPostJobOneListener?.getCurType() != 3) {
+            saveData2DetailObject()
+        }
+    }
+
     /**
      * 岗位预览显示岗位信息
      */

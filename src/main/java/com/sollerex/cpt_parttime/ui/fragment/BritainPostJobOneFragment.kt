@@ -268,6 +268,13 @@ class BritainPostJobOneFragment : BaseFragment<BritainPostOnePresenter>(), IBrit
         showData2Views(mPageData!!)
     }
 
+    override fun onPause() {
+        super.onPause()
+        if (mPostJobOneListener?.getCurType() != 3) {
+            saveData2DetailObject()
+        }
+    }
+
 
     override fun createPresenters(): BritainPostOnePresenter = BritainPostOnePresenter(this)
 

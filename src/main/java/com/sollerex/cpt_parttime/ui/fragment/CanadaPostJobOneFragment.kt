@@ -207,6 +207,13 @@ class CanadaPostJobOneFragment:BaseFragment<CanadaPostOnePresenter>(),
         showData2Views(detail!!)
     }
 
+    override fun onPause() {
+        super.onPause()
+        if (mPostJobOneListener?.getCurType() != 3) {
+            saveData2DetailObject()
+        }
+    }
+
     /*
     *   数据展示需要在页面初始化后才能进行.
     * */

@@ -290,6 +290,13 @@ class GermanyPostJobOneFragment : BaseFragment<GermanyPostOnePresenter>(), IGerm
         showData2Views(mPostJobOneListener?.getCurDetailData()!!)
     }
 
+    override fun onPause() {
+        super.onPause()
+        if (mPostJobOneListener?.getCurType() != 3) {
+            saveData2DetailObject()
+        }
+    }
+
     fun setDateAndType(mPageDetail: JobRequestDetail, curType: Int) {
         if (isPageCreated) {
             showViewStatus(curType)

@@ -344,6 +344,13 @@ class IndonesiaPostJobOneFragment : BaseFragment<IndonesiaPostOnePresenter>(),
         showData2Views(curDetailData!!)
     }
 
+    override fun onPause() {
+        super.onPause()
+        if (mPostJobOneListener?.getCurType() != 3) {
+            saveData2DetailObject()
+        }
+    }
+
     fun setDateAndType(mPageDetail: JobRequestDetail, curType: Int) {
         if (isPageCreated) {
             showViewStatus(curType)

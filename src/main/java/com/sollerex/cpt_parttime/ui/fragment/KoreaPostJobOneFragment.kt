@@ -281,6 +281,13 @@ class KoreaPostJobOneFragment : BaseFragment<AustraliaPostOnePresenter>(),
         showData2Views(detail!!)
     }
 
+    override fun onPause() {
+        super.onPause()
+        if (mPostJobOneListener?.getCurType() != 3) {
+            saveData2DetailObject()
+        }
+    }
+
     fun setDateAndType(mPageDetail: JobRequestDetail, curType: Int) {
         if (!isPageCreated) {
             return

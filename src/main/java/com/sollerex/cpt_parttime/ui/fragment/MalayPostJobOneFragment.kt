@@ -230,14 +230,16 @@ class MalayPostJobOneFragment : BaseFragment<MalayPostOnePresenter>(), IMalayPos
             if (!CheckUtil.isEmpty(BaseApplication.HK_Area_List)) {
                 //在HK_Area_List中查找与id对应的省和市
                 val mProvinceListOne =
-                    BaseApplication.HK_Area_List.first { it.id == jobRequestDetail.job_area_main_id }
+                    BaseApplication.HK_Area_List.firstOrNull { it.id == jobRequestDetail.job_area_main_id }
                 val mCityListOne =
-                    mProvinceListOne.children.first { it.id == jobRequestDetail.job_area_child_id }
+                    mProvinceListOne?.children?.firstOrNull { it.id == jobRequestDetail.job_area_child_id }
 
-                viewModel.curProvinceId = mProvinceListOne.id
-                viewModel.curCityId = mCityListOne.id
-                requireView().findViewById<TextView>(R.id.et_post_city)
-                    .setText(mProvinceListOne.name + " " + mCityListOne.name)
+                if (mProvinceListOne != null && mCityListOne != null) {
+                    viewModel.curProvinceId = mProvinceListOne.id
+                    viewModel.curCityId = mCityListOne.id
+                    requireView().findViewById<TextView>(R.id.et_post_city)
+                        .setText(mProvinceListOne.name + " " + mCityListOne.name)
+                }
             }
         }
         requireView().findViewById<EditText>(R.id.et_post_address)
@@ -322,6 +324,13 @@ class MalayPostJobOneFragment : BaseFragment<MalayPostOnePresenter>(), IMalayPos
         super.onResume()
         showViewStatus(mPostJobOneListener?.getCurType()!!)
         showData2Views(mPostJobOneListener?.getCurDetailData()!!)
+    }
+
+    override fun onPause() {
+        super.onPause()
+        if (mPostJobOneListener?.getCurType() != 3) {
+            saveData2DetailObject()
+        }
     }
 
     fun setDateAndType(mPageDetail: JobRequestDetail, curType: Int) {

@@ -68,6 +68,13 @@ class PostJobOneFragment : BaseFragment<PostOnePresenter>(), IPostOneView {
         showData2Views(detail!!)
     }
 
+    override fun onPause() {
+        super.onPause()
+        if (mPostJobOneListener?.getCurType() != 3) {
+            saveData2DetailObject()
+        }
+    }
+
     /** @desc: 设置详情+类型 */
     fun setDateAndType(mPageDetail: JobRequestDetail, curType: Int) {
         if (isPageCreated) {

@@ -206,6 +206,13 @@ class ThailandPostJobOneFragment :
         showData2Views(pageDetail!!)
     }
 
+    override fun onPause() {
+        super.onPause()
+        if (mPostJobOneListener?.getCurType() != 3) {
+            saveData2DetailObject()
+        }
+    }
+
     /**
      * 根据类型启用或禁用编辑控件
      */

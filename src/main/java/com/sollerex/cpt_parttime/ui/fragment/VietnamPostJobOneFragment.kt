@@ -192,6 +192,13 @@ class VietnamPostJobOneFragment : BaseFragment<VietnamPostOnePresenter>(), IViet
         showData2Views(curData!!)
     }
 
+    override fun onPause() {
+        super.onPause()
+        if (mPostJobOneListener?.getCurType() != 3) {
+            saveData2DetailObject()
+        }
+    }
+
     /**
      * @param type : 3：重新发布的状态
      */
@@ -237,13 +244,15 @@ class VietnamPostJobOneFragment : BaseFragment<VietnamPostOnePresenter>(), IViet
                     !CheckUtil.isEmpty(curData.job_area_child_id) && curData.job_area_child_id != "0" &&
                     !CheckUtil.isEmpty(BaseApplication.HK_Area_List)
                 ) {
-                    val areaMain = BaseApplication.HK_Area_List.first { curData.job_area_main_id == it.id }
-                    val areaChild = areaMain.children.first { curData.job_area_child_id == it.id }
+                    val areaMain = BaseApplication.HK_Area_List.firstOrNull { curData.job_area_main_id == it.id }
+                    val areaChild = areaMain?.children?.firstOrNull { curData.job_area_child_id == it.id }
 
-                    viewModel.curProvinceId = areaMain.id
-                    viewModel.curCityId = areaChild.id
-                    viewModel.jobArea = "${areaMain.name},${areaChild.name}"
-                    et_post_city.text = "${areaMain.name} ${areaChild.name}"
+                    if (areaMain != null && areaChild != null) {
+                        viewModel.curProvinceId = areaMain.id
+                        viewModel.curCityId = areaChild.id
+                        viewModel.jobArea = "${areaMain.name},${areaChild.name}"
+                        et_post_city.text = "${areaMain.name} ${areaChild.name}"
+                    }
                 }
             }
 
