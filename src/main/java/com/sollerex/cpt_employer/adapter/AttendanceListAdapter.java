@@ -296,9 +296,9 @@ public class AttendanceListAdapter extends BaseRVAdapter<AttendanceListBean> {
         });
 
         //签到
-        holder.setOnClickListener(R.id.iv_attendance_list_check_in, new AttendanceListAdapterClosure(this, bean, holder, position));
+        holder.setOnClickListener(R.id.iv_attendance_list_check_in, new AttendanceCheckInClickListener(this, bean, holder, position));
         //签退
-        holder.setOnClickListener(R.id.iv_attendance_list_check_out, new AttendanceListAdapterClosure2(this, bean, holder, position));
+        holder.setOnClickListener(R.id.iv_attendance_list_check_out, new AttendanceCheckOutClickListener(this, bean, holder, position));
 
         holder.setOnClickListener(R.id.tv_item_attendance_list_name, new View.OnClickListener() {
             @Override

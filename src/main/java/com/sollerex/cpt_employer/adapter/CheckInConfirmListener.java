@@ -10,10 +10,10 @@ import com.sollerex.cpt_employer.R;
 import com.sollerex.cpt_employer.widget.CheckDialog;
 
 class CheckInConfirmListener implements CheckDialog.OnCheckDialogClickListener {
-    public final HistoryAttendanceListAdapterClosure10 outer;
+    public final CheckInClickListener outer;
     public final CheckDialog dialog;
 
-    public CheckInConfirmListener(HistoryAttendanceListAdapterClosure10 outer, CheckDialog dialog) {
+    public CheckInConfirmListener(CheckInClickListener outer, CheckDialog dialog) {
         this.outer = outer;
         this.dialog = dialog;
     }

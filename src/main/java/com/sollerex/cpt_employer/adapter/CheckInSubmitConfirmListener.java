@@ -10,10 +10,10 @@ import com.sollerex.cpt_employer.R;
 import com.sollerex.cpt_employer.widget.CheckDialog;
 
 class CheckInSubmitConfirmListener implements CheckDialog.OnCheckDialogClickListener {
-    public final HistoryAttendanceListAdapterClosure3 outer;
+    public final CheckInSubmitClickListener outer;
     public final CheckDialog dialog;
 
-    public CheckInSubmitConfirmListener(HistoryAttendanceListAdapterClosure3 outer, CheckDialog dialog) {
+    public CheckInSubmitConfirmListener(CheckInSubmitClickListener outer, CheckDialog dialog) {
         this.outer = outer;
         this.dialog = dialog;
     }

@@ -11,10 +11,10 @@ import com.sollerex.cpt_employer.R;
 import com.sollerex.cpt_employer.widget.CheckDialog;
 
 class CheckOutConfirmListener implements CheckDialog.OnCheckDialogClickListener {
-    public final HistoryAttendanceListAdapterClosure11 outer;
+    public final CheckOutClickListener outer;
     public final CheckDialog dialog;
 
-    public CheckOutConfirmListener(HistoryAttendanceListAdapterClosure11 outer, CheckDialog dialog) {
+    public CheckOutConfirmListener(CheckOutClickListener outer, CheckDialog dialog) {
         this.outer = outer;
         this.dialog = dialog;
     }

@@ -11,10 +11,10 @@ import com.sollerex.cpt_employer.R;
 import com.sollerex.cpt_employer.widget.CheckDialog;
 
 class CheckOutSubmitConfirmListener implements CheckDialog.OnCheckDialogClickListener {
-    public final HistoryAttendanceListAdapterClosure4 outer;
+    public final CheckOutSubmitClickListener outer;
     public final CheckDialog dialog;
 
-    public CheckOutSubmitConfirmListener(HistoryAttendanceListAdapterClosure4 outer, CheckDialog dialog) {
+    public CheckOutSubmitConfirmListener(CheckOutSubmitClickListener outer, CheckDialog dialog) {
         this.outer = outer;
         this.dialog = dialog;
     }

@@ -332,10 +332,10 @@ public class HistoryAttendanceListAdapter extends BaseRVAdapter<AttendanceListBe
                 ? item.endTime : item.adjustTimeOut;
 
         holder.setOnClickListener(R.id.iv_attendance_list_check_in,
-                new HistoryAttendanceListAdapterClosure10(this, item, holder, position));
+                new CheckInClickListener(this, item, holder, position));
 
         holder.setOnClickListener(R.id.iv_attendance_list_check_out,
-                new HistoryAttendanceListAdapterClosure11(this, item, holder, position));
+                new CheckOutClickListener(this, item, holder, position));
 
         holder.setOnClickListener(R.id.rl_attendance_list_check_in, new View.OnClickListener() {
             @Override
@@ -443,7 +443,7 @@ public class HistoryAttendanceListAdapter extends BaseRVAdapter<AttendanceListBe
             });
             remarkEditText.setEnabled(true);
             holder.setOnClickListener(R.id.et_item_attendance_list_remark,
-                    new HistoryAttendanceListAdapterClosure19(this, holder, item, position));
+                    new RemarkEditClickListener(this, holder, item, position));
             timeInTextView.setEnabled(true);
             holder.setOnClickListener(R.id.tv_item_attendance_list_start_time, new View.OnClickListener() {
                 @Override
@@ -501,10 +501,10 @@ public class HistoryAttendanceListAdapter extends BaseRVAdapter<AttendanceListBe
         }
 
         holder.setOnClickListener(R.id.iv_attendance_list_check_in,
-                new HistoryAttendanceListAdapterClosure3(this, item, holder, position));
+                new CheckInSubmitClickListener(this, item, holder, position));
 
         holder.setOnClickListener(R.id.iv_attendance_list_check_out,
-                new HistoryAttendanceListAdapterClosure4(this, item, holder, position));
+                new CheckOutSubmitClickListener(this, item, holder, position));
 
         holder.setOnClickListener(R.id.tv_item_attendance_list_hours, new View.OnClickListener() {
             @Override
@@ -524,7 +524,7 @@ public class HistoryAttendanceListAdapter extends BaseRVAdapter<AttendanceListBe
         });
 
         holder.setOnClickListener(R.id.et_item_attendance_list_remark,
-                new HistoryAttendanceListAdapterClosure7(this, holder, item, position));
+                new RemarkClickListener(this, holder, item, position));
 
         holder.setOnClickListener(R.id.tv_item_attendance_list_start_time, new View.OnClickListener() {
             @Override

@@ -4,9 +4,9 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 class RemarkEditTextWatcher implements TextWatcher {
-    public final HistoryAttendanceListAdapterClosure19 outer;
+    public final RemarkEditClickListener outer;
 
-    public RemarkEditTextWatcher(HistoryAttendanceListAdapterClosure19 outer) {
+    public RemarkEditTextWatcher(RemarkEditClickListener outer) {
         this.outer = outer;
     }
 

@@ -4,9 +4,9 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 class RemarkTextWatcher implements TextWatcher {
-    public final HistoryAttendanceListAdapterClosure7 outer;
+    public final RemarkClickListener outer;
 
-    public RemarkTextWatcher(HistoryAttendanceListAdapterClosure7 outer) {
+    public RemarkTextWatcher(RemarkClickListener outer) {
         this.outer = outer;
     }
 

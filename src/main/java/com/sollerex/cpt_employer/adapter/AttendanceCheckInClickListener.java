@@ -11,13 +11,13 @@ import com.calderio.cs_cptserver.bean.AttendanceListBean;
 import com.sollerex.cpt_employer.R;
 import com.sollerex.cpt_employer.widget.CheckDialog;
 
-class AttendanceListAdapterClosure implements View.OnClickListener {
+class AttendanceCheckInClickListener implements View.OnClickListener {
     public final AttendanceListAdapter adapter;
     public final AttendanceListBean bean;
     public final BaseViewHolder holder;
     public final int position;
 
-    public AttendanceListAdapterClosure(AttendanceListAdapter attendanceListAdapter, AttendanceListBean attendanceListBean, BaseViewHolder baseViewHolder, int i) {
+    public AttendanceCheckInClickListener(AttendanceListAdapter attendanceListAdapter, AttendanceListBean attendanceListBean, BaseViewHolder baseViewHolder, int i) {
         this.adapter = attendanceListAdapter;
         this.bean = attendanceListBean;
         this.holder = baseViewHolder;
@@ -34,9 +34,9 @@ class AttendanceListAdapterClosure implements View.OnClickListener {
                 holder.setVisible(R.id.iv_attendance_list_check_in_sign, true);
                 GlideImageEngine.get().imageLoad((ImageView) holder.getView(R.id.iv_attendance_list_check_in_sign), bean.checkInSignPath);
                 holder.setBackgroundRes(R.id.rl_attendance_list_check_in, R.drawable.iv_attendance_list_check_bg);
-                AttendanceListAdapterClosure.this.bean.timeIn = bean.timeIn;
+                AttendanceCheckInClickListener.this.bean.timeIn = bean.timeIn;
                 holder.setVisible(R.id.tv_item_attendance_list_time_in, true);
-                holder.setText(R.id.tv_item_attendance_list_time_in, DateAndTimeUtil.stampToDate10(AttendanceListAdapterClosure.this.bean.timeIn));
+                holder.setText(R.id.tv_item_attendance_list_time_in, DateAndTimeUtil.stampToDate10(AttendanceCheckInClickListener.this.bean.timeIn));
                 if (AttendanceListAdapter.listenerOf(adapter) != null) {
                     AttendanceListAdapter.listenerOf(adapter).onClickTimeInListener(position);
                 }

@@ -7,13 +7,13 @@ import com.android.basiclib.adapter.BaseViewHolder;
 import com.calderio.cs_cptserver.bean.AttendanceListBean;
 import com.sollerex.cpt_employer.R;
 
-class HistoryAttendanceListAdapterClosure7 implements View.OnClickListener {
+class RemarkClickListener implements View.OnClickListener {
     public final HistoryAttendanceListAdapter adapter;
     public final BaseViewHolder holder;
     public final AttendanceListBean bean;
     public final int position;
 
-    public HistoryAttendanceListAdapterClosure7(HistoryAttendanceListAdapter adapter, BaseViewHolder holder, AttendanceListBean bean, int position) {
+    public RemarkClickListener(HistoryAttendanceListAdapter adapter, BaseViewHolder holder, AttendanceListBean bean, int position) {
         this.adapter = adapter;
         this.holder = holder;
         this.bean = bean;

@@ -10,13 +10,13 @@ import com.calderio.cs_cptserver.bean.AttendanceListBean;
 import com.sollerex.cpt_employer.R;
 import com.sollerex.cpt_employer.widget.CheckDialog;
 
-class HistoryAttendanceListAdapterClosure4 implements View.OnClickListener {
+class CheckOutClickListener implements View.OnClickListener {
     public final AttendanceListBean bean;
     public final BaseViewHolder holder;
     public final int position;
     public final HistoryAttendanceListAdapter adapter;
 
-    public HistoryAttendanceListAdapterClosure4(HistoryAttendanceListAdapter adapter, AttendanceListBean bean, BaseViewHolder holder, int position) {
+    public CheckOutClickListener(HistoryAttendanceListAdapter adapter, AttendanceListBean bean, BaseViewHolder holder, int position) {
         this.adapter = adapter;
         this.bean = bean;
         this.holder = holder;
@@ -34,8 +34,7 @@ class HistoryAttendanceListAdapterClosure4 implements View.OnClickListener {
                     false,
                     HistoryAttendanceListAdapter.accessUnitType(adapter),
                     R.style.Theme_Pick_Dialog);
-            dialog.setSubmitServer(false);
-            dialog.setClickConfirmListener(new CheckOutSubmitConfirmListener(this, dialog));
+            dialog.setClickConfirmListener(new CheckOutConfirmListener(this, dialog));
             dialog.setCancelable(true);
             dialog.setCanceledOnTouchOutside(false);
             dialog.show();

@@ -7,13 +7,13 @@ import com.android.basiclib.adapter.BaseViewHolder;
 import com.calderio.cs_cptserver.bean.AttendanceListBean;
 import com.sollerex.cpt_employer.R;
 
-class HistoryAttendanceListAdapterClosure19 implements View.OnClickListener {
+class RemarkEditClickListener implements View.OnClickListener {
     public final HistoryAttendanceListAdapter adapter;
     public final BaseViewHolder holder;
     public final AttendanceListBean bean;
     public final int position;
 
-    public HistoryAttendanceListAdapterClosure19(HistoryAttendanceListAdapter adapter, BaseViewHolder holder, AttendanceListBean bean, int position) {
+    public RemarkEditClickListener(HistoryAttendanceListAdapter adapter, BaseViewHolder holder, AttendanceListBean bean, int position) {
         this.adapter = adapter;
         this.holder = holder;
         this.bean = bean;

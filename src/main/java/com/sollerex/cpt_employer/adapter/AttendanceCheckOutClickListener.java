@@ -14,13 +14,13 @@ import com.calderio.cs_cptserver.bean.AttendanceListBean;
 import com.sollerex.cpt_employer.R;
 import com.sollerex.cpt_employer.widget.CheckDialog;
 
-class AttendanceListAdapterClosure2 implements View.OnClickListener {
+class AttendanceCheckOutClickListener implements View.OnClickListener {
     public final AttendanceListAdapter adapter;
     public final AttendanceListBean bean;
     public final BaseViewHolder holder;
     public final int position;
 
-    public AttendanceListAdapterClosure2(AttendanceListAdapter attendanceListAdapter, AttendanceListBean attendanceListBean, BaseViewHolder baseViewHolder, int i) {
+    public AttendanceCheckOutClickListener(AttendanceListAdapter attendanceListAdapter, AttendanceListBean attendanceListBean, BaseViewHolder baseViewHolder, int i) {
         this.adapter = attendanceListAdapter;
         this.bean = attendanceListBean;
         this.holder = baseViewHolder;
@@ -42,9 +42,9 @@ class AttendanceListAdapterClosure2 implements View.OnClickListener {
                 holder.setVisible(R.id.iv_attendance_list_check_out_sign, true);
                 GlideImageEngine.get().imageLoad((ImageView) holder.getView(R.id.iv_attendance_list_check_out_sign), bean.checkoutSignPath);
                 holder.setBackgroundRes(R.id.rl_attendance_list_check_out, R.drawable.iv_attendance_list_check_bg);
-                AttendanceListAdapterClosure2.this.bean.timeOut = bean.timeOut;
+                AttendanceCheckOutClickListener.this.bean.timeOut = bean.timeOut;
                 holder.setVisible(R.id.tv_item_attendance_list_time_out, true);
-                holder.setText(R.id.tv_item_attendance_list_time_out, DateAndTimeUtil.stampToDate10(AttendanceListAdapterClosure2.this.bean.timeOut));
+                holder.setText(R.id.tv_item_attendance_list_time_out, DateAndTimeUtil.stampToDate10(AttendanceCheckOutClickListener.this.bean.timeOut));
                 holder.setBackgroundColor(R.id.ll_item_attendance_root, CommUtils.getColor(R.color.bg_blue));
                 if (AttendanceListAdapter.listenerOf(adapter) != null) {
                     AttendanceListAdapter.listenerOf(adapter).onClickTimeOutListener(position);

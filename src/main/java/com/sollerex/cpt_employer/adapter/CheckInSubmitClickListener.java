@@ -7,13 +7,13 @@ import com.calderio.cs_cptserver.bean.AttendanceListBean;
 import com.sollerex.cpt_employer.R;
 import com.sollerex.cpt_employer.widget.CheckDialog;
 
-class HistoryAttendanceListAdapterClosure3 implements View.OnClickListener {
+class CheckInSubmitClickListener implements View.OnClickListener {
     public final AttendanceListBean bean;
     public final BaseViewHolder holder;
     public final int position;
     public final HistoryAttendanceListAdapter adapter;
 
-    public HistoryAttendanceListAdapterClosure3(HistoryAttendanceListAdapter adapter, AttendanceListBean bean, BaseViewHolder holder, int position) {
+    public CheckInSubmitClickListener(HistoryAttendanceListAdapter adapter, AttendanceListBean bean, BaseViewHolder holder, int position) {
         this.adapter = adapter;
         this.bean = bean;
         this.holder = holder;
