@@ -266,7 +266,7 @@ class MainActivity : BaseActivity<MainViewModel>() {
                             if (index == 0)
                                 mActivity.extRequestPermission(
                                     arrayOf(Manifest.permission.CAMERA),
-                                    MainActivityInitListenerClosure7x1x1
+                                    OpenScanVerifyAction
                                 )
                             else
                                 YYRouterService.promotionComponentServer?.startInputVerityActivity()

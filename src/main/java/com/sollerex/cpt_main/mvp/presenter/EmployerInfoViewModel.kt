@@ -343,7 +343,7 @@ class EmployerInfoViewModel(activity: Activity) : BaseViewModel<IBaseView>(activ
                         bankAccount,
                         mSelectedBankCode,
                         gst,gstNumber,null,null,null,null,
-                        EmployerInfoViewModelUpdateEmployerInfoOnNextClosure6x1(this@EmployerInfoViewModel, liveData)
+                        UpdateEmployerInfoCallback(this@EmployerInfoViewModel, liveData)
                     )
                 }
 

@@ -142,7 +142,7 @@ class PartTimeRequestListActivity : BaseActivity<PartTimeRequestViewModel>(),
                     mViewModel.mSelectedDepartment?.let { PostPartTmeJobActivity.startInstance(it.department_id.toString(),bean.job_id.toString(),2) }
                 } else if (content.equals(CommUtils.getString(R.string.delete))){
                     var dialog = CustomDialog(mActivity, CommUtils.getString(R.string.are_you_sure_you_want_to_delete_this_job), CommUtils.getString(R.string.yes), CommUtils.getString(R.string.no))
-                    dialog.setOnChooseClickListener(PartTimeRequestListActivityInitListenerOnActionClickClosure1x3(this@PartTimeRequestListActivity,bean,itemPosition))
+                    dialog.setOnChooseClickListener(DeleteJobChooseListener(this@PartTimeRequestListActivity,bean,itemPosition))
                     dialog.show()
                 }
             }

@@ -2,7 +2,7 @@ package com.sollerex.cpt_main.ui
 
 import com.calderio.cs_router.YYRouterService
 
-internal object MainActivityInitListenerClosure7x1x1 : Function0<Unit> {
+internal object OpenScanVerifyAction : Function0<Unit> {
     override fun invoke() {
         YYRouterService.promotionComponentServer?.startScanVerityActivity()
     }

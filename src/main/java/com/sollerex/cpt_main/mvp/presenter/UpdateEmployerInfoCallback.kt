@@ -9,7 +9,7 @@ import com.calderio.cs_cptserver.base.BaseApplication
 
 import okhttp3.Call
 
-class EmployerInfoViewModelUpdateEmployerInfoOnNextClosure6x1(
+class UpdateEmployerInfoCallback(
     private val model: EmployerInfoViewModel,
     private val data: MutableLiveData<Boolean>
 ) : CallBackUtil.CallBackString() {

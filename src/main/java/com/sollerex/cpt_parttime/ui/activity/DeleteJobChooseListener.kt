@@ -3,7 +3,7 @@ package com.sollerex.cpt_parttime.ui.activity
 import com.calderio.cs_cptserver.widget.CustomDialog
 import com.sollerex.cpt_parttime.bean.PartTimeRequestJob
 
-class PartTimeRequestListActivityInitListenerOnActionClickClosure1x3(
+class DeleteJobChooseListener(
     private val activity: PartTimeRequestListActivity, private val bean: PartTimeRequestJob.JobBean,
     private val position: Int
 ): CustomDialog.OnChooseClickListener {
