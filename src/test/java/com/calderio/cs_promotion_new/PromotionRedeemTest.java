@@ -74,6 +74,7 @@ public class PromotionRedeemTest extends PromotionTestBase {
         tap(open(PointPromotionMainActivity.class).findViewById(R.id.iv_scan));
         tapText(null, "Scan");
         PromotionScanQRCodeActivity scanner = open(PromotionScanQRCodeActivity.class);
+        scanner.onScanQRCodeSuccess("code=&type=promotion");   // a code without its value is refused and scanning goes on
         scanner.onScanQRCodeSuccess("code=530118&type=promotion");
         View pointSuccess = awaitOpen(PointPromotionRedeemSuccessActivity.class).getWindow().getDecorView();
         assertTrue(shows(pointSuccess, "Free Iced Latte"));

@@ -28,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Set;
+
 
 /** A worker's reviews (from the part-time schedules' star), writing one, the work record, and reviewing a day's staff. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,6 +100,35 @@ public class ReviewsTest extends EmployerTestBase {
         JsonObject review = server.table("staff_reviews").get(3);
         assertEquals("2", text(review, "s_id"));
         assertEquals("4", text(review, "grooming_rate").replace(".0", ""));
+    }
+
+    @Test
+    public void staffHiddenBySearchAreStillReviewed() throws InterruptedException {
+        signInHq(6);
+        signedOut(1);
+        signedOut(2);
+        EAttendanceListHourActivity list = launch(EAttendanceListHourActivity.class);
+        waitUntil(() -> rows(list.findViewById(R.id.recycler_attendance_list)) == 2);
+        tap(list, R.id.tv_title_right_text_confirm);
+        answer(R.id.btn_no);
+        AllReviewsActivity all = nextStarted(AllReviewsActivity.class);
+        RecyclerView rv = all.findViewById(R.id.recycler_view);
+        waitUntil(() -> rows(rv) == 2);
+        for (String name : new String[]{"Tan", "Siti"}) {
+            ((EditText) all.findViewById(R.id.et_attendance_list_search)).setText(name);
+            tap(all, R.id.iv_attendance_list_search);
+            waitUntil(() -> rows(rv) == 1);
+            row(rv, 0).performClick();
+            View content = row(rv, 1);
+            for (int bar : new int[]{R.id.star_bar_write_review_attitude, R.id.star_bar_write_review_performance,
+                    R.id.star_bar_write_review_experience, R.id.star_bar_write_review_grooming}) {
+                rate(content.findViewById(bar), 4);
+            }
+            Thread.sleep(1100);   // the search takes one tap a second
+        }
+        tap(all, R.id.tv_title_right_text_confirm);   // Tan, hidden by the search, is reviewed too
+        waitUntil(() -> server.table("staff_reviews").size() == 5);
+        assertEquals(Set.of("1", "2"), Set.of(text(server.table("staff_reviews").get(3), "s_id"), text(server.table("staff_reviews").get(4), "s_id")));
     }
 
     @Test

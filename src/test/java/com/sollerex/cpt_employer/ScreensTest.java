@@ -14,6 +14,7 @@ import com.sollerex.business.R;
 import com.sollerex.cpt_employer.ui.activity.AttendanceReportListActivity;
 import com.sollerex.cpt_employer.ui.activity.ChangePasswordActivity;
 import com.sollerex.cpt_employer.ui.activity.EmployerMainActivity;
+import com.sollerex.cpt_employer.ui.activity.HistoryActivity;
 import com.sollerex.cpt_employer.ui.activity.NewAttendanceDetailActivity;
 import com.sollerex.cpt_employer.ui.activity.NewAttendanceListActivity;
 
@@ -41,6 +42,16 @@ public class ScreensTest extends EmployerTestBase {
         RecyclerView staff = detail.findViewById(R.id.recycler_new_attendance_list_detail);
         waitUntil(() -> rows(staff) == 2);
         rowWith(staff, R.id.tv_item_attendance_list_name, "Lee Mei Ling");
+    }
+
+    @Test
+    public void hubIconsOpenWhatTheirRowsOpen() {
+        signInHq(6);
+        EmployerMainActivity hub = openHub();
+        tap(hub, R.id.iv_new_list);
+        next(NewAttendanceListActivity.class);
+        tap(hub, R.id.iv_history);
+        next(HistoryActivity.class);
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -72,12 +73,19 @@ public class StartAndAccountTest extends BackendTest {
     }
 
     @Test
-    public void signUpLogInWithTheNewAccountAndLogOut() {
+    public void signUpLogInWithTheNewAccountAndLogOut() throws InterruptedException {
         SignUpActivity signUp = Robolectric.buildActivity(SignUpActivity.class).setup().get();
         type(signUp, R.id.et_company_name, "Noodle Bar");
         type(signUp, R.id.et_email, "chef@noodlebar.test");
         type(signUp, R.id.et_user_password, "noodle1");
         type(signUp, R.id.et_confirm_password, "noodle1");
+        tap(signUp.findViewById(R.id.iv_is_agree));   // terms not agreed: asked to, nothing sent
+        tap(signUp.findViewById(R.id.btn_signup));
+        assertEquals("Please agree to the Terms & Conditions",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_message)).getText().toString());
+        ShadowDialog.getLatestDialog().dismiss();
+        tap(signUp.findViewById(R.id.iv_is_agree));
+        Thread.sleep(1100);   // sign-up takes one tap a second (RxView throttleFirst)
         tap(signUp.findViewById(R.id.btn_signup));
         waitUntil(() -> !server.where("accounts", a -> "chef@noodlebar.test".equals(StandInServer.text(a, "email"))).isEmpty());
 

@@ -124,6 +124,12 @@ public class NetherlandsJobsTest extends PartTimeTestBase {
         assertEquals("4", job.get("job_need_people_count").getAsString());
         assertNotNull(withText(row(list, "Waiter"), "Active"));
 
+        tap(row(list, "Waiter"), R.id.fl_action_box);
+        choose("Edit");
+        View edit = next(NetherlandsPostJobActivity.class).findViewById(android.R.id.content);
+        waitUntil(() -> "Waiter".equals(text(edit, R.id.tv_job_template)));
+        assertEquals("4 Orchard Kiosk", text(edit, R.id.et_required_staff) + " " + text(edit, R.id.tv_outlet));
+
         tap(row(list, "Waiter"), R.id.fl_status_box);
         choose("Canceled");
         tap(dialogWith(R.id.tv_dialog_cancel_job_yes), R.id.tv_dialog_cancel_job_yes);

@@ -3,15 +3,18 @@ package com.sollerex.cpt_parttime;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.contrarywind.view.WheelView;
 import com.calderio.cs_cptserver.base.BaseApplication;
 import com.calderio.cs_cptserver.http.GlobalModel;
 import com.google.gson.JsonObject;
 import com.sollerex.business.R;
+import com.sollerex.cpt_parttime.bean.CheckBoxTag;
 import com.sollerex.cpt_parttime.ui.activity.AustraliaPostPartTmeJobActivity;
 import com.sollerex.cpt_parttime.ui.activity.CambodiaPostPartTmeJobActivity;
 import com.sollerex.cpt_parttime.ui.activity.HKPostPartTmeJobActivity;
@@ -100,7 +103,7 @@ public class PostJobTest extends PartTimeTestBase {
     /** Posts "Cook <country>" through that country's wizard: step one as every country asks, and what else it asks; gives the stored job. */
     private JsonObject post(int country, Class<? extends Activity> wizard, Consumer<View> stepOne, Consumer<View> stepTwo) {
         View screen = openList(country);
-        View list = screen.findViewById(R.id.recycler_view);
+        list = screen.findViewById(R.id.recycler_view);
         tap(screen, R.id.tv_title_post);
         View form = next(wizard).findViewById(android.R.id.content);
         String title = "Cook " + country;
@@ -116,6 +119,20 @@ public class PostJobTest extends PartTimeTestBase {
         waitUntil(() -> withText(list, title) != null);
         assertNotNull(withText(row(list, title), start.substring(0, 10)));
         return jobs(title).get(0);
+    }
+
+    /** The job list the last post went through. */
+    private View list;
+
+    /** Opens the job's edit through its row's action, sets the staff needed, goes to step two and publishes. */
+    private static View edit(View list, String title, Class<? extends Activity> wizard, String staff) {
+        tap(row(list, title), R.id.fl_action_box);
+        choose("Edit");
+        View edit = next(wizard).findViewById(android.R.id.content);
+        waitUntil(() -> title.equals(text(edit, R.id.et_post_title)));
+        type(edit, R.id.et_post_staff, staff);
+        tap(edit, R.id.btn_post_next);
+        return edit;
     }
 
     private static String fields(JsonObject job, String... names) {
@@ -159,6 +176,14 @@ public class PostJobTest extends PartTimeTestBase {
         JsonObject job = post(2, ThailandPostPartTmeJobActivity.class, PostJobTest::city,
                 form -> tap(form.findViewById(R.id.cl_age_box), "26-35"));
         assertEquals("2 3 4 26-35", fields(job, "job_province_id", "job_city_id", "job_area_id", "job_people_age"));
+
+        View edit = edit(list, "Cook 2", ThailandPostPartTmeJobActivity.class, "3");
+        ViewGroup ages = edit.findViewById(R.id.cl_age_box);
+        View age = ages.getChildAt(ages.indexOfChild(withText(ages, "26-35")) - 1);
+        assertTrue(((CheckBoxTag) age.getTag()).isChecked);   // the saved age shows ticked
+        tap(edit, R.id.btn_post_publish);
+        waitUntil(() -> "3".equals(job.get("job_need_people_count").getAsString()));
+        assertEquals("26-35", fields(job, "job_people_age"));
     }
 
     @Test
@@ -217,10 +242,22 @@ public class PostJobTest extends PartTimeTestBase {
         type(edit, R.id.et_post_title, "Dim Sum Master");
         type(edit, R.id.et_post_staff, "4");
         tap(edit, R.id.btn_post_next);
+        tap(edit, R.id.fl_repate_start);   // a repeat added on edit, the weekend boxes left as they were
+        tap(dialogWith(R.id.btnSubmit), R.id.btnSubmit);
+        tap(edit, R.id.fl_repate_end);
+        View until = dialogWith(R.id.btnSubmit);
+        Calendar end = Calendar.getInstance();
+        int year = end.get(Calendar.YEAR);
+        end.add(Calendar.DAY_OF_MONTH, 3);
+        ((WheelView) until.findViewById(R.id.year)).setCurrentItem(end.get(Calendar.YEAR) - year);
+        ((WheelView) until.findViewById(R.id.month)).setCurrentItem(end.get(Calendar.MONTH));
+        ((WheelView) until.findViewById(R.id.day)).setCurrentItem(end.get(Calendar.DAY_OF_MONTH) - 1);
+        tap(until, R.id.btnSubmit);
         tap(edit, R.id.btn_post_publish);
         waitUntil(() -> "Dim Sum Master".equals(job.get("job_title").getAsString()));
         assertEquals("4 " + start + " 21-30", job.get("job_need_people_count").getAsString() + " "
                 + job.get("job_start_date").getAsString() + " " + job.get("job_people_age").getAsString());
+        assertEquals(text(edit, R.id.tv_repate_start) + " " + text(edit, R.id.tv_repate_end), fields(job, "repeat_start", "repeat_end"));
         waitUntil(() -> withText(list, "Dim Sum Master") != null);
 
         tap(row(list, "Dim Sum Master"), R.id.fl_action_box);
