@@ -124,17 +124,6 @@ public class PostJobTest extends PartTimeTestBase {
     /** The job list the last post went through. */
     private View list;
 
-    /** Opens the job's edit through its row's action, sets the staff needed, goes to step two and publishes. */
-    private static View edit(View list, String title, Class<? extends Activity> wizard, String staff) {
-        tap(row(list, title), R.id.fl_action_box);
-        choose("Edit");
-        View edit = next(wizard).findViewById(android.R.id.content);
-        waitUntil(() -> title.equals(text(edit, R.id.et_post_title)));
-        type(edit, R.id.et_post_staff, staff);
-        tap(edit, R.id.btn_post_next);
-        return edit;
-    }
-
     private static String fields(JsonObject job, String... names) {
         return Arrays.stream(names).map(name -> job.has(name) ? job.get(name).getAsString() : "-").collect(Collectors.joining(" "));
     }
@@ -177,7 +166,12 @@ public class PostJobTest extends PartTimeTestBase {
                 form -> tap(form.findViewById(R.id.cl_age_box), "26-35"));
         assertEquals("2 3 4 26-35", fields(job, "job_province_id", "job_city_id", "job_area_id", "job_people_age"));
 
-        View edit = edit(list, "Cook 2", ThailandPostPartTmeJobActivity.class, "3");
+        tap(row(list, "Cook 2"), R.id.fl_action_box);
+        choose("Edit");
+        View edit = next(ThailandPostPartTmeJobActivity.class).findViewById(android.R.id.content);
+        waitUntil(() -> "Cook 2".equals(text(edit, R.id.et_post_title)));
+        type(edit, R.id.et_post_staff, "3");
+        tap(edit, R.id.btn_post_next);
         ViewGroup ages = edit.findViewById(R.id.cl_age_box);
         View age = ages.getChildAt(ages.indexOfChild(withText(ages, "26-35")) - 1);
         assertTrue(((CheckBoxTag) age.getTag()).isChecked);   // the saved age shows ticked

@@ -249,10 +249,9 @@ class HKPostFullJobOneFragment: BaseFragment<FullTimeOnePresenter>(), IFullTimeO
           val area = item.area
 
           var list = area.split(",")
-          if (list.size == 2 && BaseApplication.HK_Area_List.any { list[0] == it.name && it.children.any { c -> list[1] == c.name } }) {
-            var bean = BaseApplication.HK_Area_List.first { list[0] == it.name }
-            var bean1 = bean.children.first { list[1] == it.name }
-
+          val bean = if (list.size == 2) BaseApplication.HK_Area_List.firstOrNull { list[0] == it.name } else null
+          val bean1 = bean?.children?.firstOrNull { list[1] == it.name }
+          if (bean != null && bean1 != null) {
             viewModel.curProvinceId = bean.id
             viewModel.curCityId = bean1.id
             viewModel.jobArea = bean.name + "," + bean1.name
