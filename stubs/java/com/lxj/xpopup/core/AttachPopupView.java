@@ -12,8 +12,8 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 
 /**
- * A popup whose content hangs under the builder's atView (above it when there is no room below),
- * on the popup background.
+ * A popup whose content hangs under the builder's atView (above it when it does not fit below and there
+ * is more room above), no taller than the room on that side (its list scrolls), on the popup background.
  */
 public abstract class AttachPopupView extends BasePopupView {
 
@@ -65,9 +65,18 @@ public abstract class AttachPopupView extends BasePopupView {
         }
         x = Math.max(0, Math.min(x, getWidth() - width));
 
+        int below = getHeight() - atY - atView.getHeight();
         int y = atY + atView.getHeight();
-        if (y + height > getHeight() && atY - height >= 0) {
+        if (height > below && below < atY) {
+            height = Math.min(height, atY);
             y = atY - height;
+        } else {
+            height = Math.min(height, below);
+        }
+        if (height < content.getHeight()) {
+            content.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
+                    MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
+            content.layout(content.getLeft(), content.getTop(), content.getLeft() + width, content.getTop() + height);
         }
         content.setTranslationX(x);
         content.setTranslationY(y);

@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 
 /**
  * Puts the caller's view over the activity's content (android.R.id.content) at the given
- * left/top, size x size, and lets the user drag it; a touch that does not move stays a click.
+ * left/top, at its own size but no larger than size x size and within the screen's width, and lets the user drag it; a touch that does not move stays a click.
  * With needNearEdge the view goes to the nearer side edge when let go.
  */
 public class SonnyJackDragView {
@@ -23,10 +23,11 @@ public class SonnyJackDragView {
         this.activity = builder.activity;
         this.view = builder.view;
         this.needNearEdge = builder.needNearEdge;
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
-                builder.size > 0 ? builder.size : ViewGroup.LayoutParams.WRAP_CONTENT,
-                builder.size > 0 ? builder.size : ViewGroup.LayoutParams.WRAP_CONTENT);
-        lp.leftMargin = builder.defaultLeft;
+        int screenWidth = activity.getResources().getDisplayMetrics().widthPixels;
+        int most = View.MeasureSpec.makeMeasureSpec(builder.size > 0 ? builder.size : screenWidth, View.MeasureSpec.AT_MOST);
+        view.measure(most, most);
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(view.getMeasuredWidth(), view.getMeasuredHeight());
+        lp.leftMargin = Math.max(0, Math.min(builder.defaultLeft, screenWidth - view.getMeasuredWidth()));
         lp.topMargin = builder.defaultTop;
         if (view.getParent() instanceof ViewGroup) {
             ((ViewGroup) view.getParent()).removeView(view);
