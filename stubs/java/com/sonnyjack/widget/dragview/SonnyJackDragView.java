@@ -11,7 +11,8 @@ import android.widget.FrameLayout;
 
 /**
  * Puts the caller's view over the activity's content (android.R.id.content) at the given
- * left/top, at its own size but no larger than size x size and within the screen's width, and lets the user drag it; a touch that does not move stays a click.
+ * left/top, at its own size but no larger than size x size and within the screen's width, and lets the
+ * user drag it; a touch that does not move stays a click.
  * With needNearEdge the view goes to the nearer side edge when let go.
  */
 public class SonnyJackDragView {
@@ -27,7 +28,7 @@ public class SonnyJackDragView {
         int most = View.MeasureSpec.makeMeasureSpec(builder.size > 0 ? builder.size : screenWidth, View.MeasureSpec.AT_MOST);
         view.measure(most, most);
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(view.getMeasuredWidth(), view.getMeasuredHeight());
-        lp.leftMargin = Math.max(0, Math.min(builder.defaultLeft, screenWidth - view.getMeasuredWidth()));
+        lp.leftMargin = clamp(builder.defaultLeft, screenWidth - view.getMeasuredWidth());
         lp.topMargin = builder.defaultTop;
         if (view.getParent() instanceof ViewGroup) {
             ((ViewGroup) view.getParent()).removeView(view);
