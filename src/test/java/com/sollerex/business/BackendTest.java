@@ -81,6 +81,14 @@ public abstract class BackendTest {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
+    protected static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Runs the main looper until the condition holds (answers arrive on other threads). */
     protected static void waitUntil(BooleanSupplier condition) {
         for (long end = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < end; ) {

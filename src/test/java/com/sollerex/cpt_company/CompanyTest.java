@@ -282,14 +282,6 @@ public class CompanyTest extends BackendTest {
         throw new AssertionError("not started: " + type.getSimpleName());
     }
 
-    private static void sleep(long millis) {
-        try {
-            Thread.sleep(millis);
-        } catch (InterruptedException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     private static RecyclerView rows(Activity activity) {
         return activity.findViewById(R.id.recycler_view);
     }

@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.calderio.cs_cptserver.base.BaseApplication;
 import com.calderio.cs_cptserver.bean.ProvinceBean;
+import com.contrarywind.view.WheelView;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.sollerex.business.R;
@@ -67,6 +68,15 @@ public class FullTimePostTest extends FullTimeTestBase {
             open(screen, R.id.fl_stations_box);
             choose("Somerset");
         } else {
+            if (country == 2) { // Selangor's Shah Alam has no districts: not taken
+                String area = text(screen, R.id.tv_post_city);
+                tap(screen, R.id.fl_post_city);
+                View picker = dialogWith(R.id.btnSubmit);
+                ((WheelView) picker.findViewById(R.id.options1)).setCurrentItem(1);
+                ((WheelView) picker.findViewById(R.id.options2)).setCurrentItem(1);
+                tap(picker, R.id.btnSubmit);
+                assertEquals(area, text(screen, R.id.tv_post_city));
+            }
             tap(screen, R.id.fl_post_city);
             pick(1);
         }
@@ -140,6 +150,20 @@ public class FullTimePostTest extends FullTimeTestBase {
             JsonObject job = jobs(title).get(0);
             assertEquals(country[2], job.get("employment").getAsString());
             assertEquals("2", job.get("area_main_id").getAsString());
+            if ((int) country[0] == 1) { // edited and published again, the job keeps its employment
+                View list = jobs.findViewById(R.id.recycler_view);
+                waitUntil(() -> withText(list, title) != null);
+                tap(row(list, title), R.id.fl_action_box);
+                choose("Edit");
+                View edit = next(HKFullTimePostActivity.class).findViewById(android.R.id.content);
+                waitUntil(() -> title.equals(text(edit, R.id.et_post_title)));
+                type(edit, R.id.et_post_title, "Chef 1");
+                tap(edit, R.id.btn_post_next);
+                tap(edit, R.id.btn_post_publish);
+                int id = job.get("id").getAsInt();
+                waitUntil(() -> "Chef 1".equals(server.find("full_time_jobs", id).get("title").getAsString()));
+                assertEquals("Work Visa", server.find("full_time_jobs", id).get("employment").getAsString());
+            }
         }
     }
 }

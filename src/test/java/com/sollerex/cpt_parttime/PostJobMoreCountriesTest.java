@@ -73,6 +73,7 @@ public class PostJobMoreCountriesTest extends PartTimeTestBase {
         type(form, R.id.et_post_notes, "Uniform provided");
         tap(form, language);
         tap(form, "Female");
+        tap(form.findViewById(R.id.fl_typhoid_box), "Yes");
         tap(form, R.id.btn_post_publish);
 
         View list = screen.findViewById(R.id.recycler_view);
@@ -93,6 +94,7 @@ public class PostJobMoreCountriesTest extends PartTimeTestBase {
         assertEquals("Uniform provided", job.get("job_note").getAsString());
         assertEquals(language, job.get("job_people_language").getAsString());
         assertEquals("2", job.get("job_people_sex").getAsString());
+        assertEquals("1", job.get("typhoid_vaccine").getAsString());
         return job;
     }
 

@@ -28,6 +28,7 @@ import com.sollerex.cpt_parttime.ui.activity.ThailandPostPartTmeJobActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -137,10 +138,15 @@ public class PostJobTest extends PartTimeTestBase {
             city(form);
         }, form -> {
             type(form, R.id.et_rest_time, "1");
+            tap(form, R.id.btn_post_publish); // the paid rest break not answered yet: asked, nothing posted
+            assertEquals("Choose Paid Rest Break", ShadowToast.getTextOfLatestToast());
+            assertTrue(jobs("Cook 1").isEmpty());
             tap(form.findViewById(R.id.fl_rest_time_has_wages), "Yes");
             tap(form.findViewById(R.id.fl_provide_meals), "Yes");
+            tap(form.findViewById(R.id.fl_typhoid_box), "Yes");
+            sleep(1000); // publish takes one tap a second (RxView throttleFirst)
         });
-        assertEquals("Selangor,Petaling Jaya 1 1 1", fields(job, "job_area", "break_hours", "paid_rest_break", "meals"));
+        assertEquals("Selangor,Petaling Jaya 1 1 1 1", fields(job, "job_area", "break_hours", "paid_rest_break", "meals", "typhoid_vaccine"));
     }
 
     @Test
@@ -154,17 +160,30 @@ public class PostJobTest extends PartTimeTestBase {
     @Test
     public void indonesiaPostsAJob() {
         areas();
-        JsonObject job = post(3, IndonesiaPostPartTmeJobActivity.class, PostJobTest::city,
-                form -> tap(form.findViewById(R.id.fl_language_box), "Indonesian"));
-        assertEquals("Selangor,Petaling Jaya Indonesian", fields(job, "job_area", "job_people_language"));
+        JsonObject job = post(3, IndonesiaPostPartTmeJobActivity.class, PostJobTest::city, form -> {
+            tap(form.findViewById(R.id.fl_language_box), "Indonesian");
+            tap(form.findViewById(R.id.fl_typhoid_box), "No");
+        });
+        assertEquals("Selangor,Petaling Jaya Indonesian 0", fields(job, "job_area", "job_people_language", "typhoid_vaccine"));
     }
 
     @Test
     public void thailandPostsAJob() { // the area box opens on province, city and district 1
         areas();
-        JsonObject job = post(2, ThailandPostPartTmeJobActivity.class, PostJobTest::city,
-                form -> tap(form.findViewById(R.id.cl_age_box), "26-35"));
-        assertEquals("2 3 4 26-35", fields(job, "job_province_id", "job_city_id", "job_area_id", "job_people_age"));
+        JsonObject job = post(2, ThailandPostPartTmeJobActivity.class, form -> {
+            String area = text(form, R.id.et_post_city);
+            tap(form, R.id.fl_city_box); // Selangor's Shah Alam has no districts: not taken
+            View picker = dialogWith(R.id.btnSubmit);
+            ((WheelView) picker.findViewById(R.id.options1)).setCurrentItem(1);
+            ((WheelView) picker.findViewById(R.id.options2)).setCurrentItem(1);
+            tap(picker, R.id.btnSubmit);
+            assertEquals(area, text(form, R.id.et_post_city));
+            city(form);
+        }, form -> {
+            tap(form.findViewById(R.id.cl_age_box), "26-35");
+            tap(form.findViewById(R.id.fl_typhoid_box), "Yes");
+        });
+        assertEquals("2 3 4 26-35 1", fields(job, "job_province_id", "job_city_id", "job_area_id", "job_people_age", "typhoid_vaccine"));
 
         tap(row(list, "Cook 2"), R.id.fl_action_box);
         choose("Edit");
@@ -175,6 +194,8 @@ public class PostJobTest extends PartTimeTestBase {
         ViewGroup ages = edit.findViewById(R.id.cl_age_box);
         View age = ages.getChildAt(ages.indexOfChild(withText(ages, "26-35")) - 1);
         assertTrue(((CheckBoxTag) age.getTag()).isChecked);   // the saved age shows ticked
+        ViewGroup typhoid = edit.findViewById(R.id.fl_typhoid_box);
+        assertTrue(((CheckBoxTag) typhoid.getChildAt(typhoid.indexOfChild(withText(typhoid, "Yes")) - 1).getTag()).isChecked);
         tap(edit, R.id.btn_post_publish);
         waitUntil(() -> "3".equals(job.get("job_need_people_count").getAsString()));
         assertEquals("26-35", fields(job, "job_people_age"));
@@ -182,9 +203,11 @@ public class PostJobTest extends PartTimeTestBase {
 
     @Test
     public void koreaPostsAJob() {
-        JsonObject job = post(10, KoreaPostPartTmeJobActivity.class, form -> { },
-                form -> tap(form.findViewById(R.id.fl_language_box), "Korean"));
-        assertEquals("Korean", fields(job, "job_people_language"));
+        JsonObject job = post(10, KoreaPostPartTmeJobActivity.class, form -> { }, form -> {
+            tap(form.findViewById(R.id.fl_language_box), "Korean");
+            tap(form.findViewById(R.id.fl_typhoid_box), "Yes");
+        });
+        assertEquals("Korean 1", fields(job, "job_people_language", "typhoid_vaccine"));
     }
 
     @Test

@@ -14,7 +14,9 @@ import com.sollerex.cpt_parttime.ui.activity.StaffClothingSizeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -38,7 +40,8 @@ public class StaffClothingTest extends PartTimeTestBase {
         assertEquals("0", text(row(list, "Dishwasher"), R.id.tv_item_staff_clothing_request_employee));
 
         tap(row(list, "Banquet Waiter"), R.id.ll_item_staff_clothing_root);
-        View screen = next(StaffClothingSizeActivity.class).findViewById(android.R.id.content);
+        ActivityController<StaffClothingSizeActivity> sizes = Robolectric.buildActivity(StaffClothingSizeActivity.class, nextScreen()).setup();
+        View screen = sizes.get().findViewById(android.R.id.content);
         View staff = screen.findViewById(R.id.recycler_view);
         waitUntil(() -> withText(staff, "Priya Nair") != null);
         View siti = row(staff, "Siti Rahmah");
@@ -53,6 +56,12 @@ public class StaffClothingTest extends PartTimeTestBase {
                 + text(screen, R.id.tv_staff_clothing_statistics_small_female) + " " + text(screen, R.id.tv_staff_clothing_statistics_small_total));
         assertEquals("1", text(screen, R.id.tv_staff_clothing_statistics_large_total));
         assertEquals("0", text(screen, R.id.tv_staff_clothing_statistics_x_large_total));
+
+        sizes.recreate(); // turned: the restored pages show the same job
+        View turned = sizes.get().findViewById(android.R.id.content);
+        waitUntil(() -> "2".equals(text(turned, R.id.tv_staff_clothing_statistics_medium_total)));
+        tap(turned, R.id.tv_staff_clothing_size_details);
+        waitUntil(() -> withText(turned.findViewById(R.id.recycler_view), "Priya Nair") != null);
     }
 
     @Test

@@ -292,7 +292,7 @@ class FullTimeOnePresenter(view: IFullTimeOneView) : BaseViewModel<IBaseView>(vi
         }
         var areaSelection = 0
         if (!CheckUtil.isEmpty(curAreaId)) {
-            val index = BaseApplication.HK_Area_List[provinceSelection].children[citySelection].children.indexOfFirst { it.id == curAreaId }
+            val index = BaseApplication.HK_Area_List[provinceSelection].children[citySelection].children?.indexOfFirst { it.id == curAreaId } ?: -1
             if (index != -1) areaSelection = index
         }
 
@@ -300,7 +300,7 @@ class FullTimeOnePresenter(view: IFullTimeOneView) : BaseViewModel<IBaseView>(vi
             OptionsPickerBuilder(activity, OnOptionsSelectListener { options1, option2, options3, v ->
                 val provinceBean = BaseApplication.HK_Area_List[options1]
                 val cityBean = provinceBean.children[option2]
-                val areaBean = cityBean.children[options3]
+                val areaBean = cityBean.children?.getOrNull(options3) ?: return@OnOptionsSelectListener
 
                 curProvinceId = provinceBean.id
                 curCityId = cityBean.id

@@ -421,6 +421,13 @@ class HKPostFullJobTwoFragment : BaseFragment<FullTimeTwoPresenter>(), IFullTime
 
     @SuppressLint("UseCompatLoadingForDrawables")
     private fun showData2Views(detailData: FullJobDetail) {
+        val statusList = detailData.employment.orEmpty().split(",")
+        mStatusCheckImages.forEach {
+            val tags = it.tag as CheckBoxTag
+            tags.isChecked = statusList.contains(tags.content)
+            it.setImageResource(if (tags.isChecked) R.drawable.check_blue_change else R.drawable.check_blue_unchange)
+        }
+
         if (CheckUtil.isEmpty(detailData.hygiene_cert).not()){
             if (detailData.hygiene_cert == "1"){
                 mFoodCartImages[0].setImageResource(R.drawable.radio_blue_checked)

@@ -459,7 +459,7 @@ class HKEmployerInfoViewModel(activity: Activity) : BaseViewModel<IBaseView?>(ac
         ) { options1: Int, options2: Int, options3: Int, v: View? ->
             val provinceBean = BaseApplication.HK_Area_List[options1]
             val countyBean = provinceBean.children[options2]
-            val areaBean = countyBean.children[options3]
+            val areaBean = countyBean.children?.getOrNull(options3) ?: return@OptionsPickerBuilder
             curProvinceId = provinceBean.id
             curCityId = countyBean.id
             curAreaId = areaBean.id

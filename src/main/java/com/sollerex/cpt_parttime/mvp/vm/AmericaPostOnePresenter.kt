@@ -57,6 +57,8 @@ class AmericaPostOnePresenter(view: IAmericaPostOneView) : BaseViewModel<IAmeric
                 cityEntities.add(cityBean.name)
                 if (!cityBean.children.isNullOrEmpty()) {
                     areaEntities.add(cityBean.children.map { areaBean -> areaBean.name })
+                } else {
+                    areaEntities.add(listOf())
                 }
             }
             countyNames.add(cityEntities)
@@ -171,10 +173,15 @@ class AmericaPostOnePresenter(view: IAmericaPostOneView) : BaseViewModel<IAmeric
         val pv = OptionsPickerBuilder(activity) { options1, options2, options3, v ->
             val provinceEntity = BaseApplication.HK_Area_List[options1]
             val countyEntity = provinceEntity.children[options2]
-            val areaEntity = countyEntity.children[options3]
+            val areaEntity = countyEntity.children?.getOrNull(options3)
             curProvinceId = provinceEntity.id
             curCityId = countyEntity.id
-            curAreaId = areaEntity.id
+            curAreaId = areaEntity?.id
+            if (areaEntity == null) {
+                jobArea = "${provinceEntity.name},${countyEntity.name}"
+                view?.onAmericaAreaSelected(provinceEntity, countyEntity)
+                return@OptionsPickerBuilder
+            }
             jobArea = "${provinceEntity.name},${countyEntity.name},${areaEntity.name}"
             view?.onAmericaAreaSelected(provinceEntity, countyEntity, areaEntity)
         }

@@ -225,7 +225,7 @@ class AustraliaPostOnePresenter(view: IAustraliaPostOneView) : BaseViewModel<IAu
                 //返回的分别是三个级别的选中位置
                 val item1 = BaseApplication.HK_Area_List!![options1] //省
                 val item2 = item1!!.children[options2] //市
-                val item3 = item2!!.children[options3] //区域
+                val item3 = item2!!.children?.getOrNull(options3) ?: return@OptionsPickerBuilder //区域
                 //回显ID
                 curProvinceId = item1!!.id
                 curCityId = item2!!.id

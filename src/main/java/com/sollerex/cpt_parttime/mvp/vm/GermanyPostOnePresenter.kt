@@ -224,10 +224,15 @@ class GermanyPostOnePresenter(view: IGermanyPostOneView) : BaseViewModel<IGerman
         ) { option1_selected, option2_selected, option3_selected, v ->
             val district = BaseApplication.HK_Area_List[option1_selected]
             val city = district.children[option2_selected]
-            val area = city.children[option3_selected]
+            val area = city.children?.getOrNull(option3_selected)
             curProvinceId = district.id
             curCityId = city.id
-            curAreaId = area.id
+            curAreaId = area?.id
+            if (area == null) {
+                jobArea = "${district.name},${city.name}"
+                view?.onGermanyAreaSelected(district, city)
+                return@OptionsPickerBuilder
+            }
             jobArea = "${district.name},${city.name},${area.name}"
             view?.onGermanyAreaSelected(district, city, area)
         }.setDividerColor(Color.BLACK)

@@ -208,7 +208,7 @@ class HKPostOnePresenter(view: IHKPostOneView) : BaseViewModel<IHKPostOneView>(v
             OptionsPickerBuilder(activity) { options1, options2, options3, v ->
                 val province_Data = BaseApplication.HK_Area_List!![options1]
                 val city_Data = province_Data.children[options2]
-                val area_Data = city_Data.children[options3]
+                val area_Data = city_Data.children?.getOrNull(options3) ?: return@OptionsPickerBuilder
                 curProvinceId = province_Data.id
                 curCityId = city_Data.id
                 curAreaId = area_Data.id

@@ -206,7 +206,7 @@ class IndonesiaPostOnePresenter(view: IIndonesiaPostOneView) : BaseViewModel<IIn
         val pickView = OptionsPickerBuilder(activity) { options1, options2, options3, _ ->
             val curProvice = BaseApplication.HK_Area_List[options1]
             val curCity = curProvice.children[options2]
-            val curArea = curCity.children[options3]
+            val curArea = curCity.children?.getOrNull(options3) ?: return@OptionsPickerBuilder
 
             curProvinceId = curProvice.id
             curCityId = curCity.id

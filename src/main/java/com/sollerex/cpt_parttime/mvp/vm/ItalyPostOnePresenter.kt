@@ -63,6 +63,8 @@ class ItalyPostOnePresenter constructor(view: IItalyPostOneView) : BaseViewModel
                     //区
                     if (it.children != null && it.children.size > 0) {
                         areaNameslist.add(it.children.map { it.name })
+                    } else {
+                        areaNameslist.add(mutableListOf())
                     }
                 }
                 countyNames.add(countyNamesList)
@@ -234,10 +236,15 @@ class ItalyPostOnePresenter constructor(view: IItalyPostOneView) : BaseViewModel
         val pvOptions = OptionsPickerBuilder(activity, OnOptionsSelectListener { options1, options2, options3, v ->
             val province = BaseApplication.HK_Area_List[options1]
             val county = BaseApplication.HK_Area_List[options1]?.children!![options2]
-            val area = BaseApplication.HK_Area_List[options1]?.children!![options2].children!![options3]
+            val area = BaseApplication.HK_Area_List[options1]?.children!![options2].children?.getOrNull(options3)
             curProvinceId = province?.id
             curCityId = county.id
-            curAreaId = area.id
+            curAreaId = area?.id
+            if (area == null) {
+                jobArea = "${province?.name},${county.name}"
+                view?.onGermanyAreaSelected(province, county)
+                return@OnOptionsSelectListener
+            }
             jobArea= "${province?.name},${county.name},${area.name}"
             view?.onGermanyAreaSelected(province, county, area)
         })

@@ -102,7 +102,7 @@ class ThailandPostOnePresenter(view: IThailandPostOneView) : BaseViewModel<IThai
             //返回的分别是三个级别的选中位置
             val province = BaseApplication.HK_Area_List[options1]
             val city = province.children[option2]
-            val area = city.children[options3]
+            val area = city.children?.getOrNull(options3) ?: return@OptionsPickerBuilder
 
             curProvinceId = province.id
             curCityId = city.id

@@ -206,7 +206,7 @@ class VietnamPostOnePresenter(view: IVietnamPostOneView) : BaseViewModel<IVietna
                     //返回的分别是三个级别的选中位置
                     val proRegion = BaseApplication.HK_Area_List[options1]
                     val cityRegion = proRegion.children[option2]
-                    val areaRegion = cityRegion.children[options3]
+                    val areaRegion = cityRegion.children?.getOrNull(options3) ?: return@OnOptionsSelectListener
                     curProvinceId = proRegion.id
                     curCityId = cityRegion.id
                     curAreaId = areaRegion.id

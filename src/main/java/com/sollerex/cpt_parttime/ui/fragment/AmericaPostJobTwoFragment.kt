@@ -153,6 +153,12 @@ class AmericaPostJobTwoFragment : BaseFragment<PostTwoPresenter>(), IPostTwoView
             (mFoodCartImages[1].tag as CheckBoxTag).isChecked = false
         }
 
+        mTyphoidImages.forEach {
+            val typhoidBean = (it.tag as CheckBoxTag)
+            typhoidBean.isChecked = typhoidBean.content == mJobsDetail.typhoid_vaccine
+            it.setImageResource(if (typhoidBean.isChecked) R.drawable.radio_blue_checked else R.drawable.radio_blue_unchecked)
+        }
+
         val languages = mJobsDetail.job_people_language
         if (!CheckUtil.isEmpty(languages)) {
             val languageList = StringListUtils.string2CommaList(languages)
@@ -586,6 +592,9 @@ class AmericaPostJobTwoFragment : BaseFragment<PostTwoPresenter>(), IPostTwoView
             }.forEach { foodCartStr = it }
             YYLogUtils.w("foodCartStr:${foodCartStr}")
             finalData.food_certificate_required = foodCartStr
+
+            //Typhoid
+            finalData.typhoid_vaccine = mTyphoidImages.filter { (it.tag as CheckBoxTag).isChecked }.map { (it.tag as CheckBoxTag).content }.lastOrNull()
 
             //Language
             val languageSB = StringBuilder()

@@ -841,6 +841,13 @@ class AustraliaPostJobTwoFragment : BaseFragment<PostTwoPresenter>(), IPostTwoVi
             (mFoodHandlerImages[1].tag as CheckBoxTag).isChecked = false
         }
 
+        //typhoid
+        for (item in mTyphoidImages) {
+            val tagItem = item.tag as CheckBoxTag
+            tagItem.isChecked = tagItem.content == mPageDetail.typhoid_vaccine
+            item.setImageResource(if (tagItem.isChecked) R.drawable.radio_blue_checked else R.drawable.radio_blue_unchecked)
+        }
+
 
         //language
         if(BaseApplication.APP_COUNTRY==6 || BaseApplication.APP_COUNTRY==20){
@@ -1103,6 +1110,10 @@ class AustraliaPostJobTwoFragment : BaseFragment<PostTwoPresenter>(), IPostTwoVi
             }
             YYLogUtils.w("foodHandler:${foodHandlerStr}")
             curDetailObject.food_handler=foodHandlerStr
+
+
+            //单选大项：typhoid
+            curDetailObject.typhoid_vaccine = mTyphoidImages.filter { (it.tag as CheckBoxTag).isChecked }.map { (it.tag as CheckBoxTag).content }.lastOrNull()
 
 
             //多选：employment status

@@ -434,6 +434,12 @@ class BritainPostJobTwoFragment : BaseFragment<PostTwoPresenter>(), IPostTwoView
             (mFoodCartImages[1].tag as CheckBoxTag).isChecked = false
         }
 
+        mTyphoidImages.forEach {
+            val checkBoxTag = it.tag as CheckBoxTag
+            checkBoxTag.isChecked = checkBoxTag.content == curDetailData.typhoid_vaccine
+            it.setImageResource(if (checkBoxTag.isChecked) R.drawable.radio_blue_checked else R.drawable.radio_blue_unchecked)
+        }
+
 
         val languageStr = curDetailData.job_people_language
         if (!CheckUtil.isEmpty(languageStr)) {
@@ -676,6 +682,8 @@ class BritainPostJobTwoFragment : BaseFragment<PostTwoPresenter>(), IPostTwoView
             }
             YYLogUtils.w("foodCartStr:$foodCartStr")
             curDetailData2.food_certificate_required = foodCartStr
+
+            curDetailData2.typhoid_vaccine = mTyphoidImages.filter { (it.tag as CheckBoxTag).isChecked }.map { (it.tag as CheckBoxTag).content }.lastOrNull()
 
             var languageStr = ""
             mLanguageImages.filter {

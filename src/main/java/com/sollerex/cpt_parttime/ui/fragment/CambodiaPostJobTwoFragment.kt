@@ -655,6 +655,11 @@ class CambodiaPostJobTwoFragment : BaseFragment<PostTwoPresenter>(), IPostTwoVie
                 (mGenderImages[1].tag as CheckBoxTag).isChecked = true
             }
         }
+        mTyphoidImages.forEach {
+            val tag = it.tag as CheckBoxTag
+            tag.isChecked = tag.content == mPageDetail.typhoid_vaccine
+            it.setImageResource(if (tag.isChecked) R.drawable.radio_blue_checked else R.drawable.radio_blue_unchecked)
+        }
 
         if (!CheckUtil.isEmpty(mPageDetail.repeat_start_date)) {
             tv_repate_start.text = mPageDetail.repeat_start_date
@@ -824,6 +829,7 @@ class CambodiaPostJobTwoFragment : BaseFragment<PostTwoPresenter>(), IPostTwoVie
         }
         YYLogUtils.w("genderStr:$genderStr")
         mPageDetail.job_people_sex = genderStr
+        mPageDetail.typhoid_vaccine = mTyphoidImages.filter { (it.tag as CheckBoxTag).isChecked }.map { (it.tag as CheckBoxTag).content }.lastOrNull()
 
         //Requirements
         mPageDetail.job_requirements = et_post_requirement.text.toString()

@@ -207,6 +207,8 @@ class CanadaPostJobTwoFragment : BaseFragment<PostTwoPresenter>(), IPostTwoView 
             YYLogUtils.w("foodCartStr:" + foodCartStr)
             it.food_certificate_required = foodCartStr
 
+            it.typhoid_vaccine = mTyphoidImages.filter { (it.tag as CheckBoxTag).isChecked }.map { (it.tag as CheckBoxTag).content }.lastOrNull()
+
             var languageStr: String = ""
             val languageStringBuilder: StringBuilder = StringBuilder()
             mLanguageImages
@@ -300,6 +302,12 @@ class CanadaPostJobTwoFragment : BaseFragment<PostTwoPresenter>(), IPostTwoView 
             (mFoodCartImages[0].tag as CheckBoxTag).isChecked = false
             mFoodCartImages[1].setImageResource(R.drawable.radio_blue_unchecked)
             (mFoodCartImages[1].tag as CheckBoxTag).isChecked = false
+        }
+
+        mTyphoidImages.forEach { imageView ->
+            val checkboxTag = imageView.tag as CheckBoxTag
+            checkboxTag.isChecked = checkboxTag.content == mPageDetail.typhoid_vaccine
+            imageView.setImageResource(if (checkboxTag.isChecked) R.drawable.radio_blue_checked else R.drawable.radio_blue_unchecked)
         }
 
         if (mPageDetail.job_people_language != null) {

@@ -425,6 +425,11 @@ class GermanyPostJobTwoFragment : BaseFragment<PostTwoPresenter>(), IPostTwoView
                 (mGenderImages[2].tag as CheckBoxTag).isChecked = true
             }
         }
+        mTyphoidImages.forEach { typhoidImage ->
+            val typhoidTag = typhoidImage.tag as CheckBoxTag
+            typhoidTag.isChecked = typhoidTag.content == mPageDetail.typhoid_vaccine
+            typhoidImage.setImageResource(if (typhoidTag.isChecked) R.drawable.radio_blue_checked else R.drawable.radio_blue_unchecked)
+        }
 
 
         if (!CheckUtil.isEmpty(mPageDetail.repeat_start_date)) {
@@ -609,6 +614,7 @@ class GermanyPostJobTwoFragment : BaseFragment<PostTwoPresenter>(), IPostTwoView
             }
             YYLogUtils.w("genderStr:$genderStr")
             curDetailData.job_people_sex = genderStr
+            curDetailData.typhoid_vaccine = mTyphoidImages.filter { (it.tag as CheckBoxTag).isChecked }.map { (it.tag as CheckBoxTag).content }.lastOrNull()
 
             //requires
             curDetailData.job_requirements = et_post_requirement.text.toString()

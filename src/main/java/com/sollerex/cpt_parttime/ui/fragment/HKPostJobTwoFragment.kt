@@ -242,6 +242,11 @@ class HKPostJobTwoFragment : BaseFragment<PostTwoPresenter>(), IPostTwoView {
                 }
             }
         }
+        mTyphoidImages.forEach {
+            val tag = it.tag as CheckBoxTag
+            tag.isChecked = tag.content == detail.typhoid_vaccine
+            it.setImageResource(if (tag.isChecked) R.drawable.radio_blue_checked else R.drawable.radio_blue_unchecked)
+        }
 
         //======================重复工作日===================
         if (!CheckUtil.isEmpty(detail.repeat_start_date)) {
@@ -852,7 +857,7 @@ class HKPostJobTwoFragment : BaseFragment<PostTwoPresenter>(), IPostTwoView {
                     (it.tag as CheckBoxTag).content
                 }
 
-                var hasWagesStr = "0"
+                var hasWagesStr = ""
                 for (str in hasWages) {
                     hasWagesStr = str
                 }
@@ -868,7 +873,7 @@ class HKPostJobTwoFragment : BaseFragment<PostTwoPresenter>(), IPostTwoView {
                     (it.tag as CheckBoxTag).content
                 }
 
-                var hasMealsStr = "0"
+                var hasMealsStr = ""
                 for (str in hasMeals) {
                     hasMealsStr = str
                 }
@@ -898,6 +903,7 @@ class HKPostJobTwoFragment : BaseFragment<PostTwoPresenter>(), IPostTwoView {
             YYLogUtils.w("genderStr:$genderStr")
 
             job_people_sex = genderStr
+            typhoid_vaccine = mTyphoidImages.filter { (it.tag as CheckBoxTag).isChecked }.map { (it.tag as CheckBoxTag).content }.lastOrNull()
 
             //======================工作要求======================
             job_requirements =

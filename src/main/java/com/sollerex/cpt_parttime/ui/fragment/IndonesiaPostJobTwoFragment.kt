@@ -624,6 +624,10 @@ class IndonesiaPostJobTwoFragment : BaseFragment<PostTwoPresenter>(), IPostTwoVi
                 (mGenderImages[1].tag as CheckBoxTag).isChecked = true
             }
         }
+        mTyphoidImages.forEach {
+            (it.tag as CheckBoxTag).isChecked = (it.tag as CheckBoxTag).content == detail.typhoid_vaccine
+            it.setImageResource(if ((it.tag as CheckBoxTag).isChecked) R.drawable.radio_blue_checked else R.drawable.radio_blue_unchecked)
+        }
 
         //repate_start_ 时间 转 日历,获取年月日
         if (!CheckUtil.isEmpty(detail.repeat_start_date)) {
@@ -876,6 +880,7 @@ class IndonesiaPostJobTwoFragment : BaseFragment<PostTwoPresenter>(), IPostTwoVi
             }
             YYLogUtils.w("genderStr:$genderStr")
             detailRequest.job_people_sex = genderStr
+            detailRequest.typhoid_vaccine = mTyphoidImages.filter { (it.tag as CheckBoxTag).isChecked }.map { (it.tag as CheckBoxTag).content }.lastOrNull()
 
             //需求
             detailRequest.job_requirements =

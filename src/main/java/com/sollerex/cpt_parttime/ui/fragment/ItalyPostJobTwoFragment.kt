@@ -147,6 +147,8 @@ class ItalyPostJobTwoFragment : BaseFragment<PostTwoPresenter>(),IPostTwoView {
                 YYLogUtils.w("foodCartStr:$foodCartStr")
                 mPageDetail?.food_certificate_required = foodCartStr
             }
+            //保存伤寒证书============================
+            mPageDetail?.typhoid_vaccine = mTyphoidImages.filter { (it.tag as CheckBoxTag).isChecked }.map { (it.tag as CheckBoxTag).content }.lastOrNull()
             //保存语言范围============================
             run {
                 var languageStr = ""
@@ -360,6 +362,13 @@ class ItalyPostJobTwoFragment : BaseFragment<PostTwoPresenter>(),IPostTwoView {
                 (mFoodCartImages[0].tag as CheckBoxTag).isChecked = false
                 mFoodCartImages[1].setImageResource(R.drawable.radio_blue_unchecked)
                 (mFoodCartImages[1].tag as CheckBoxTag).isChecked = false
+            }
+        }
+        //设置伤寒证书
+        mTyphoidImages.forEach {
+            (it.tag as CheckBoxTag).apply {
+                isChecked = content == mPageDetail.typhoid_vaccine
+                it.setImageResource(if (isChecked) R.drawable.radio_blue_checked else R.drawable.radio_blue_unchecked)
             }
         }
         //设置语言列表，多选

@@ -375,6 +375,13 @@ class JapanPostJobTwoFragment : BaseFragment<PostTwoPresenter>(), IPostTwoView {
             (mFoodCartImages[1].tag as CheckBoxTag).isChecked = false
         }
 
+        //伤寒证
+        for (typhoidIv in mTyphoidImages) {
+            val curCheckBoxTag = typhoidIv.tag as CheckBoxTag
+            curCheckBoxTag.isChecked = curCheckBoxTag.content == detail.typhoid_vaccine
+            typhoidIv.setImageResource(if (curCheckBoxTag.isChecked) R.drawable.radio_blue_checked else R.drawable.radio_blue_unchecked)
+        }
+
         //语言
         val job_people_language = detail.job_people_language;
         if (!CheckUtil.isEmpty(job_people_language)) {
@@ -664,6 +671,9 @@ class JapanPostJobTwoFragment : BaseFragment<PostTwoPresenter>(), IPostTwoView {
         checkedContentList2.forEach { foodCartStr = it }
         YYLogUtils.w("foodCartStr:" + foodCartStr)
         curDetailObject.food_certificate_required = foodCartStr
+
+        //伤寒证
+        curDetailObject.typhoid_vaccine = mTyphoidImages.filter { (it.tag as CheckBoxTag).isChecked }.map { (it.tag as CheckBoxTag).content }.lastOrNull()
 
         //语言集合
         checkedList = mLanguageImages.filter { (it.tag as CheckBoxTag).isChecked };

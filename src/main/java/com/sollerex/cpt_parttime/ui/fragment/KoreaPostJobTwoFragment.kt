@@ -444,6 +444,11 @@ class KoreaPostJobTwoFragment : BaseFragment<PostTwoPresenter>(), IPostTwoView {
                 (mGenderImages[1].tag as CheckBoxTag).isChecked = true
             }
         }
+        mTyphoidImages.forEach {
+            val tag = it.tag as CheckBoxTag
+            tag.isChecked = tag.content == detail.typhoid_vaccine
+            it.setImageResource(if (tag.isChecked) R.drawable.radio_blue_checked else R.drawable.radio_blue_unchecked)
+        }
 
         if (CheckUtil.isEmpty(detail.repeat_start_date) == false) {
             requireView().findViewById<TextView>(R.id.tv_repate_start).text = detail.repeat_start_date
@@ -674,6 +679,7 @@ class KoreaPostJobTwoFragment : BaseFragment<PostTwoPresenter>(), IPostTwoView {
             }.lastOrNull() ?: "0"
             YYLogUtils.w("genderStr:" + genderStr)
             detail.job_people_sex = genderStr
+            detail.typhoid_vaccine = mTyphoidImages.filter { (it.tag as CheckBoxTag).isChecked }.map { (it.tag as CheckBoxTag).content }.lastOrNull()
 
             detail.job_requirements = requireView().findViewById<EditText>(R.id.et_post_requirement).text.toString()
             detail.job_note = requireView().findViewById<EditText>(R.id.et_post_notes).text.toString()

@@ -1,5 +1,6 @@
 package com.sollerex.cpt_parttime.ui.fragment
 
+import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -10,9 +11,13 @@ import com.sollerex.cpt_parttime.R
 import com.sollerex.cpt_parttime.adapter.StaffClothingSizeAdapter
 import com.sollerex.cpt_parttime.mvp.vm.StaffClothingDetailViewModel
 
-class StaffClothingDetailFragment(jobId: String) : BaseLoadingFragment<StaffClothingDetailViewModel>() {
+class StaffClothingDetailFragment() : BaseLoadingFragment<StaffClothingDetailViewModel>() {
 
-    var mJobId: String? = jobId
+    constructor(jobId: String) : this() {
+        arguments = Bundle().apply { putString("job_id", jobId) }
+    }
+
+    val mJobId: String? get() = arguments?.getString("job_id")
 
     var mRefreshLayout: SwipeRefreshLayout? = null
 
@@ -23,6 +28,7 @@ class StaffClothingDetailFragment(jobId: String) : BaseLoadingFragment<StaffClot
     var mAdapter: StaffClothingSizeAdapter? = null
 
     private fun initData() {
+        viewModel.mCurPage = 1
         viewModel.getStaffClothingDetail(mJobId!!)
     }
 

@@ -1,5 +1,6 @@
 package com.sollerex.cpt_parttime.ui.fragment
 
+import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -7,9 +8,13 @@ import com.android.basiclib.base.BaseLoadingFragment
 import com.sollerex.cpt_parttime.R
 import com.sollerex.cpt_parttime.mvp.vm.StaffClothingStatisticsViewModel
 
-class StaffClothingStatisticsFragment(jobId: String): BaseLoadingFragment<StaffClothingStatisticsViewModel>() {
+class StaffClothingStatisticsFragment(): BaseLoadingFragment<StaffClothingStatisticsViewModel>() {
 
-    var mJobId: String = jobId
+    constructor(jobId: String) : this() {
+        arguments = Bundle().apply { putString("job_id", jobId) }
+    }
+
+    val mJobId: String get() = arguments?.getString("job_id").orEmpty()
 
     var mRefreshLayout: SwipeRefreshLayout? = null
 

@@ -157,6 +157,7 @@ class ThailandPostJobTwoFragment : BaseFragment<PostTwoPresenter>(), IPostTwoVie
                     .lastOrNull() ?: "0"
             YYLogUtils.w("genderStr:${genderStr}")
             curDetailData?.job_people_sex = genderStr
+            curDetailData.typhoid_vaccine = mTyphoidImages.filter { (it.tag as CheckBoxTag).isChecked }.map { (it.tag as CheckBoxTag).content }.lastOrNull()
 
             //理想技能
             val skillStr = requireView().findViewById<EditText>(R.id.et_post_requirement).text.toString()
@@ -558,6 +559,11 @@ class ThailandPostJobTwoFragment : BaseFragment<PostTwoPresenter>(), IPostTwoVie
                     tag1.isChecked = true
                 }
             }
+        }
+        for (typhoidImage in mTyphoidImages) {
+            val typhoidTag = typhoidImage.tag as CheckBoxTag
+            typhoidTag.isChecked = typhoidTag.content == detail.typhoid_vaccine
+            typhoidImage.setImageResource(if (typhoidTag.isChecked) R.drawable.radio_blue_checked else R.drawable.radio_blue_unchecked)
         }
         //重复日期--开始
         if(!CheckUtil.isEmpty(detail.repeat_start_date)){

@@ -601,6 +601,12 @@ class UaePostJobTwoFragment : BaseFragment<PostTwoPresenter>(), IPostTwoView {
             mFoodCartImages[1].setImageResource(R.drawable.radio_blue_unchecked)
             (mFoodCartImages[1].tag as CheckBoxTag).isChecked = false
         }
+        mTyphoidImages.forEach {
+            (it.tag as CheckBoxTag).apply {
+                isChecked = content == detail.typhoid_vaccine
+                it.setImageResource(if (isChecked) R.drawable.radio_blue_checked else R.drawable.radio_blue_unchecked)
+            }
+        }
         if (BaseApplication.APP_COUNTRY == 7) {
             val languages = detail.job_people_language
             if (!CheckUtil.isEmpty(languages)) {
@@ -721,6 +727,7 @@ class UaePostJobTwoFragment : BaseFragment<PostTwoPresenter>(), IPostTwoView {
         }
         YYLogUtils.w("foodCartStr:$foodCertStr")
         curDetail.food_certificate_required = foodCertStr
+        curDetail.typhoid_vaccine = mTyphoidImages.filter { (it.tag as CheckBoxTag).isChecked }.map { (it.tag as CheckBoxTag).content }.lastOrNull()
         val status = mStatusCheckImages.filter {
             (it.tag as CheckBoxTag).isChecked
         }.map {

@@ -545,6 +545,11 @@ class VietnamPostJobTwoFragment : BaseFragment<PostTwoPresenter>(), IPostTwoView
             }
             else -> { }
         }
+        for (typhoidImage in mTyphoidImages) {
+            val typhoidTag = typhoidImage.tag as CheckBoxTag
+            typhoidTag.isChecked = typhoidTag.content == pageDetail.typhoid_vaccine
+            typhoidImage.setImageResource(if (typhoidTag.isChecked) R.drawable.radio_blue_checked else R.drawable.radio_blue_unchecked)
+        }
 
         val repeat_start_date = pageDetail.repeat_start_date
         if (!CheckUtil.isEmpty(repeat_start_date)) {
@@ -806,6 +811,7 @@ class VietnamPostJobTwoFragment : BaseFragment<PostTwoPresenter>(), IPostTwoView
         }
         YYLogUtils.w("genderStr:$sexStr")
         pageDetail.job_people_sex = sexStr
+        pageDetail.typhoid_vaccine = mTyphoidImages.filter { (it.tag as CheckBoxTag).isChecked }.map { (it.tag as CheckBoxTag).content }.lastOrNull()
 
         val etRequirement = requireView().findViewById<EditText>(R.id.et_post_requirement)
         pageDetail.job_requirements = etRequirement.text.toString()
