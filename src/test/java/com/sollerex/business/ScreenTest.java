@@ -100,10 +100,13 @@ public abstract class ScreenTest extends BackendTest {
         return null;
     }
 
-    /** Chooses a row on the first wheel of the picker showing and confirms it. */
-    protected static void pick(int option1) {
+    /** Chooses a row on each wheel of the picker showing, first wheel first, and confirms it. */
+    protected static void pick(int... rows) {
         View picker = dialogWith(R.id.btnSubmit);
-        ((WheelView) picker.findViewById(R.id.options1)).setCurrentItem(option1);
+        int[] wheels = {R.id.options1, R.id.options2, R.id.options3};
+        for (int i = 0; i < rows.length; i++) {
+            ((WheelView) picker.findViewById(wheels[i])).setCurrentItem(rows[i]);
+        }
         tap(picker, R.id.btnSubmit);
     }
 

@@ -8,7 +8,6 @@ import android.view.View;
 
 import com.calderio.cs_cptserver.base.BaseApplication;
 import com.calderio.cs_cptserver.bean.ProvinceBean;
-import com.contrarywind.view.WheelView;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.sollerex.business.R;
@@ -71,10 +70,7 @@ public class FullTimePostTest extends FullTimeTestBase {
             if (country == 2) { // Selangor's Shah Alam has no districts: not taken
                 String area = text(screen, R.id.tv_post_city);
                 tap(screen, R.id.fl_post_city);
-                View picker = dialogWith(R.id.btnSubmit);
-                ((WheelView) picker.findViewById(R.id.options1)).setCurrentItem(1);
-                ((WheelView) picker.findViewById(R.id.options2)).setCurrentItem(1);
-                tap(picker, R.id.btnSubmit);
+                pick(1, 1);
                 assertEquals(area, text(screen, R.id.tv_post_city));
             }
             tap(screen, R.id.fl_post_city);

@@ -173,10 +173,7 @@ public class PostJobTest extends PartTimeTestBase {
         JsonObject job = post(2, ThailandPostPartTmeJobActivity.class, form -> {
             String area = text(form, R.id.et_post_city);
             tap(form, R.id.fl_city_box); // Selangor's Shah Alam has no districts: not taken
-            View picker = dialogWith(R.id.btnSubmit);
-            ((WheelView) picker.findViewById(R.id.options1)).setCurrentItem(1);
-            ((WheelView) picker.findViewById(R.id.options2)).setCurrentItem(1);
-            tap(picker, R.id.btnSubmit);
+            pick(1, 1);
             assertEquals(area, text(form, R.id.et_post_city));
             city(form);
         }, form -> {
