@@ -300,6 +300,9 @@ final class PartTimeRoutes {
         for (JsonObject industry : server.where("industries", i -> text(i, "industry_id").equals(text(job, "job_industry_id")))) {
             detail.addProperty("job_industry_name", text(industry, "industry_name"));
         }
+        if (job.has("break_hours")) { // sent as break_hours, read back as job_break_hours
+            detail.add("job_break_hours", job.get("break_hours"));
+        }
         String rate = text(job, "rate_type");
         detail.addProperty("rate_type_name", rate.matches("[1-9]") && Integer.parseInt(rate) <= RATE_TYPES.length
                 ? RATE_TYPES[Integer.parseInt(rate) - 1] : rate);

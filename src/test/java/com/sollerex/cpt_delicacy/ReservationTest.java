@@ -2,8 +2,12 @@ package com.sollerex.cpt_delicacy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -16,7 +20,10 @@ import com.sollerex.cpt_delicacy.ui.ReservationActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -83,5 +90,21 @@ public class ReservationTest extends DelicacyTestBase {
             View status = list.getChildAt(row).findViewById(R.id.ll_reservation_status);
             assertTrue(name(row), status.isEnabled());
         }
+    }
+
+    @Test
+    public void theStatusFilterOpensOnTheScreenAsTurned() {
+        ActivityController<ReservationActivity> screen = Robolectric.buildActivity(ReservationActivity.class, page.getIntent()).setup();
+        screen.recreate();
+        idle();
+        tap(screen.get().findViewById(R.id.ll_reservation_status));
+        Context shownOn = ShadowDialog.getLatestDialog().getContext();
+        while (!(shownOn instanceof Activity)) {
+            shownOn = ((ContextWrapper) shownOn).getBaseContext();
+        }
+        assertSame(screen.get(), shownOn);   // not the screen before turning
+        pick(R.id.options1, 1);
+        RecyclerView turned = screen.get().findViewById(R.id.recycler_view_reservation);
+        waitUntil(() -> turned.getAdapter().getItemCount() == 3);
     }
 }

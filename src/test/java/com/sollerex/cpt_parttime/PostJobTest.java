@@ -144,9 +144,19 @@ public class PostJobTest extends PartTimeTestBase {
             tap(form.findViewById(R.id.fl_rest_time_has_wages), "Yes");
             tap(form.findViewById(R.id.fl_provide_meals), "Yes");
             tap(form.findViewById(R.id.fl_typhoid_box), "Yes");
+            tap(form.findViewById(R.id.cl_status_box), "Student");
             sleep(1000); // publish takes one tap a second (RxView throttleFirst)
         });
-        assertEquals("Selangor,Petaling Jaya 1 1 1 1", fields(job, "job_area", "break_hours", "paid_rest_break", "meals", "typhoid_vaccine"));
+        assertEquals("Selangor,Petaling Jaya 1 1 1 1 Student", fields(job, "job_area", "break_hours", "paid_rest_break", "meals", "typhoid_vaccine", "employement_status"));
+
+        tap(row(list, "Cook 1"), R.id.fl_action_box);
+        choose("Edit");
+        View edit = next(HKPostPartTmeJobActivity.class).findViewById(android.R.id.content);
+        waitUntil(() -> "Cook 1".equals(text(edit, R.id.et_post_title)));
+        tap(edit, R.id.btn_post_next);
+        tap(edit.findViewById(R.id.cl_status_box), "Employed"); // the saved status shows ticked and stays
+        tap(edit, R.id.btn_post_publish);
+        waitUntil(() -> "Student,Employed".equals(fields(job, "employement_status")));
     }
 
     @Test

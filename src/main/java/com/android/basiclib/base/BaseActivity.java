@@ -90,7 +90,11 @@ public abstract class BaseActivity<P extends BaseViewModel> extends AppCompatAct
         Object clazz = TUtil.getInstance(this, 0);
         if (clazz != null) {
             try {
-                return (P) ViewModelProviders.of(this, new AutoViewModelFactory(this)).get((Class) clazz);
+                P viewModel = (P) ViewModelProviders.of(this, new AutoViewModelFactory(this)).get((Class) clazz);
+                if (viewModel.mActivity != null) {
+                    viewModel.mActivity = this; // 页面重建后留下的 ViewModel 改用新的页面
+                }
+                return viewModel;
             } catch (Exception e) {
                 e.printStackTrace();
             }

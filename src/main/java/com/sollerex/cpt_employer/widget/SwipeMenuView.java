@@ -36,6 +36,7 @@ public class SwipeMenuView extends ViewGroup {
 
     public void setLeftSwipe(boolean leftSwipe) {
         mLeftSwipe = leftSwipe;
+        requestLayout();
     }
 
     public void setSwipeEnable(boolean swipeEnable) {
@@ -76,7 +77,7 @@ public class SwipeMenuView extends ViewGroup {
                 continue;
             }
             child.layout(left, 0, left + child.getMeasuredWidth(), child.getMeasuredHeight());
-            left += child.getMeasuredWidth();
+            left = i == 0 && !mLeftSwipe ? -mMenuWidth : left + child.getMeasuredWidth();
         }
     }
 
@@ -110,15 +111,13 @@ public class SwipeMenuView extends ViewGroup {
         switch (ev.getAction()) {
             case MotionEvent.ACTION_MOVE:
                 int dx = (int) (mLastX - ev.getX());
-                if (!mLeftSwipe) {
-                    dx = -dx;
-                }
-                scrollTo(Math.max(0, Math.min(mMenuWidth, getScrollX() + dx)), 0);
+                int min = mLeftSwipe ? 0 : -mMenuWidth;
+                scrollTo(Math.max(min, Math.min(min + mMenuWidth, getScrollX() + dx)), 0);
                 mLastX = ev.getX();
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                scrollTo(getScrollX() > mMenuWidth / 2 ? mMenuWidth : 0, 0);
+                scrollTo(Math.abs(getScrollX()) > mMenuWidth / 2 ? (mLeftSwipe ? mMenuWidth : -mMenuWidth) : 0, 0);
                 break;
             default:
                 break;

@@ -14,6 +14,7 @@ import com.calderio.cs_cptserver.base.BaseApplication;
 import com.calderio.cs_cptserver.bean.RequistionEntity;
 import com.calderio.cs_cptserver.comm.Constants;
 import com.calderio.cs_cptserver.db.RequistionDBHelper;
+import com.google.gson.JsonParseException;
 import com.sollerex.cpt_employer.mvp.model.RequisitionModel;
 import com.sollerex.cpt_employer.mvp.view.ILabourRequisitionView;
 
@@ -110,9 +111,13 @@ public class LabourRequisitionPresenter extends BaseViewModel<ILabourRequisition
 
                     @Override
                     public void onResponse(Call call, String response) {
-                        ErrorBean errorBean = BaseApplication.getGson().fromJson(response,
-                                ErrorBean.class);
-                        if (errorBean.getCode() == 200) {
+                        ErrorBean errorBean = null;
+                        try {
+                            errorBean = BaseApplication.getGson().fromJson(response, ErrorBean.class);
+                        } catch (JsonParseException e) {
+                            e.printStackTrace();
+                        }
+                        if (errorBean != null && errorBean.getCode() == 200) {
                             LoadingDialogManager.get().dismissLoading();
                             BitmapUtils.getInstance(CommUtils.getContext()).deleteBitmap(filePath);
                             RequistionDBHelper.getInstance().deleteSubmitRequisition(System.currentTimeMillis(), memberId);
@@ -120,7 +125,7 @@ public class LabourRequisitionPresenter extends BaseViewModel<ILabourRequisition
                         } else {
                             LoadingDialogManager.get().dismissLoading();
                             BitmapUtils.getInstance(CommUtils.getContext()).deleteBitmap(filePath);
-                            view.onPostRequistionFailed(errorBean.getMessage());
+                            view.onPostRequistionFailed(errorBean != null ? errorBean.getMessage() : "Data parsing error");
                         }
                     }
                 });

@@ -157,6 +157,14 @@ class HKPostJobTwoFragment : BaseFragment<PostTwoPresenter>(), IPostTwoView {
             }
         }
 
+        //======================身份勾选状态===================
+        val statusArray = detail.employement_status.orEmpty().split(",")
+        mStatusCheckImages.forEach { image ->
+            val tag = image.tag as CheckBoxTag
+            tag.isChecked = statusArray.contains(tag.content)
+            image.setImageResource(if (tag.isChecked) R.drawable.check_blue_change else R.drawable.check_blue_unchange)
+        }
+
         //======================语言组别勾选状态================
         if (BaseApplication.APP_COUNTRY == 1) {
             val languageStr = detail.job_people_language
