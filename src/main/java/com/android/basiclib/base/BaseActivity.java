@@ -90,11 +90,7 @@ public abstract class BaseActivity<P extends BaseViewModel> extends AppCompatAct
         Object clazz = TUtil.getInstance(this, 0);
         if (clazz != null) {
             try {
-                P viewModel = (P) ViewModelProviders.of(this, new AutoViewModelFactory(this)).get((Class) clazz);
-                if (viewModel.mActivity != null) {
-                    viewModel.mActivity = this; // 页面重建后留下的 ViewModel 改用新的页面
-                }
-                return viewModel;
+                return (P) ViewModelProviders.of(this, new AutoViewModelFactory(this)).get((Class) clazz);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -99,11 +99,7 @@ public abstract class BaseLoadingFragment<P extends BaseViewModel> extends Fragm
         Object clazz = TUtil.getInstance(this, 0);
         if (clazz!=null) {
             try {
-                P viewModel = (P) ViewModelProviders.of(this, new AutoViewModelFactory(getActivity())).get((Class) clazz);
-                if (viewModel.mActivity != null) {
-                    viewModel.mActivity = getActivity(); // 页面重建后留下的 ViewModel 改用新的页面
-                }
-                return viewModel;
+                return (P) ViewModelProviders.of(this, new AutoViewModelFactory(getActivity())).get((Class) clazz);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -66,11 +66,7 @@ public abstract class BaseSupportActivity<P extends BaseViewModel> extends Suppo
         Object clazz = TUtil.getInstance(this, 0);
         if (clazz != null) {
             try {
-                P viewModel = (P) ViewModelProviders.of(this, new AutoViewModelFactory(this)).get((Class) clazz);
-                if (viewModel.mActivity != null) {
-                    viewModel.mActivity = this; // 页面重建后留下的 ViewModel 改用新的页面
-                }
-                return viewModel;
+                return (P) ViewModelProviders.of(this, new AutoViewModelFactory(this)).get((Class) clazz);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -158,7 +158,7 @@ class HKPostJobTwoFragment : BaseFragment<PostTwoPresenter>(), IPostTwoView {
         }
 
         //======================身份勾选状态===================
-        val statusArray = detail.employement_status.orEmpty().split(",")
+        val statusArray = StringListUtils.string2CommaList(detail.employement_status)
         mStatusCheckImages.forEach { image ->
             val tag = image.tag as CheckBoxTag
             tag.isChecked = statusArray.contains(tag.content)
